@@ -1,0 +1,36 @@
+package com.norvabex.stucchi.BootLoader;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvabex.stucchi.PinnaMaster.ByteConverter;
+
+/**
+ * Reveals the download widgets once layout has placed the start button, with the progress bar 30
+ * pixels above it.
+ */
+class BootLoaderShowViewsRunnable implements Runnable
+{
+	final BootLoaderDirect owner;
+
+	BootLoaderShowViewsRunnable(final BootLoaderDirect direct)
+	{
+		super();
+		owner = direct;
+	}
+
+	public void run()
+	{
+		owner.progressBar.setTop(BootLoaderDirect.startButton.getTop() - 30);
+		final ViewGroup.LayoutParams layoutparams = owner.progressBar.getLayoutParams();
+		// The bar leaves 140 of the screen width unused; for example, a width of 1080 gives a bar
+		// 940 wide.
+		layoutparams.width = (int) (ByteConverter.screenWidth - 140.0f);
+		owner.progressBar.setLayoutParams(layoutparams);
+		owner.progressBar.setVisibility(View.VISIBLE);
+		BootLoaderDirect.startButton.setVisibility(View.VISIBLE);
+		owner.versionText.setVisibility(View.VISIBLE);
+		owner.firmwareSizeText.setVisibility(View.VISIBLE);
+		owner.downloadText.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,27 @@
+package com.norvabex.stucchi.BootLoader;
+
+import android.view.View;
+
+import com.norvabex.stucchi.PinnaMaster.LogFile;
+import com.norvabex.stucchi.PinnaMaster.MessageTimer;
+
+class BootStartClickListener implements View.OnClickListener {
+	BootStartClickListener(BootLoader pk) {
+	}
+	/**
+	 * Disabled at once to block a second press. The thread starts only while MessageTimer is not
+	 * paused.
+	 */
+	public void onClick(View arg0) {
+		BootLoader.mode = 1;
+		BootLoader.bootButton.setEnabled(false);
+		if (!MessageTimer.isPaused()) {
+			try {
+				BootLoader.bootThread.start();
+			} catch (Exception e) {
+				LogFile.log(getClass().getSimpleName(), "BootLoader Exception Error");
+			}
+		}
+		MessageTimer.resume();
+	}
+}

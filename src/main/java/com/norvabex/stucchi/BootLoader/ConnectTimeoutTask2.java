@@ -1,0 +1,33 @@
+package com.norvabex.stucchi.BootLoader;
+
+import com.norvabex.stucchi.Pinnamaster1.R;
+
+class ConnectTimeoutTask2 implements Runnable {
+
+	final BootLoaderDirect activity;
+
+	ConnectTimeoutTask2(BootLoaderDirect activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Acts only if a scan is still running, so a timeout after the device was found does
+		// nothing. Otherwise it stops the scan, reports the timeout and re-enables connect and
+		// back.
+		if (activity.scanning == true) {
+			activity.scanning = false;
+			activity.bluetoothAdapter.stopLeScan(activity.leScanCallback);
+			activity.loadingView.clearAnimation();
+			activity.showDialog(activity.getString(R.string.popup_bootloader_connection),
+					activity.getString(R.string.popup_bootloader_timeout),
+					false);
+			BootLoaderDirect.connectButton.setEnabled(true);
+			BootLoaderDirect.backButton.setEnabled(true);
+			activity.buttonBackground = activity
+					.makeButtonBackground(BootLoaderDirect.connectButton, false);
+			BootLoaderDirect.connectButton.setBackground(activity.buttonBackground);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+/**
+ * Disconnects the shared BLE service when run; the setup is only held.
+ */
+class BleDisconnectRunnable implements Runnable
+{
+    final LightSetup setup;
+    BleDisconnectRunnable(LightSetup setup)
+    {
+        this.setup = setup;
+    }
+
+    @Override
+    public void run()
+    {
+        MainActivity.bleConnect.bleService.disconnect();
+    }
+}

@@ -1,0 +1,76 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+
+/**
+ * Maps GATT events to broadcast action strings, each tagged with the device address.
+ */
+class BleGattCallback extends BluetoothGattCallback
+{
+    final BleService service;
+
+    BleGattCallback(BleService service)
+    {
+        this.service = service;
+    }
+
+    /**
+     * Characteristics matching none of the four UUIDs are dropped without a broadcast.
+     */
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        if (BleService.dataUuid.equals(characteristic.getUuid())) {
+            service.broadcast("AAG-ACTION_DATA_AVAILABLE", characteristic, gatt.getDevice().getAddress());
+        } else if (BleService.onOffUuid.equals(characteristic.getUuid())) {
+            service.broadcast("AAG-NECTO_ON_OFF", characteristic, gatt.getDevice().getAddress());
+        } else if (BleService.dimmingUuid.equals(characteristic.getUuid())) {
+            service.broadcast("AAG-NECTO_DIMMING_LEVEL", characteristic, gatt.getDevice().getAddress());
+        } else if (BleService.passwordUuid.equals(characteristic.getUuid())) {
+            service.broadcast("AAG-NECTO_PASWORD", characteristic, gatt.getDevice().getAddress());
+        }
+    }
+
+    /**
+     * A read is broadcast only on GATT_SUCCESS, with the same UUID-to-action mapping as
+     * notifications.
+     */
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (BleService.dataUuid.equals(characteristic.getUuid())) {
+                service.broadcast("AAG-ACTION_DATA_AVAILABLE", characteristic, gatt.getDevice().getAddress());
+            } else if (BleService.onOffUuid.equals(characteristic.getUuid())) {
+                service.broadcast("AAG-NECTO_ON_OFF", characteristic, gatt.getDevice().getAddress());
+            } else if (BleService.dimmingUuid.equals(characteristic.getUuid())) {
+                service.broadcast("AAG-NECTO_DIMMING_LEVEL", characteristic, gatt.getDevice().getAddress());
+            } else if (BleService.passwordUuid.equals(characteristic.getUuid())) {
+                service.broadcast("AAG-NECTO_PASWORD", characteristic, gatt.getDevice().getAddress());
+            }
+        }
+    }
+
+    /**
+     * Only the connected and disconnected states are broadcast; other states are ignored.
+     */
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        if(newState == BluetoothProfile.STATE_CONNECTED){
+            // Discovery starts on the service's own gatt, and its result arrives in
+            // onServicesDiscovered.
+            this.service.gatt.discoverServices();
+            this.service.broadcast("AAG-ACTION_GATT_CONNECTED", gatt.getDevice().getAddress());
+        }else if(newState == BluetoothProfile.STATE_DISCONNECTED){
+            this.service.broadcast("AAG-ACTION_GATT_DISCONNECTED", gatt.getDevice().getAddress());
+        }
+    }
+
+    /**
+     * A failed discovery broadcasts nothing, so listeners get no event for it.
+     */
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        if(status == BluetoothGatt.GATT_SUCCESS){
+            this.service.broadcast("AAG-ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice().getAddress());
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.content.DialogInterface;
+
+class BusStartDialogListener implements DialogInterface.OnClickListener {
+    final LightController controller;
+
+    BusStartDialogListener(LightController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        LightController.searchState = 210;
+
+        if (!MessageTimer.isPaused()) {
+            try {
+                controller.searchThread.start();
+            } catch (Exception e) {
+            }
+        }
+        MessageTimer.resume();
+    }
+}

@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.bluetooth.BluetoothAdapter;
+
+class ConnectAfterPasswordTask implements Runnable {
+
+    final PasswordKeyListener parent;
+
+    ConnectAfterPasswordTask(PasswordKeyListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // Connects to deviceAddress after the password is accepted, with the same steps as
+        // ConnectDelayedTask.
+        MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.deviceAddress);
+        MainActivity.bluetooth.bleService.connect(MainActivity.deviceAddress);
+        ((MainActivity) parent.activity).connectProgress.setVisibility(0);
+    }
+}

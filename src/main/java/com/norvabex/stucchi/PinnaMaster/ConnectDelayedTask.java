@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.bluetooth.BluetoothAdapter;
+
+class ConnectDelayedTask implements Runnable {
+
+    final DeviceClickListener parent;
+
+    ConnectDelayedTask(DeviceClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // bluetoothDevice is set before connect so that both refer to deviceAddress. The progress
+        // indicator is then shown (0 = VISIBLE).
+        MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.deviceAddress);
+        MainActivity.bluetooth.bleService.connect(MainActivity.deviceAddress);
+        ((MainActivity) parent.activity).connectProgress.setVisibility(0);
+    }
+}

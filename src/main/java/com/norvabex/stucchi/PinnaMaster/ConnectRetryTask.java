@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.bluetooth.BluetoothAdapter;
+
+class ConnectRetryTask implements Runnable {
+
+    final DeviceClickListener parent;
+
+    ConnectRetryTask(DeviceClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // Same steps as ConnectDelayedTask. This path is reached for devices whose mode is
+        // non-zero.
+        MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.deviceAddress);
+        MainActivity.bluetooth.bleService.connect(MainActivity.deviceAddress);
+        ((MainActivity) parent.activity).connectProgress.setVisibility(0);
+    }
+}

@@ -1,0 +1,85 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.norvabex.stucchi.BootLoader.BootLoader;
+import com.norvabex.stucchi.Pinnamaster1.R;
+
+/**
+ * Runs on the UI thread after a connect. Type 0 devices go through the password steps; other types
+ * go through ConnectionStarter.
+ */
+class ConnectedHandler implements Runnable {
+	final GattEventReceiver receiver;
+	ConnectedHandler(GattEventReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.adapter_connected), Toast.LENGTH_SHORT).show();
+		// Set first so the receiver skips any further connect broadcasts.
+		MainActivity.connectionState = 20;
+		final byte deviceNumber = this.receiver.activity.getDeviceIndex(this.receiver.deviceAddress);
+		if (MainActivity.deviceTypes[deviceNumber] == 0) {
+			// Pending flag and reply checks are cancelled first, so a check left from an earlier
+			// attempt cannot fire on this connection.
+			if (MainActivity.passwordResetMode) {
+				if (((MainActivity) this.receiver.activity).passwordFlagHandler != null) {
+					((MainActivity) this.receiver.activity).passwordFlagHandler.removeCallbacksAndMessages(null);
+					((MainActivity) this.receiver.activity).passwordFlagHandler = null;
+				}
+				if (((MainActivity) this.receiver.activity).replyCheckHandler != null) {
+					((MainActivity) this.receiver.activity).replyCheckHandler.removeCallbacksAndMessages(null);
+					((MainActivity) this.receiver.activity).replyCheckHandler = null;
+				}
+				switch (MainActivity.passwordCommand) {
+					// set password flag
+					case 5:
+						LogFile.log(getClass().getSimpleName(), "Send Set Flag Password Command");
+						((MainActivity) this.receiver.activity).passwordFlagHandler = new Handler();
+						((MainActivity) this.receiver.activity).passwordFlagHandler.postDelayed(new SetPasswordFlagWriter(this), 500);
+						break;
+					// reset factory password
+					case 16:
+						LogFile.log(getClass().getSimpleName(), "Send Reset Password Command");
+						((MainActivity) this.receiver.activity).commandHandler = new Handler();
+						((MainActivity) this.receiver.activity).commandHandler.postDelayed(new ResetPasswordFlagWriter(this), 500);
+						break;
+					default:
+						break;
+				}
+			} else {
+				// A pending command from an earlier connection is cancelled before a new one is
+				// queued.
+				if (((MainActivity) this.receiver.activity).commandHandler != null) {
+					((MainActivity) this.receiver.activity).commandHandler.removeCallbacksAndMessages(null);
+					((MainActivity) this.receiver.activity).commandHandler = null;
+				}
+
+				MainActivity.connected = true;
+				// Either command is sent 500 ms after the connect.
+				if (!BootLoader.isRequested()) {
+					((MainActivity) this.receiver.activity).commandHandler = new Handler();
+					((MainActivity) this.receiver.activity).commandHandler.postDelayed(new PasswordConvalidatorSender(this), 500);
+				} else {
+					((MainActivity) this.receiver.activity).commandHandler = new Handler();
+					((MainActivity) this.receiver.activity).commandHandler.postDelayed(new BootLoaderPasswordSender(this), 500);
+					// The request is cleared once it is queued, so the next connection sends the
+					// normal validator.
+					BootLoader.clearRequest();
+				}
+			}
+		} else {
+			if (((MainActivity) this.receiver.activity).commandHandler != null) {
+				((MainActivity) this.receiver.activity).commandHandler.removeCallbacksAndMessages(null);
+				((MainActivity) this.receiver.activity).commandHandler = null;
+			}
+			// Non-type-0 devices skip the password exchange and only start the connection.
+			MainActivity.connected = true;
+			((MainActivity) this.receiver.activity).commandHandler = new Handler();
+			((MainActivity) this.receiver.activity).commandHandler.postDelayed(new ConnectionStarter(this), 500);
+		}
+	}
+}

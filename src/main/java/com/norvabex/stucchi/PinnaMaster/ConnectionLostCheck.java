@@ -1,0 +1,19 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+class ConnectionLostCheck implements Runnable {
+
+    final ConnectionCheckPoster poster;
+
+    ConnectionLostCheck(ConnectionCheckPoster dn1) { poster = dn1; }
+
+    public void run() {
+        // Reports a loss only while the UI still looks connected; otherwise it updates the
+        // connection state.
+        if (!MainActivity.isConnected() && ((MainActivity) poster.activity).settingsButton.isEnabled()) {//check if the connection is lost while the button is still enabled
+            DebugLog.log(getClass().getSimpleName(), "connection Lost");
+            poster.activity.showDisconnected();
+        } else {
+            poster.activity.updateConnection(true);
+        }
+    }
+}

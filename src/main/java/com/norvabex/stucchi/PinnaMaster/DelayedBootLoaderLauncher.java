@@ -1,0 +1,33 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.norvabex.stucchi.BootLoader.BootLoader;
+import com.norvabex.stucchi.Pinnamaster1.R;
+
+/**
+ * Posted 300 ms after the update command is written; it closes the link before starting BootLoader
+ * with the device MAC.
+ */
+class DelayedBootLoaderLauncher implements Runnable {
+	final FirmwareUpdateLauncher parent;
+
+	DelayedBootLoaderLauncher(FirmwareUpdateLauncher parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.firmware_update), Toast.LENGTH_SHORT).show();
+		// The connection is closed before the bootloader activity starts.
+		this.parent.activity.closeConnection();
+		((MainActivity) this.parent.activity).scanProgress.setVisibility(View.INVISIBLE);
+		final Intent bootloaderI = new Intent(this.parent.activity, BootLoader.class);
+		bootloaderI.putExtra("BootLoaderMac", MainActivity.deviceMac);
+
+		this.parent.activity.startActivityForResult(bootloaderI, 130);
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+/**
+ * Posted by DelayedRefreshPoster after its 500 ms delay.
+ */
+class DelayedRefreshCheck implements Runnable {
+
+    final DelayedRefreshPoster poster;
+
+    DelayedRefreshCheck(DelayedRefreshPoster dq1) { poster = dq1; }
+
+    public void run() {
+        if(!((MainActivity) poster.activity).pendingRefresh)
+        {
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+class DeviceListAdapterRefresher implements Runnable {
+	final MainActivity activity;
+
+	DeviceListAdapterRefresher(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Setting the adapter again makes the list view show the adapter's current contents.
+	 */
+	@Override
+	public void run() {
+		((MainActivity) this.activity).deviceListView.setAdapter(((MainActivity) this.activity).deviceAdapter);
+	}
+}

@@ -1,0 +1,104 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Tick loop: each dimStep schedules the next one 80 ms later, then sends at most one command.
+ */
+public final class DimmingThread2 extends Thread {
+
+    // Timer to handle the dimming rotation
+    private Timer timer = null;
+
+    // Task for the next dimming step
+    private TimerTask timerTask = null;
+
+    private boolean running = true;
+
+    final LightSetupTw setup;
+
+    public DimmingThread2(LightSetupTw tw, Context context, Handler handler) {
+        setup = tw;
+
+        timerTask = null;
+        timer = new Timer();
+    }
+
+    final void dimStep() {
+
+        // Rescheduled before the work, so the 80 ms counts from the start of this step.
+        timerTask = new ScheduledDimTask(this);
+        timer.schedule(timerTask, 80);
+
+        // skipTicks delays the work by that many ticks without stopping the loop.
+        if (setup.skipTicks == 0) {
+            if (LightSetupTw.isConnected()) {
+                // A pending level change or a nonzero holdCount takes priority over temperature
+                // sends.
+                if (setup.level == setup.appliedLevel && setup.holdCount <= 0) {
+                    // A temperature is sent when the index changed or repeats remain.
+                    if (setup.tempIndex != setup.lastTempIndex || setup.repeatCount > 0) {
+
+                        setup.repeatCount--;
+
+                        //positions below 80 are sent with flag 1, the others with flag 0
+                        if (setup.tempIndex < 80) {
+                            setup.sendDim(100, (byte) (setup.address + 1), 1, setup.tempValues[setup.tempIndex], false);
+                        }
+                        else {
+                            setup.sendDim(100, (byte) (setup.address + 1), 0, setup.tempValues[setup.tempIndex], false);
+                        }
+
+                        //remember the last sent temperature
+                        setup.lastTempIndex = setup.tempIndex;
+                    }
+                }
+                else {
+                    setup.holdCount--;
+                    // The device address goes out as address + 1.
+                    setup.sendLevel((byte) (setup.address + 1), setup.level);
+                    setup.appliedLevel = setup.level;
+                }
+            } else {
+                // Losing the connection ends the tick loop.
+                stopDimming();
+            }
+        } else {
+            setup.skipTicks--;
+        }
+    }
+
+    /**
+     * The 100 ms sleep runs on the caller's thread, before the timers are cancelled.
+     */
+    public void stopDimming() {
+        try {
+            //running=false will finish the loop
+            running = false;
+            sleep(100);
+            timerTask.cancel();
+            timerTask = null;
+            timer.cancel();
+            timer = null;
+        } catch (Exception e) {
+            DebugLog.log(getClass().getSimpleName(), "Error Close Dimming Timer");
+        }
+    }
+
+    /**
+     * The loop schedules only the first tick. timerTask then stays set, and dimStep schedules
+     * every later tick.
+     */
+    public void run() {
+        while (running) {//rotate until you stopDimming
+                if(timerTask == null) {
+                    timerTask = new RepeatDimTask(this);
+                    timer.schedule(timerTask, 80);
+                }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+
+import com.norvabex.stucchi.Pinnamaster1.R;
+
+/**
+ * Despite the name, this switches the screen to the connected layout. The icon and label offer
+ * disconnect, the connected-only controls are enabled, and connect is disabled.
+ */
+class DisconnectedUiUpdater implements Runnable {
+	final PasswordConvalidatorSender parent;
+
+	DisconnectedUiUpdater(PasswordConvalidatorSender parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		((MainActivity) this.parent.parent.receiver.activity).connectionIcon.setImageResource(R.drawable.disconnect);
+		((MainActivity) this.parent.parent.receiver.activity).connectionLabel.setText(this.parent.parent.receiver.activity.getString(R.string.txt_disconnection));
+		((MainActivity) this.parent.parent.receiver.activity).setupButton.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).setupButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).setupLabel.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).dimmingButton.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).dimmingButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).dimmingLabel.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).dalibusButton.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).dalibusButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).dalibusLabel.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).passwordButton.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).passwordButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).passwordLabel.setEnabled(true);
+
+		final double valueProgress = MainActivity.progressValues[MainActivity.progressIndex];
+		((MainActivity) this.parent.parent.receiver.activity).disconnectButton.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).disconnectButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).disconnectLabel.setEnabled(true);
+		// Connect stays greyed out at 0.3 alpha while a device is connected.
+		this.parent.parent.receiver.activity.connectButton.setEnabled(false);
+		this.parent.parent.receiver.activity.connectButton.setAlpha((float) 0.3);
+		((MainActivity) this.parent.parent.receiver.activity).connectLabel.setEnabled(false);
+
+		// optionsMenu must already exist. The menu items follow the same connected layout as the
+		// buttons.
+		MainActivity.optionsMenu.findItem(R.id.setup_controller).setVisible(true);
+		MainActivity.optionsMenu.findItem(R.id.dimming_light).setVisible(true);
+		MainActivity.optionsMenu.findItem(R.id.menu_dalibus_property).setVisible(true);
+		// Change password appears only in passwordMode 2, where the stored ProgrammerPassword is
+		// the one sent.
+		if (MainActivity.passwordMode == 2) {
+			MainActivity.optionsMenu.findItem(R.id.menu_change_password).setVisible(true);
+		}
+		MainActivity.optionsMenu.findItem(R.id.menu_reset_password).setVisible(false);
+		MainActivity.optionsMenu.findItem(R.id.disconnect_controller).setVisible(true);
+		MainActivity.optionsMenu.findItem(R.id.connect_controller).setVisible(false);
+		MainActivity.optionsMenu.findItem(R.id.menu_firmware_update).setVisible(true);
+		MainActivity.optionsMenu.findItem(R.id.menu_bootloader).setVisible(false);
+		((MainActivity) this.parent.parent.receiver.activity).scanProgress.setVisibility(View.INVISIBLE);
+
+		// The scan list is emptied once a device is connected. Failures here are ignored, so the
+		// layout changes above still stand.
+		try {
+
+			((MainActivity) this.parent.parent.receiver.activity).devices.clear();
+			((MainActivity) this.parent.parent.receiver.activity).deviceAddresses.clear();
+
+			((MainActivity) this.parent.parent.receiver.activity).deviceItems.clear();
+			((MainActivity) this.parent.parent.receiver.activity).deviceAdapter.clear();
+			((MainActivity) this.parent.parent.receiver.activity).deviceListView.setAdapter(((MainActivity) this.parent.parent.receiver.activity).deviceAdapter);
+		} catch (Exception e) {
+		}
+
+	}
+}

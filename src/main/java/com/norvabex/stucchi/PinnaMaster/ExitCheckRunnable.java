@@ -1,0 +1,27 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+class ExitCheckRunnable implements Runnable
+{
+    final DelayedExitRunnable launcher;
+    ExitCheckRunnable(DelayedExitRunnable launcher)
+    {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void run()
+    {
+        if (!LightSetup.isActive())
+        {
+            // Queued callbacks are dropped before the handler is released, so none of them runs
+            // afterwards.
+            launcher.setup.handler.removeCallbacksAndMessages(null);
+            launcher.setup.handler = null;
+            launcher.setup.onBackPressed();
+        }
+        else
+        {
+            launcher.setup.finishSetup();
+        }
+    }
+}

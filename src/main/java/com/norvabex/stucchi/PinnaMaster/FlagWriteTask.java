@@ -1,0 +1,16 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+/**
+ * Sends the given bytes through the BLE service when run.
+ */
+class FlagWriteTask implements Runnable {
+
+    final PasswordResetTask reset;
+    private final byte[] flagBytes;
+
+    FlagWriteTask(PasswordResetTask cr1, byte[] bytes) { reset = cr1; flagBytes = bytes; }
+
+    public void run() {
+        MainActivity.bleConnection.bleService.writeBytes(flagBytes);
+    }
+}

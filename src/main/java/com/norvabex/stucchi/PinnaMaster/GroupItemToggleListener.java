@@ -1,0 +1,27 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+
+class GroupItemToggleListener implements View.OnClickListener {
+    private final int itemIndex;
+    private final int groupIndex;
+    final GroupsConfigurationActivity activity;
+
+    GroupItemToggleListener(GroupsConfigurationActivity activity, int groupIndex, int itemIndex) {
+        this.activity = activity;
+        this.groupIndex = groupIndex;
+        this.itemIndex = itemIndex;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are ignored while the group is off in groupStates. Otherwise the item's
+        // membership in that group is flipped.
+        if ((Boolean)this.activity.groupStates.get(this.groupIndex)) {
+            GroupItem item = (GroupItem)this.activity.items.get(this.itemIndex);
+            item.getGroups().set(this.groupIndex, !(Boolean)item.getGroups().get(this.groupIndex));
+            this.activity.updateGroups();
+        }
+
+    }
+}

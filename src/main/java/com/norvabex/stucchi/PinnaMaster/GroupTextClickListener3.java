@@ -1,0 +1,75 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Toast;
+
+import com.norvabex.stucchi.Pinnamaster1.R;
+
+/**
+ * Click handler that adds the selected lamp to group 3 and sends it the group 3 store command 99.
+ */
+class GroupTextClickListener3 implements View.OnClickListener {
+    private final LightGroupConfigurator configurator;
+
+    GroupTextClickListener3(LightGroupConfigurator configurator) {
+        this.configurator = configurator;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A selectedIndex of -1 means no lamp is selected, and the click then does nothing.
+        if (LightGroupConfigurator.selectedIndex.byteValue() != -1) {
+            // At zero count the list may still show a placeholder, such as the empty-list text, so
+            // it is cleared before the first lamp goes in.
+            if (LightGroupConfigurator.group3Count == 0) {
+                LightGroupConfigurator.group3Adapter.clear();
+            }
+            boolean found = false;
+            // Only the first group3Count entries are compared, and a lamp already listed is
+            // neither added nor sent again.
+            for (byte n = (byte) 0; n < LightGroupConfigurator.group3Count; n = (byte) (n + 1)) {
+                if (((String) LightGroupConfigurator.group3Adapter.getItem(n)).matches(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)) + LightGroupConfigurator.selectedIndex)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
+                LightGroupConfigurator.group3Lamps.add(stringBuilder.append(LightGroupConfigurator.selectedIndex).toString());
+                // The count is raised before the store, so lampExtras fills from index 1 upward.
+                LightGroupConfigurator.group3Count = (byte) (LightGroupConfigurator.group3Count + 1);
+                LightGroupConfigurator.lampExtras[LightGroupConfigurator.group3Count] = String.valueOf(LightGroupConfigurator.selectedIndex);
+                LightGroupConfigurator.group3Adapter.notifyDataSetChanged();
+                // The store command and the follow-up 161 command are separated by pause(320);
+                // keep this order.
+                configurator.sendLampCommand(AddressCodec.shiftAndSetLowBit(LightGroupConfigurator.selectedIndex.byteValue()), 99, 0, 0);
+                configurator.pause(320);
+                configurator.sendAddressCommand(161, 0, 0, 0);
+                Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_memo_lamp_into_group_three))).append(LightGroupConfigurator.selectedIndex).toString(), 0).show();
+            }
+            // The steps from here on also run for a lamp already in the group: the found list gets
+            // the lamp name back and selection ends.
+            LightGroupConfigurator.foundLamps.set(LightGroupConfigurator.selectedIndex.byteValue(), LightGroupConfigurator.lampNames[LightGroupConfigurator.selectedIndex.byteValue()]);
+            LightGroupConfigurator.foundAdapter.notifyDataSetChanged();
+            LightGroupConfigurator.selectedIndex = (byte) -1;
+            configurator.groupLampText0.setTextColor(Color.parseColor("#FFFFFF"));
+            configurator.groupLampText1.setTextColor(Color.parseColor("#FFFFFF"));
+            configurator.groupLampText2.setTextColor(Color.parseColor("#FFFFFF"));
+            configurator.groupLampText3.setTextColor(Color.parseColor("#FFFFFF"));
+            // Hide the group-assign items and show the search, test and clear items again.
+            configurator.menu.findItem(R.id.set_lamp_group_0).setVisible(false);
+            configurator.menu.findItem(R.id.set_lamp_group_1).setVisible(false);
+            configurator.menu.findItem(R.id.set_lamp_group_2).setVisible(false);
+            configurator.menu.findItem(R.id.set_lamp_group_3).setVisible(false);
+            configurator.menu.findItem(R.id.abort_set_lamp_group).setVisible(false);
+            configurator.menu.findItem(R.id.abort_set_lamp_group).setVisible(false);
+            configurator.menu.findItem(R.id.search_lamp_group).setVisible(true);
+            configurator.menu.findItem(R.id.test_lamp_group_0).setVisible(true);
+            configurator.menu.findItem(R.id.test_lamp_group_1).setVisible(true);
+            configurator.menu.findItem(R.id.test_lamp_group_2).setVisible(true);
+            configurator.menu.findItem(R.id.test_lamp_group_3).setVisible(true);
+            configurator.menu.findItem(R.id.menu_clear_lamp_into_group).setVisible(true);
+        }
+    }
+}

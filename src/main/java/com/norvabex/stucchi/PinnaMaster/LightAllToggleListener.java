@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+
+import com.norvabex.stucchi.Pinnamaster1.R;
+
+class LightAllToggleListener implements View.OnClickListener {
+    final GroupsConfigurationActivity activity;
+
+    LightAllToggleListener(GroupsConfigurationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the flag and its icon change. Unlike the group toggles, updateGroups is not called.
+        this.activity.lightAllOn = !this.activity.lightAllOn;
+        this.activity.lightAllIcon.setImageResource(this.activity.lightAllOn ? R.drawable.groups_configuration_icon_light_all_on
+                : R.drawable.groups_configuration_icon_light_all_off);
+    }
+}

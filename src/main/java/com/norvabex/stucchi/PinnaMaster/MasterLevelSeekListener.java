@@ -1,0 +1,35 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+class MasterLevelSeekListener implements SeekBar.OnSeekBarChangeListener
+ {
+   final LightSetup setup;
+
+      MasterLevelSeekListener(LightSetup paramLightSetup)
+     {
+       setup = paramLightSetup;
+     }
+
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+     {	    		 
+	     setup.masterLevel=progress;
+	     // Dragging sets all four channel levels, but their bars update only on release.
+	     LightSetup.level1=LightSetup.level2=setup.level3=setup.level4=setup.masterLevel;	 	
+	     setup.masterSendDelay=20;
+     }
+
+      public void onStartTrackingTouch(SeekBar seekBar) { }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+     {	     
+	    setup.statusView.setVisibility(View.INVISIBLE);
+	    LightSetup.level1Bar.setProgress(LightSetup.level1);
+	    LightSetup.level2Bar.setProgress(LightSetup.level2);
+        setup.level3Bar.setProgress(setup.level3);
+        setup.level4Bar.setProgress(setup.level4);
+        // This is set again on release, so the final master level is also sent.
+        setup.masterSendDelay=20;
+     }
+   }

@@ -1,0 +1,34 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.os.Handler;
+
+class PasswordResetTask implements Runnable {
+
+    final LightSetupTw setup;
+
+    PasswordResetTask(LightSetupTw tw) { setup = tw; }
+
+    /**
+     * Clears readData, writes the three-byte flag after 300 ms, then reads the reply after 1000
+     * ms.
+     */
+    public void run() {
+        byte[] temp1 = new byte[3];
+
+        MainActivity.readData = null;
+
+        try {
+            temp1[0] = (byte) 0xF1;
+            temp1[1] = (byte) 0x2E;
+            temp1[2] = (byte) 0x00;
+            new Handler().postDelayed(new FlagWriteTask(this, temp1), 300);
+            MainActivity.readData = null;
+
+            // Both delays count from this run, so the read comes 700 ms after the write.
+            new Handler().postDelayed(new PasswordReadTask(this), 1000);
+        }catch (Exception e)
+        {
+            DebugLog.log(getClass().getSimpleName(), "Error Write Flag Reset Password");
+        }
+    }
+}

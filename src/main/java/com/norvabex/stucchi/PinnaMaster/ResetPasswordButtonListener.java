@@ -1,0 +1,41 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+
+// Starts the spinner rotation, sets the progress bar to indeterminate gray,
+// disables the reset button, sets the password flag mode, updates the
+// button background and starts scanning for the device.
+class ResetPasswordButtonListener implements View.OnClickListener {
+
+    final ResetPassword activity;
+
+    ResetPasswordButtonListener(ResetPassword activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Pivots at the view's center (relative to self, 0.5). One turn takes 5 s and repeats
+        // forever (-1).
+        activity.rotation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        activity.rotation.setInterpolator(new LinearInterpolator());
+        activity.rotation.setRepeatCount(-1);
+        activity.rotation.setDuration(5000L);
+        ResetPassword.spinnerImage.startAnimation(activity.rotation);
+        MainActivity.resetCounter = 0;
+        ResetPassword.progressBar.setIndeterminate(true);
+        ResetPassword.progressBar.getIndeterminateDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+        // Disabled before the scan starts. Nothing in this listener enables it again.
+        ResetPassword.resetButton.setEnabled(false);
+        // This flag lets ScanResultHandler accept the device without checking record byte 14, and
+        // selects step 5.
+        MainActivity.setPasswordFlag = true;
+        activity.buttonBackground = activity.createButtonBackground(ResetPassword.resetButton, true);
+        ResetPassword.resetButton.setBackground(activity.buttonBackground);
+        activity.startScan();
+    }
+}

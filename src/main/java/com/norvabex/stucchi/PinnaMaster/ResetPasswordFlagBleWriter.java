@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+class ResetPasswordFlagBleWriter implements Runnable {
+	final ResetPasswordFlagWriter parent;
+	private final byte[] data;
+
+	ResetPasswordFlagBleWriter(ResetPasswordFlagWriter parent, byte[] data) {
+		this.parent = parent;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		// Writes the array passed in, unchanged, over the current link.
+		MainActivity.bleConnection.bleService.write(this.data);
+	}
+}

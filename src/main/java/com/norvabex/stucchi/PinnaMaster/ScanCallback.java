@@ -1,0 +1,30 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+class ScanCallback implements BluetoothAdapter.LeScanCallback {
+
+    final MainActivity activity;
+
+    ScanCallback(MainActivity activity) { this.activity = activity; }
+
+    /**
+     * scanHandled must be reset elsewhere before a later scan can be reported again.
+     */
+    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord1) {
+
+        //handle only the first scan result
+        if (!((MainActivity) activity).scanHandled)
+        {
+            ((MainActivity) activity).scanHandled = true;
+
+            // Copies at most the destination length. Longer records are cut off, and shorter ones
+            // leave the rest unchanged.
+            System.arraycopy(scanRecord1, 0, MainActivity.scanRecord, 0, Math.min(scanRecord1.length, MainActivity.scanRecord.length));
+
+            activity.onDeviceFound(bluetoothDevice, rssi);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that each dimStep schedules for the following tick.
+ */
+class ScheduledDimTask extends TimerTask {
+
+    final DimmingThread2 dimmer;
+
+    ScheduledDimTask(DimmingThread2 dimmingThread2) { dimmer = dimmingThread2; }
+
+    public void run() {
+    	dimmer.dimStep();
+    }
+}

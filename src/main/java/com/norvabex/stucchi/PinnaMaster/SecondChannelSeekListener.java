@@ -1,0 +1,47 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.widget.SeekBar;
+
+class SecondChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final TimerCrono timerCrono;
+
+    SecondChannelSeekListener(TimerCrono timerCrono) {
+        this.timerCrono = timerCrono;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Setting repeats to 10 makes state 210 of TimerMessageHandler send this level on 10
+        // ticks, once channel 1 has nothing pending.
+        this.timerCrono.level2 = progress;
+        this.timerCrono.repeats2 = 10;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Byte 5 holds channel 2: the progress halved, with bit 7 set. Example: 150 → 75 → 203.
+        // For progress up to 255, the halved value stays in bits 0–6.
+        if (this.timerCrono.timer1Button.isChecked()) {
+            TimerCrono.timer1Data[5] = seekBar.getProgress();
+            TimerCrono.timer1Data[5] >>= 1;
+            TimerCrono.timer1Data[5] |= 128;
+        } else if (this.timerCrono.timer2Button.isChecked()) {
+            TimerCrono.timer2Data[5] = seekBar.getProgress();
+            TimerCrono.timer2Data[5] >>= 1;
+            TimerCrono.timer2Data[5] |= 128;
+        } else if (this.timerCrono.timer3Button.isChecked()) {
+            TimerCrono.timer3Data[5] = seekBar.getProgress();
+            TimerCrono.timer3Data[5] >>= 1;
+            TimerCrono.timer3Data[5] |= 128;
+        } else if (this.timerCrono.timer4Button.isChecked()) {
+            TimerCrono.timer4Data[5] = seekBar.getProgress();
+            TimerCrono.timer4Data[5] >>= 1;
+            TimerCrono.timer4Data[5] |= 128;
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.content.DialogInterface;
+
+class SetPasswordCancelListener implements DialogInterface.OnClickListener{
+
+	private final SetPassword activity;
+
+	SetPasswordCancelListener(SetPassword activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.passwordEdit.setText(PreferenceStore.read("ProgrammerPassword"));
+	}			
+}

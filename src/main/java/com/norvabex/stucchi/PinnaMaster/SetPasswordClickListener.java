@@ -1,0 +1,45 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.content.DialogInterface;
+
+class SetPasswordClickListener implements DialogInterface.OnClickListener{
+
+	private final SetPassword activity;
+
+	SetPasswordClickListener(SetPassword activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		byte        rx[]    = new byte[15];
+		String      t;
+		int size;
+		byte i;
+		byte buff[];
+		try{
+			t=activity.passwordEdit.getText().toString();
+			size=t.length();
+			// rx has 15 bytes: f1 02, the password bytes, 00, then the length. For example, "abc"
+			// gives f1 02 61 62 63 00 03. size counts characters, and that many UTF-8 bytes are
+			// copied.
+			if(size<10){
+				buff=t.getBytes("UTF-8");
+				rx[0]=(byte)(0xf1);
+				rx[1]=(byte)(0x02);
+				for(i=0; i<size; i++){
+					rx[i+2]=(byte)(buff[i]);
+				}
+				rx[size+2]=0x00;
+		        rx[size+3]=(byte)(size);
+				MainActivity.bleService.link.write(rx);
+	            // Stored locally only after write returns without throwing.
+	            PreferenceStore.write("ProgrammerPassword", activity.passwordEdit.getText().toString());
+			} else {
+				activity.passwordEdit.setText(PreferenceStore.read("ProgrammerPassword"));
+			}
+		} catch(Exception x){
+			DebugLog.log(getClass().getSimpleName(), "Error Write Password");
+		}
+	}			
+}

@@ -1,0 +1,25 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+class SetupCheckTask implements Runnable {
+
+    final SetupDelayPoster starter;
+
+    SetupCheckTask(SetupDelayPoster cp1) { starter = cp1; }
+
+    /**
+     * Runs once per post. On disconnect it leaves the screen; otherwise it refreshes the setup.
+     */
+    public void run() {
+        if (!LightSetupTw.isConnected())
+        {
+            //connection lost: stop the handler and leave the setup screen
+            starter.setup.handler.removeCallbacksAndMessages(null);
+            // Cleared only after its queue is emptied, so no queued callback is left behind.
+            starter.setup.handler = null;
+            starter.setup.onBackPressed();
+        }
+        else {
+            starter.setup.refresh();
+        }
+    }
+}

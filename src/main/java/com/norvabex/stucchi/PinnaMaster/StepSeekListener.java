@@ -1,0 +1,27 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+class StepSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final LightSetupTw setup;
+
+    StepSeekListener(LightSetupTw tw) { setup = tw; }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Reads stepBar, not the reporting bar. Example: progress 10 gives 740750.
+        long temp1 = ((setup.stepBar.getProgress() * 4075L) + 700000L);
+
+        // The label updates only while levelBar is visible.
+        if(setup.levelBar.getVisibility() == View.VISIBLE)
+            setup.labelText.setText(temp1 + " Step");
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.os.Handler;
+import android.view.View;
+
+class TwCommand1ClickListener implements View.OnClickListener
+{
+    final LightSetupTw setupTw;
+    TwCommand1ClickListener(LightSetupTw setupTw)
+    {
+        this.setupTw = setupTw;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Pending sends are cleared and the button is dimmed; the command goes out 100 ms later.
+        setupTw.clearPending();
+        setupTw.cmdButton1.setAlpha(0.4F);
+        setupTw.overlay.setVisibility(View.INVISIBLE);
+        new Handler().postDelayed(new TwCommand1Runnable(this), 100);
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+class TwCommand1Runnable implements Runnable
+{
+    final TwCommand1ClickListener clickListener;
+    TwCommand1Runnable(TwCommand1ClickListener clickListener)
+    {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void run()
+    {
+        // The sequence byte is the low 8 bits of sequence + 1, so an int 255 gives 0.
+        clickListener.setupTw.sendExtendedCommand(0x6E, (byte)(clickListener.setupTw.sequence + 1), 0xFD, 0x75, 0x1E, 0x5E);
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+
+class TwTickClickListener implements View.OnClickListener
+{
+    final LightSetupTw setupTw;
+    TwTickClickListener(LightSetupTw setupTw)
+    {
+        this.setupTw = setupTw;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Post-increment: the panels appear once the count before this click is above 10.
+        if ((setupTw.tickCount++) > 10)
+        {
+            setupTw.panel1.setVisibility(View.VISIBLE);
+            setupTw.panel2.setVisibility(View.VISIBLE);
+            setupTw.panel3.setVisibility(View.VISIBLE);
+        }
+    }
+}

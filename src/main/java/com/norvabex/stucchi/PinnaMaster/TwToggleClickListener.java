@@ -1,0 +1,29 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import android.view.View;
+
+/**
+ * Toggles brightness between 0 and 0xFE. It hides the overlay and marks pending before moving the
+ * slider.
+ */
+class TwToggleClickListener implements View.OnClickListener
+{
+    final LightSetupTw setupTw;
+    TwToggleClickListener(LightSetupTw setupTw)
+    {
+        this.setupTw = setupTw;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (setupTw.toggleValue == 0)
+            setupTw.toggleValue = 0xFE;
+        else
+            setupTw.toggleValue = 0x0;
+        setupTw.overlay.setVisibility(View.INVISIBLE);
+        setupTw.pending = 7;
+        setupTw.brightnessSeek.setProgress(setupTw.toggleValue);
+    }
+
+}
