@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvabex.stucchi.PinnaMaster.BusLock;
-import com.norvabex.stucchi.PinnaMaster.ByteConverter;
+import com.norvabex.stucchi.PinnaMaster.DisplayUtils;
 import com.norvabex.stucchi.PinnaMaster.ConfigFiles;
 import com.norvabex.stucchi.PinnaMaster.LogFile;
 import com.norvabex.stucchi.PinnaMaster.MainActivity;
@@ -199,7 +199,7 @@ public class BootLoader extends MainActivity {
             // The dialog cannot be dismissed by touching outside, so one of the buttons must be
             // chosen.
             alertDialog.setCanceledOnTouchOutside(false);
-            ByteConverter.tintDialogDivider(alertDialog);
+            DisplayUtils.tintDialogDivider(alertDialog);
             return;
         }
         LogFile.log(getClass().getSimpleName(), "Connection lost, return in main page");
@@ -217,7 +217,7 @@ public class BootLoader extends MainActivity {
                 .setPositiveButton(R.string.popup_ok, new CancelDialogClickListener(this))
                 .show();
         alertDialog.setCanceledOnTouchOutside(false);
-        ByteConverter.tintDialogDivider(alertDialog);
+        DisplayUtils.tintDialogDivider(alertDialog);
     }
 
     final void showConnectedDialog(String message) {
@@ -229,7 +229,7 @@ public class BootLoader extends MainActivity {
                 .setPositiveButton(R.string.popup_ok, new NoOpClickListener(this))
                 .show();
         alertDialog.setCanceledOnTouchOutside(false);
-        ByteConverter.tintDialogDivider(alertDialog);
+        DisplayUtils.tintDialogDivider(alertDialog);
         // The button text changes as soon as the dialog is shown, not when it is confirmed.
         connectButton.setText(getString(R.string.push_connected));
     }
@@ -243,7 +243,7 @@ public class BootLoader extends MainActivity {
                 .setPositiveButton(R.string.popup_ok, new StartSpinnerClickListener(this))
                 .show();
         alertDialog.setCanceledOnTouchOutside(false);
-        ByteConverter.tintDialogDivider(alertDialog);
+        DisplayUtils.tintDialogDivider(alertDialog);
     }
 
     private void loadBootConfig() {
@@ -272,25 +272,25 @@ public class BootLoader extends MainActivity {
     private void resizeViews() {
         // Scales 15 sp by screen width over 320. A width of 480 gives 22.5, and anything wider
         // than 512 gives more than 24, which is replaced by 22.
-        float textSize = (ByteConverter.screenWidth / 320.0f) * 15.0f;
+        float textSize = (DisplayUtils.screenWidth / 320.0f) * 15.0f;
         if (textSize > 24.0f) {
             textSize = 22.0f;
         }
         ViewGroup.LayoutParams layoutParams = this.imageLittle.getLayoutParams();
-        layoutParams.width = ByteConverter.scaleWidth(1.1f);
-        layoutParams.height = ByteConverter.scaleHeight(1.1f);
+        layoutParams.width = DisplayUtils.scaleWidth(1.1f);
+        layoutParams.height = DisplayUtils.scaleHeight(1.1f);
         this.imageLittle.setLayoutParams(layoutParams);
         layoutParams = this.fwUpdateTitle.getLayoutParams();
         // Leaves 80 px of the screen width unused. Both buttons below get half the width.
-        layoutParams.width = (int) (ByteConverter.screenWidth - 80.0f);
+        layoutParams.width = (int) (DisplayUtils.screenWidth - 80.0f);
         this.fwUpdateTitle.setLayoutParams(layoutParams);
         // Unit 2 is scaled pixels (sp). The size is truncated, so 22.5 becomes 22.
         this.fwUpdateTitle.setTextSize(2, (int) textSize);
         layoutParams = downloadButton.getLayoutParams();
-        layoutParams.width = (int) (ByteConverter.screenWidth / 2.0f);
+        layoutParams.width = (int) (DisplayUtils.screenWidth / 2.0f);
         downloadButton.setLayoutParams(layoutParams);
         layoutParams = connectButton.getLayoutParams();
-        layoutParams.width = (int) (ByteConverter.screenWidth / 2.0f);
+        layoutParams.width = (int) (DisplayUtils.screenWidth / 2.0f);
         connectButton.setLayoutParams(layoutParams);
     }
 
@@ -345,10 +345,10 @@ public class BootLoader extends MainActivity {
     @SuppressLint("HandlerLeak")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ByteConverter.initScreenSize(this);
+        DisplayUtils.initScreenSize(this);
         // 1 locks the screen to portrait.
         setRequestedOrientation(1);
-        ByteConverter.applyAppFont(this, findViewById(android.R.id.content));
+        DisplayUtils.applyAppFont(this, findViewById(android.R.id.content));
         Bundle extras = getIntent().getExtras();
         // getExtras() is null when the intent carries no extras, so the intent must carry some. A
         // missing key gives "".
@@ -406,14 +406,14 @@ public class BootLoader extends MainActivity {
         passwordEditText = new EditText(this);
         passwordEditText = (EditText) findViewById(R.id.bootEditTextPassword);
         // The stored password is prefilled, and the cursor goes to its end.
-        passwordEditText.setText(ConfigFiles.readValue("ProgrammerPassword"));
+        passwordEditText.setText(ConfigFiles.getValue("ProgrammerPassword"));
         passwordEditText.setSelection(passwordEditText.getText().length());
         passwordEditText.getBackground().setColorFilter(getResources().getColor(R.color.whitegrey), PorterDuff.Mode.SRC_ATOP);
         passwordEditText.setVisibility(View.INVISIBLE);
         passwordEditText.setOnKeyListener(new EnterKeyListener(this));
         // Runs after every view lookup above, because it resizes those views.
         resizeViews();
-        ByteConverter.applyAppFont(this, findViewById(android.R.id.content));
+        DisplayUtils.applyAppFont(this, findViewById(android.R.id.content));
         loadBootConfig();
         connectButton.setOnClickListener(new PasswordSubmitClickListener(this));
         connectButton.setOnTouchListener(new SubmitButtonTouchListener(this));

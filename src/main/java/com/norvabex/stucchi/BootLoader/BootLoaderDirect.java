@@ -29,7 +29,7 @@ import com.norvabex.stucchi.PinnaMaster.ConfigFiles;
 import com.norvabex.stucchi.PinnaMaster.DisplayUtils;
 import com.norvabex.stucchi.PinnaMaster.LogFile;
 import com.norvabex.stucchi.PinnaMaster.MainActivity;
-import com.norvabex.stucchi.PinnaMaster.MessageTimer;
+import com.norvabex.stucchi.PinnaMaster.BusLock;
 import com.norvabex.stucchi.Pinnamaster1.R;
 
 import java.io.BufferedReader;
@@ -175,7 +175,7 @@ public class BootLoaderDirect extends MainActivity {
         // firmware update - programmer password	
 		passwordEdit = new EditText(this);
 		passwordEdit = (EditText) findViewById(R.id.bootEditTextPassword);	
-        passwordEdit.setText(ConfigFiles.get("ProgrammerPassword"));    
+        passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));    
         // Puts the cursor after the stored password.
         passwordEdit.setSelection(passwordEdit.getText().length());
 		passwordEdit.getBackground().setColorFilter(getResources().getColor(R.color.whitegrey), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -201,7 +201,7 @@ public class BootLoaderDirect extends MainActivity {
         new Handler().postDelayed(new BootLoaderShowViewsRunnable(this), 400);
 
 		// Creates the programming thread
-		programmingThread = new MessageTimer(getApplicationContext(), new BootLoaderStateHandler(this));
+		programmingThread = new BusLock(getApplicationContext(), new BootLoaderStateHandler(this));
     }
 
 
@@ -443,7 +443,7 @@ public class BootLoaderDirect extends MainActivity {
     }
 
     /**
-     * Tears down in order: animation, MessageTimer, thread reference, scan, BLE link, then
+     * Tears down in order: animation, BusLock, thread reference, scan, BLE link, then
      * finishes the activity.
      */
     @Override
@@ -451,7 +451,7 @@ public class BootLoaderDirect extends MainActivity {
         LogFile.log(this.getClass().getSimpleName(), "onBackPressed");
 
         logoImage.clearAnimation();
-        MessageTimer.shutdown();
+        BusLock.shutdown();
         // Thread.interrupted() only reads and clears the UI thread's own interrupt flag; it does
         // not touch programmingThread.
         Thread.interrupted();

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.norvabex.stucchi.PinnaMaster.LogFile;
-import com.norvabex.stucchi.PinnaMaster.MessageTimer;
-import com.norvabex.stucchi.PinnaMaster.ServiceTimer;
+import com.norvabex.stucchi.PinnaMaster.BusLock;
+import com.norvabex.stucchi.PinnaMaster.CommandSender;
 import com.norvabex.stucchi.Pinnamaster1.R;
 
 import java.io.InputStream;
@@ -33,7 +33,7 @@ class BootLoaderHandler extends Handler {
 			// The timer stays paused while a step runs so steps never overlap. It resumes at the
 			// end, except in the disconnected branch of state 0, which returns early and leaves it
 			// paused.
-			MessageTimer.pause();
+			BusLock.pause();
 			switch (loader.state) {
 			case 0:
 				// With no connection, download is disabled and connect/back are enabled so the
@@ -93,13 +93,13 @@ class BootLoaderHandler extends Handler {
 				loader.sendCommand((byte) 1, null, (byte) 0);
 				// Every command arms counter 0. If it expires before an answer arrives, the poll
 				// state moves to 100 (timeout).
-				ServiceTimer.setCounter((byte) 0, 350);
+				CommandSender.setCounter((byte) 0, 350);
 				loader.state = 3;
 				break;
 			case 3:
 				// "1" means OK and "2" means command error. Any other answer leaves the state
 				// unchanged, so the next tick polls again.
-				if (ServiceTimer.isExpired((byte) 0) == false) {
+				if (CommandSender.isExpired((byte) 0) == false) {
 					String strRespVerifyChip = loader.readResponse(
 							(byte) 1, (byte) 6, (byte) 0);
 					if (strRespVerifyChip == "1") {// OK
@@ -116,11 +116,11 @@ class BootLoaderHandler extends Handler {
 				break;
 			case 4:
 				loader.sendCommand((byte) 2, null, (byte) 0);
-				ServiceTimer.setCounter((byte) 0, 150);
+				CommandSender.setCounter((byte) 0, 150);
 				loader.state = 5;
 				break;
 			case 5:
-				if (ServiceTimer.isExpired((byte) 0) == false) {
+				if (CommandSender.isExpired((byte) 0) == false) {
 					String strRespReadVersion = loader.readResponse(
 							(byte) 2, (byte) 0, (byte) 4);
 					// Any answer other than "0" or "2" is taken as the version text.
@@ -151,11 +151,11 @@ class BootLoaderHandler extends Handler {
 				// For example, 0x8000 gives page 32.
 				RawData[1] = (byte) (loader.pageAddress / 1024);
 				loader.sendCommand((byte) 3, RawData, (byte) 2);
-				ServiceTimer.setCounter((byte) 0, 150);
+				CommandSender.setCounter((byte) 0, 150);
 				loader.state = 7;
 				break;
 			case 7:
-				if (ServiceTimer.isExpired((byte) 0) == false) {
+				if (CommandSender.isExpired((byte) 0) == false) {
 					String strRespSelPage = loader.readResponse(
 							(byte) 3, (byte) 6, (byte) 0);
 					if (strRespSelPage == "1") {// OK
@@ -193,11 +193,11 @@ class BootLoaderHandler extends Handler {
 				datiaddress[2] = (byte) ((loader.startAddress >> 8) & 0xFF);
 				datiaddress[3] = (byte) ((loader.startAddress & 0xFF) & 0xFF);
 				loader.sendCommand((byte) 4, datiaddress, (byte) 4);
-				ServiceTimer.setCounter((byte) 0, 150);
+				CommandSender.setCounter((byte) 0, 150);
 				loader.state = 9;
 				break;
 			case 9:
-				if (ServiceTimer.isExpired((byte) 0) == false) {
+				if (CommandSender.isExpired((byte) 0) == false) {
 					String strRespSet = loader.readResponse(
 							(byte) 4, (byte) 6, (byte) 0);
 					if (strRespSet == "1") {// OK
@@ -235,11 +235,11 @@ class BootLoaderHandler extends Handler {
 				}
 				// The length covers the size byte plus the data.
 				loader.sendCommand((byte) 5, Data, (byte) (Data[0] + 1));
-				ServiceTimer.setCounter((byte) 0, 150);
+				CommandSender.setCounter((byte) 0, 150);
 				loader.state = 11;
 				break;
 			case 11:
-				if (ServiceTimer.isExpired((byte) 0) == false) {
+				if (CommandSender.isExpired((byte) 0) == false) {
 					String strRespSet = loader.readResponse(
 							(byte) 5, (byte) 6, (byte) 0);
 					if (strRespSet == "1") {// OK
@@ -295,11 +295,11 @@ class BootLoaderHandler extends Handler {
 				CmdData[6] = (byte) ((((loader.firmwareLength + loader.startAddress - 1)) >> 8) & 0xFF);
 				CmdData[7] = (byte) ((((loader.firmwareLength + loader.startAddress - 1)) & 0xFF) & 0xFF);
 				loader.sendCommand((byte) 6, CmdData, (byte) 8);
-				ServiceTimer.setCounter((byte) 0, 150);
+				CommandSender.setCounter((byte) 0, 150);
 				loader.state = 13;
 				break;
 			case 13:
-				if (ServiceTimer.isExpired((byte) 0) == false) {
+				if (CommandSender.isExpired((byte) 0) == false) {
 					String strVerifyApp = loader.readResponse(
 							(byte) 6, (byte) 0, (byte) 2);
 					if ((strVerifyApp != "0") && (strVerifyApp != "2")) {
@@ -341,11 +341,11 @@ class BootLoaderHandler extends Handler {
 				CmdData2[11] = (byte) 0xFF;
 				CmdData2[12] = (byte) 0xFF;
 				loader.sendCommand((byte) 5, CmdData2, (byte) (CmdData2[0] + 1));
-				ServiceTimer.setCounter((byte) 0, 150);
+				CommandSender.setCounter((byte) 0, 150);
 				loader.state = 15;
 				break;
 			case 15:	
-				if (ServiceTimer.isExpired((byte) 0) == false) 
+				if (CommandSender.isExpired((byte) 0) == false) 
 				{
 					String strRespToel = loader.readResponse(
 							(byte) 5, (byte) 6, (byte) 0);
@@ -419,7 +419,7 @@ class BootLoaderHandler extends Handler {
 				
 			}
 
-			MessageTimer.resume();
+			BusLock.unpause();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.norvabex.stucchi.BootLoader;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norvabex.stucchi.PinnaMaster.ByteConverter;
+import com.norvabex.stucchi.PinnaMaster.DisplayUtils;
 
 /**
  * Reveals the download widgets once layout has placed the start button, with the progress bar 30
@@ -25,7 +25,7 @@ class BootLoaderShowViewsRunnable implements Runnable
 		final ViewGroup.LayoutParams layoutparams = owner.progressBar.getLayoutParams();
 		// The bar leaves 140 of the screen width unused; for example, a width of 1080 gives a bar
 		// 940 wide.
-		layoutparams.width = (int) (ByteConverter.screenWidth - 140.0f);
+		layoutparams.width = (int) (DisplayUtils.screenWidth - 140.0f);
 		owner.progressBar.setLayoutParams(layoutparams);
 		owner.progressBar.setVisibility(View.VISIBLE);
 		BootLoaderDirect.startButton.setVisibility(View.VISIBLE);

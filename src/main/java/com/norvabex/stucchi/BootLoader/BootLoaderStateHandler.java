@@ -560,6 +560,6 @@ class BootLoaderStateHandler extends Handler
 		default:
 			break;
 		}
-		BusLock.resume();
+		BusLock.unpause();
 	}
 }

@@ -3,25 +3,25 @@ package com.norvabex.stucchi.BootLoader;
 import android.view.View;
 
 import com.norvabex.stucchi.PinnaMaster.LogFile;
-import com.norvabex.stucchi.PinnaMaster.MessageTimer;
+import com.norvabex.stucchi.PinnaMaster.BusLock;
 
 class BootStartClickListener implements View.OnClickListener {
 	BootStartClickListener(BootLoader pk) {
 	}
 	/**
-	 * Disabled at once to block a second press. The thread starts only while MessageTimer is not
+	 * Disabled at once to block a second press. The thread starts only while BusLock is not
 	 * paused.
 	 */
 	public void onClick(View arg0) {
 		BootLoader.mode = 1;
 		BootLoader.bootButton.setEnabled(false);
-		if (!MessageTimer.isPaused()) {
+		if (!BusLock.isPaused()) {
 			try {
 				BootLoader.bootThread.start();
 			} catch (Exception e) {
 				LogFile.log(getClass().getSimpleName(), "BootLoader Exception Error");
 			}
 		}
-		MessageTimer.resume();
+		BusLock.unpause();
 	}
 }

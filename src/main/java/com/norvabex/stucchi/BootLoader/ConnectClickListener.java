@@ -31,12 +31,12 @@ class ConnectClickListener implements View.OnClickListener {
             // A differing entry is stored only with at least 3 characters and no active
             // connection; a shorter one is replaced by the stored password.
             int len = password.length();
-            if(!password.equals(ConfigFiles.get("ProgrammerPassword"))) {
+            if(!password.equals(ConfigFiles.getValue("ProgrammerPassword"))) {
                 if(len >= 3) {
                     if(!MainActivity.isConnected())
-                        ConfigFiles.put("ProgrammerPassword", BootLoaderDirect.passwordEdit.getText().toString());
+                        ConfigFiles.setValue("ProgrammerPassword", BootLoaderDirect.passwordEdit.getText().toString());
                 } else
-                    BootLoaderDirect.passwordEdit.setText(ConfigFiles.get("ProgrammerPassword"));
+                    BootLoaderDirect.passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));
             }
 
             // isBusy is consumed here and connection starts at once; otherwise the procedure

@@ -3,7 +3,7 @@ package com.norvabex.stucchi.BootLoader;
 import android.view.View;
 
 import com.norvabex.stucchi.PinnaMaster.LogFile;
-import com.norvabex.stucchi.PinnaMaster.MessageTimer;
+import com.norvabex.stucchi.PinnaMaster.BusLock;
 
 class DownloadClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class DownloadClickListener implements View.OnClickListener {
             BootLoaderDirect.downloadButton.setEnabled(false);
             // The thread is started only while the timer is not paused; a second start throws and
             // is logged.
-            if (!MessageTimer.isPaused())
+            if (!BusLock.isPaused())
             {
                 try
                 {
@@ -31,6 +31,6 @@ class DownloadClickListener implements View.OnClickListener {
                 }
             }
             // Always resumed, whether or not a start was attempted.
-            MessageTimer.resume();
+            BusLock.unpause();
         }
     }

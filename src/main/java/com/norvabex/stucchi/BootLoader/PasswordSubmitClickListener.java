@@ -26,12 +26,12 @@ class PasswordSubmitClickListener implements View.OnClickListener {
 		// An entry that differs from the stored password and is at least 3 characters long
 		// replaces it, unless MainActivity is locked. A shorter entry is reverted to the stored
 		// value.
-		if (!pwd.equals(ConfigFiles.get("ProgrammerPassword"))) {
+		if (!pwd.equals(ConfigFiles.getValue("ProgrammerPassword"))) {
 			if (pwlen >= 3) {
 				if (!MainActivity.isLocked())
-					ConfigFiles.put("ProgrammerPassword", BootLoader.passwordField.getText().toString());
+					ConfigFiles.setValue("ProgrammerPassword", BootLoader.passwordField.getText().toString());
 			} else
-				BootLoader.passwordField.setText(ConfigFiles.get("ProgrammerPassword"));
+				BootLoader.passwordField.setText(ConfigFiles.getValue("ProgrammerPassword"));
 		}
 		// downloadReady is cleared before scanning, so each ready state allows one scan. Otherwise
 		// the download instructions are shown.

@@ -72,7 +72,7 @@ public class BleConnectActivity extends MainActivity
             // ignored.
             if ((bleConnect.bluetoothDevice != null) || (bleConnect.bleService != null))
                 bleConnect.bleService.close();
-            android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+            android.a.a.b.b.a(this).a(receiver);
             unbindService(serviceConnection);
             bleConnect.bleService.stopSelf();
             bleConnect.bleService = null;

@@ -14,10 +14,10 @@ class BleServiceConnection implements ServiceConnection {
         // The cast requires the binder to be a BleServiceBinder, so this works only for the
         // in-process service.
         MainActivity.bleConnection.bleService = ((BleServiceBinder) service).getService();
-        DebugLog.log(getClass().getSimpleName(), "onServiceConnected mService= " + MainActivity.bleConnection.bleService);
+        LogFile.log(getClass().getSimpleName(), "onServiceConnected mService= " + MainActivity.bleConnection.bleService);
         // If Bluetooth cannot be initialized, the activity is closed.
         if (!MainActivity.bleConnection.bleService.initialize()) {
-            DebugLog.log(getClass().getSimpleName(), "Unable to initialize Bluetooth");
+            LogFile.log(getClass().getSimpleName(), "Unable to initialize Bluetooth");
             activity.finish();//try to close the app
         }
     }

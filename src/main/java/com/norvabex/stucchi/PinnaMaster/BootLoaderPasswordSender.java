@@ -32,7 +32,7 @@ class BootLoaderPasswordSender implements Runnable {
 			password[4] = 0x77;
 			password[5] = 0x00;
 		} else if (BootLoader.passwordMode == 2) {
-			final String passwordS = ConfigFiles.read("ProgrammerPassword");
+			final String passwordS = ConfigFiles.getValue("ProgrammerPassword");
 			final int passwordLength = passwordS.length();
 			byte[] tempPassword = new byte[12];
 

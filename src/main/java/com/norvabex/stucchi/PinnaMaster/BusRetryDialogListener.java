@@ -13,12 +13,12 @@ class BusRetryDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         LightController.searchState = 211;
 
-        if (!MessageTimer.isPaused()) {
+        if (!BusLock.isPaused()) {
             try {
                 controller.searchThread.start();
             } catch (Exception e) {
             }
         }
-        MessageTimer.resume();
+        BusLock.unpause();
     }
 }

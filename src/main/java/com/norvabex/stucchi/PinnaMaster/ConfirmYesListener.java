@@ -46,13 +46,13 @@ class ConfirmYesListener implements DialogInterface.OnClickListener {
 	        	controller.previousAddress = (byte) address;
 	        	// Thread is started only while the timer is not paused. Any exception from start,
 	        	// such as the thread already running, is ignored.
-	        	if(!MessageTimer.isPaused()){
+	        	if(!BusLock.isPaused()){
 		        	try  
             	 	{ 
 	      				controller.searchThread.start();
             	 	}catch (Exception e) { 
 				}}
-	        	MessageTimer.resume();	
+	        	BusLock.unpause();	
 			}
 			break;
 		case 1:
@@ -113,13 +113,13 @@ class ConfirmYesListener implements DialogInterface.OnClickListener {
 			controller.menu.findItem(R.id.menu_lamp_automatic_localize).setVisible(true);
 			controller.menu.findItem(R.id.menu_lamp_set_fade_time).setVisible(true);
 				
-        	if(!MessageTimer.isPaused()){
+        	if(!BusLock.isPaused()){
             	try  
             	 {
       				controller.searchThread.start();
             	 }catch (Exception e) { 
 				}}
-        	MessageTimer.resume();		
+        	BusLock.unpause();		
 			
 			LightController.searchState=30;
 				
@@ -138,12 +138,12 @@ class ConfirmYesListener implements DialogInterface.OnClickListener {
 			controller.menu.findItem(R.id.menu_lamp_automatic_localize).setVisible(true);
 			controller.menu.findItem(R.id.menu_lamp_set_fade_time).setVisible(true);
 				
-        	if(!MessageTimer.isPaused()){
+        	if(!BusLock.isPaused()){
             	try {
       				controller.searchThread.start();
             	} catch (Exception e) { 
 				}}
-        	MessageTimer.resume();		
+        	BusLock.unpause();		
 			// Bar is determinate with max 63, one step per address 0 to 63.
 			controller.searchBar.setIndeterminate(false);
 			controller.searchBar.setMax(63);

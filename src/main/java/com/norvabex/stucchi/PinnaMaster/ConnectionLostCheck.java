@@ -10,7 +10,7 @@ class ConnectionLostCheck implements Runnable {
         // Reports a loss only while the UI still looks connected; otherwise it updates the
         // connection state.
         if (!MainActivity.isConnected() && ((MainActivity) poster.activity).settingsButton.isEnabled()) {//check if the connection is lost while the button is still enabled
-            DebugLog.log(getClass().getSimpleName(), "connection Lost");
+            LogFile.log(getClass().getSimpleName(), "connection Lost");
             poster.activity.showDisconnected();
         } else {
             poster.activity.updateConnection(true);

@@ -21,7 +21,7 @@ class ConnectionStarter implements Runnable {
     public void run() {
         byte[] challenge = new byte[15];
         ((MainActivity) connection.receiver.activity).statusText.setText(connection.receiver.activity.getString(R.string.adapter_connected));
-        String passHex = ConfigFiles.read("ProgrammerPassword");
+        String passHex = ConfigFiles.getValue("ProgrammerPassword");
         if (passHex.length() < 10) {
             try {
                 passHex.getBytes("UTF-8");

@@ -52,8 +52,8 @@ class DaliBusHandler extends Handler{
 		                    	
 		                    	// The reply is a two-byte big-endian value. For example, 01 00
 		                    	// gives 256, shown as 256 × 0.0040268456 × 10 ≈ 10.31.
-		                    	uiPart =  ((ByteConverter.toUnsignedByte(data2[0])) << 8);
-		                    	uiPart |= ((ByteConverter.toUnsignedByte(data2[1])) & 0xff);
+		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
+		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	lux = (uiPart * 0.0040268456f);
 		                    	lux*=10;	
 		                    	activity.voltageText.setText(String.format("%.2f", lux));
@@ -78,8 +78,8 @@ class DaliBusHandler extends Handler{
 		                    	data2[0] = MainActivity.response[0];
 		                    	data2[1] = MainActivity.response[1];
 		                    	
-		                    	uiPart =  ((ByteConverter.toUnsignedByte(data2[0])) << 8);
-		                    	uiPart |= ((ByteConverter.toUnsignedByte(data2[1])) & 0xff);
+		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
+		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	// For example, 256 gives 256 × 0.003508772 × 1000 ≈ 898.25.
 		                    	lux = (uiPart * 0.003508772f);	// Calcolo i mA
 		                    	lux*= 1000;
@@ -108,8 +108,8 @@ class DaliBusHandler extends Handler{
 		                    	data2[0] = MainActivity.response[0];
 		                    	data2[1] = MainActivity.response[1];
 		                    	
-		                    	uiPart =  ((ByteConverter.toUnsignedByte(data2[0])) << 8);
-		                    	uiPart |= ((ByteConverter.toUnsignedByte(data2[1])) & 0xff);
+		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
+		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	// For example, 256 gives 256 × 0.0035820897 × 20.03 ≈ 18.37.
 		                    	lux = (uiPart * 0.0035820897f);	// Calcolo mA
 		                    	lux*=20.03f;								// Calcolo Watt

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.norvabex.stucchi.Pinnamaster1.R;
 
 /**
- * Screen for the DALI bus voltage, current and power-supply values. A MessageTimer worker with
+ * Screen for the DALI bus voltage, current and power-supply values. A BusLock worker with
  * DaliBusHandler drives it, and DaliBusStarter runs 200 ms after onCreate.
  */
 public class DaliBusProperty extends MainActivity {
@@ -114,9 +114,9 @@ public class DaliBusProperty extends MainActivity {
 	public void onBackPressed(){
 		LogFile.log(getClass().getSimpleName(), "onBackPressed");
 
-		// The Back key, the Up arrow and the return item all end here. MessageTimer is shut down
+		// The Back key, the Up arrow and the return item all end here. BusLock is shut down
 		// before the fields are cleared and the activity finishes.
-		MessageTimer.prj_shutdown();
+		BusLock.shutdown();
 
 		Thread.interrupted();
 		this.workerThread = null;
@@ -146,7 +146,7 @@ public class DaliBusProperty extends MainActivity {
 		// force portrait orientation
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		ConfigFiles.init();
+		ConfigFiles.ensureConfigFile();
 
 		// The layout must be set before the findViewById calls below, which return null otherwise.
 		setContentView(R.layout.dalibus_property);
@@ -181,7 +181,7 @@ public class DaliBusProperty extends MainActivity {
 		this.busIndex = 0;
 		// The worker is created here. DaliBusStarter is posted 200 ms later to this thread's
 		// looper.
-		this.workerThread = new MessageTimer (getApplicationContext(), new DaliBusHandler(this));
+		this.workerThread = new BusLock (getApplicationContext(), new DaliBusHandler(this));
 
 		final Handler handler = new Handler();
 		handler.postDelayed(new DaliBusStarter(this), 200L);  

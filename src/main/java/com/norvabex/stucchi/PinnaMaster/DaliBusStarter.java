@@ -11,14 +11,14 @@ class DaliBusStarter implements Runnable {
     public void run() {
         // refreshTimer is started only while the message timer is not paused. An exception from
         // start is ignored, so the resume and state 10 still follow.
-        if (!MessageTimer.isPaused()) {
+        if (!BusLock.isPaused()) {
             try {
                 this.property.refreshTimer.start();
             } catch (Exception e) {
             }
         }
 
-        MessageTimer.resume();
+        BusLock.unpause();
         this.property.state = 10;
     }
 }

@@ -11,7 +11,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
 
     /**
      * Drives lamp search, addressing, clearing, localizing and fade-time reading as a state
-     * machine in LightController.searchState, one state per "Timer Event" message. ServiceTimer 1
+     * machine in LightController.searchState, one state per "Timer Event" message. CommandSender 1
      * serves the easy search, 2 the full search and most command gaps, 5 localizing, 6 fade reads,
      * and 8 states 210 and 211. Adapter replies are 65536 for none yet, 61440 for adapter timeout
      * and 61696 for no answer. A high byte of 0 carries a lamp reply in the low byte.
@@ -39,12 +39,12 @@ import com.norvabex.stucchi.Pinnamaster1.R;
 
                 // Paused for the whole pass, busy-waits included. It is resumed only at the bottom
                 // of the switch, so any path that returns early leaves it paused.
-                MessageTimer.pause();
+                BusLock.pause();
 
                 switch (LightController.searchState) {
                     case 1: {
                         // easy search: probe next address
-                        if (ServiceTimer.isExpired((byte) 1)) {
+                        if (CommandSender.isExpired((byte) 1)) {
                             // verify if address cursor is in correct range
                             if (LightController.addressCursor++ > 63) {
                                 // address space of lamp search is ended
@@ -86,9 +86,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // update progress bar
                                 controller.searchBar.setProgress(LightController.foundCount);
                                 // query the lamp on the probed address
-                                controller.sendSceneCommand(DaliAddress.shiftAndSetLowBit(LightController.foundCount - 1), 145, 1, 0);
+                                controller.sendSceneCommand(BitUtils.shiftAndSetLowBit(LightController.foundCount - 1), 145, 1, 0);
                                 // set timeout to wait to verify presence of lamp into dali bus
-                                ServiceTimer.setCounter((byte) 1, 100);
+                                CommandSender.setCounter((byte) 1, 100);
                                 // set state to wait state
                                 LightController.searchState = 2;
                             }
@@ -97,7 +97,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 2: {
                         // easy search: wait reply
-                        if (!ServiceTimer.isExpired((byte) 1)) {
+                        if (!CommandSender.isExpired((byte) 1)) {
                             // timer is not expired verify if response from adapter is present
                             responseCode = controller.readReply();
 
@@ -120,7 +120,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         LightController.lampListView.smoothScrollToPosition(LightController.addressCursor);
                                         // probe next address
                                         LightController.searchState = 1;
-                                        ServiceTimer.setCounter((byte) 1, 1);
+                                        CommandSender.setCounter((byte) 1, 1);
                                     } // if a Lamp Response
                                 } // if response from lamp
                                 else if (responseCode == 61440) {
@@ -132,7 +132,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 else if (responseCode == 61696) {
                                     // no lamp on this address, probe next one
                                     LightController.searchState = 1;
-                                    ServiceTimer.setCounter((byte) 1, 0);
+                                    CommandSender.setCounter((byte) 1, 0);
                                 } // if no response from adapter
                             }
                         } // if not timer expired
@@ -147,13 +147,13 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     case 5: {
                         LogFile.log(this.getClass().getSimpleName(), "SM Full Search Dali Lamps");
                         // query all lamps connected to the dali bus
-                        controller.sendSceneCommand(DaliAddress.shiftAndSetLowBit(255), 145, 1, 0);
-                        ServiceTimer.setCounter((byte) 2, 100);
+                        controller.sendSceneCommand(BitUtils.shiftAndSetLowBit(255), 145, 1, 0);
+                        CommandSender.setCounter((byte) 2, 100);
                         LightController.searchState = 6;
                         break;
                     }
                     case 6: {
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -180,11 +180,11 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // Runs for every reply other than 65536, whichever branch was
                                 // taken. It waits, sends 165 with 0, and waits again before the
                                 // next state acts.
-                                ServiceTimer.setCounter((byte) 2, 5);
-                                while (!ServiceTimer.isExpired((byte) 2)) ;
+                                CommandSender.setCounter((byte) 2, 5);
+                                while (!CommandSender.isExpired((byte) 2)) ;
                                 controller.sendOnOffCommand(165, 0, 0, 0);
-                                ServiceTimer.setCounter((byte) 2, 7);
-                                while (!ServiceTimer.isExpired((byte) 2)) ;
+                                CommandSender.setCounter((byte) 2, 7);
+                                while (!CommandSender.isExpired((byte) 2)) ;
                             }
                             break;
                         }
@@ -197,14 +197,14 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     case 7: {
                         LogFile.log(this.getClass().getSimpleName(), "Init State to found Lamps not Programmed");
                         controller.sendOnOffCommand(161, 0, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 8);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        CommandSender.setCounter((byte) 2, 8);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         controller.sendOnOffCommand(165, 255, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 8);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        CommandSender.setCounter((byte) 2, 8);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         controller.sendOnOffCommand(167, 0, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 8);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        CommandSender.setCounter((byte) 2, 8);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         // go to next state
                         LightController.searchState = 8;
                         break;
@@ -221,7 +221,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         break;
                     }
                     case 9: {
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -234,10 +234,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         // Command 169 is sent and state 110 decides whether to
                                         // retry or finish.
                                         LogFile.log(this.getClass().getSimpleName(), "Unaddressed Lamp not found into Dali Bus");
-                                        ServiceTimer.setCounter((byte) 2, 3);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 3);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         controller.sendSceneCommand(169, 0, 1, 0);
-                                        ServiceTimer.setCounter((byte) 2, 50);
+                                        CommandSender.setCounter((byte) 2, 50);
                                         LightController.searchState = 110;
                                     }
                                 } else if (((responseCode & 0xFF) == 255) || ((responseCode & 0xFF) >= 0)) {
@@ -251,20 +251,20 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     controller.delayMs = 0;
                                     controller.lastValue = 0;
                                     controller.sendSceneCommand(181, controller.retryCount, 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 6);
-                                    while (!ServiceTimer.isExpired((byte) 2)) ;
+                                    CommandSender.setCounter((byte) 2, 6);
+                                    while (!CommandSender.isExpired((byte) 2)) ;
                                     controller.sendSceneCommand(179, controller.delayMs, 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 6);
-                                    while (!ServiceTimer.isExpired((byte) 2)) ;
+                                    CommandSender.setCounter((byte) 2, 6);
+                                    while (!CommandSender.isExpired((byte) 2)) ;
                                     controller.sendSceneCommand(177, controller.lastValue, 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 6);
-                                    while (!ServiceTimer.isExpired((byte) 2)) ;
+                                    CommandSender.setCounter((byte) 2, 6);
+                                    while (!CommandSender.isExpired((byte) 2)) ;
                                     controller.sendSceneCommand(169, 0, 1, 0);
-                                    ServiceTimer.setCounter((byte) 2, 6);
-                                    while (!ServiceTimer.isExpired((byte) 2)) ;
+                                    CommandSender.setCounter((byte) 2, 6);
+                                    while (!CommandSender.isExpired((byte) 2)) ;
                                     LightController.searchActive = false;
                                     controller.sequenceNumber = 0;
-                                    ServiceTimer.setCounter((byte) 2, 5);
+                                    CommandSender.setCounter((byte) 2, 5);
                                     LightController.searchState = 11;
                                 }
                             }
@@ -276,7 +276,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 11: {
                         // search address high byte
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -304,7 +304,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                             // high byte found, go on with the middle byte
                                             LightController.searchActive = false;
                                             controller.sendSceneCommand(179, controller.delayMs, 0, 0);
-                                            ServiceTimer.setCounter((byte) 2, 5);
+                                            CommandSender.setCounter((byte) 2, 5);
                                             controller.sequenceNumber = 0;
                                             LightController.pendingCount = 12;
                                             LightController.searchState = 60;
@@ -322,7 +322,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                                 controller.lastValue = 255;
                                             }
                                             controller.sendSceneCommand(177, controller.lastValue, 0, 0);
-                                            ServiceTimer.setCounter((byte) 2, 5);
+                                            CommandSender.setCounter((byte) 2, 5);
                                             LightController.pendingCount = 11;
                                             LightController.searchState = 60;
                                         }
@@ -337,7 +337,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     // set state for lamp found
                                     LightController.searchActive = true;
                                     controller.sendSceneCommand(177, controller.lastValue, 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 5);
+                                    CommandSender.setCounter((byte) 2, 5);
                                     LightController.pendingCount = 11;
                                     LightController.searchState = 60;
                                 }
@@ -357,7 +357,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 12: {
                         // search address middle byte
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -370,7 +370,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                             // middle byte found, go on with the low byte
                                             LightController.searchActive = false;
                                             controller.sendSceneCommand(181, controller.retryCount, 0, 0);
-                                            ServiceTimer.setCounter((byte) 2, 5);
+                                            CommandSender.setCounter((byte) 2, 5);
                                             controller.sequenceNumber = 0;
                                             LightController.pendingCount = 13;
                                             LightController.searchState = 60;
@@ -383,7 +383,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                                 controller.delayMs = 255;
                                             }
                                             controller.sendSceneCommand(179, controller.delayMs, 0, 0);
-                                            ServiceTimer.setCounter((byte) 2, 5);
+                                            CommandSender.setCounter((byte) 2, 5);
                                             LightController.pendingCount = 12;
                                             LightController.searchState = 60;
                                         }
@@ -395,7 +395,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     // set state for lamp found
                                     LightController.searchActive = true;
                                     controller.sendSceneCommand(179, controller.delayMs, 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 5);
+                                    CommandSender.setCounter((byte) 2, 5);
                                     LightController.pendingCount = 12;
                                     LightController.searchState = 60;
                                 }
@@ -416,7 +416,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 13: {
                         // search address low byte
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -432,9 +432,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                             // full search address found, store the lamp
                                             controller.retryCount = controller.retryCount + 1;
                                             LightController.searchActive = false;
-                                            ServiceTimer.setCounter((byte) 2, 10);
-                                            while (!ServiceTimer.isExpired((byte) 2)) ;
-                                            ServiceTimer.setCounter((byte) 2, 3);
+                                            CommandSender.setCounter((byte) 2, 10);
+                                            while (!CommandSender.isExpired((byte) 2)) ;
+                                            CommandSender.setCounter((byte) 2, 3);
                                             controller.searchProgress.setVisibility(View.VISIBLE);
                                             // State 50 resends the low, middle and high bytes, and
                                             // state 53 sends the compare. Control then passes to
@@ -450,7 +450,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                                 controller.retryCount = 255;
                                             }
                                             controller.sendSceneCommand(181, controller.retryCount, 0, 0);
-                                            ServiceTimer.setCounter((byte) 2, 5);
+                                            CommandSender.setCounter((byte) 2, 5);
                                             LightController.pendingCount = 13;
                                             LightController.searchState = 60;
                                         }
@@ -462,7 +462,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     // set state for lamp found
                                     LightController.searchActive = true;
                                     controller.sendSceneCommand(181, controller.retryCount, 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 5);
+                                    CommandSender.setCounter((byte) 2, 5);
                                     LightController.pendingCount = 13;
                                     LightController.searchState = 60;
                                 }
@@ -483,7 +483,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 14: {
                         // store the first free address into the found lamp
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -504,16 +504,16 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     for (nFirstfree = 0; ((nFirstfree < 66) && (LightController.lampLabels[nFirstfree] != "!")); nFirstfree++) {
                                     }
 
-                                    ServiceTimer.setCounter((byte) 2, 5);
-                                    while (!ServiceTimer.isExpired((byte) 2)) ;
-                                    controller.sendSceneCommand(183, DaliAddress.shiftAndSetLowBit(nFirstfree), 0, 0);
-                                    ServiceTimer.setCounter((byte) 2, 5);
-                                    while (!ServiceTimer.isExpired((byte) 2)) ;
+                                    CommandSender.setCounter((byte) 2, 5);
+                                    while (!CommandSender.isExpired((byte) 2)) ;
+                                    controller.sendSceneCommand(183, BitUtils.shiftAndSetLowBit(nFirstfree), 0, 0);
+                                    CommandSender.setCounter((byte) 2, 5);
+                                    while (!CommandSender.isExpired((byte) 2)) ;
                                     // initialize retry counters
                                     LightController.lampCounterZ = 0;
                                     LightController.lampCounterX = 0;
                                     controller.sendSceneCommand(187, 0, 1, 0);
-                                    ServiceTimer.setCounter((byte) 2, 100);
+                                    CommandSender.setCounter((byte) 2, 100);
                                     LightController.searchState = 15;
                                 }
                             }
@@ -525,7 +525,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 15: {
                         // verify the address programmed into the found lamp
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -536,9 +536,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     }
 
                                     // verify correct programming done
-                                    if (DaliAddress.extractHighSevenBits(responseCode & 0xFF) == nFirstfree) {
-                                        ServiceTimer.setCounter((byte) 2, 5);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                    if (BitUtils.extractHighSevenBits(responseCode & 0xFF) == nFirstfree) {
+                                        CommandSender.setCounter((byte) 2, 5);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         controller.sendSceneCommand(171, 0, 0, 0);
                                         LightController.lampLabels[nFirstfree] = String.valueOf(nFirstfree);
 
@@ -569,7 +569,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         // pendingValue holds the new address shifted left by one.
                                         // For example, address 5 gives 10.
                                         controller.pendingValue = nFirstfree << 1;
-                                        ServiceTimer.setCounter((byte) 2, 25);
+                                        CommandSender.setCounter((byte) 2, 25);
                                         // Resets the retry budget used by states 200 and 201.
                                         LightController.searchIndex = 0;
                                         LightController.searchState = 18;
@@ -579,10 +579,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         LightController.searchState = 200;
                                     } else {
                                         // retry to verify the address
-                                        ServiceTimer.setCounter((byte) 2, 5);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 5);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         controller.sendSceneCommand(187, 0, 1, 0);
-                                        ServiceTimer.setCounter((byte) 2, 100);
+                                        CommandSender.setCounter((byte) 2, 100);
                                         LightController.searchState = 15;
                                     }
                                 } // if response from lamp
@@ -591,10 +591,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     // in this state ends in state 200.
                                     if (LightController.lampCounterX++ < 2) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_VERIFY_LAMPS");
-                                        ServiceTimer.setCounter((byte) 2, 5);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 5);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         controller.sendSceneCommand(187, 0, 1, 0);
-                                        ServiceTimer.setCounter((byte) 2, 100);
+                                        CommandSender.setCounter((byte) 2, 100);
                                         LightController.searchState = 15;
                                     } else {
                                         LightController.searchState = 200;
@@ -611,10 +611,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         break;
                     }
                     case 16: {
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             LogFile.log(this.getClass().getSimpleName(), "SERVICE_DALI_OPERATION");
                             controller.sendSceneCommand(controller.pendingValue, 240, 0, 0);
-                            ServiceTimer.setCounter((byte) 2, 25);
+                            CommandSender.setCounter((byte) 2, 25);
                             LightController.searchState = 17;
                         }
                     } // falls through
@@ -622,7 +622,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     // Also entered by falling through from state 16 in the same pass, where timer
                     // 2 was just reset to 25.
                     case 17: {
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             controller.sendSceneCommand(controller.pendingValue, 32, 0, 0);
                             LogFile.log(this.getClass().getSimpleName(), "TIMER_FULL_SEARCH_BLINK_OFF_STATE");
                             controller.searchProgress.setVisibility(View.INVISIBLE);
@@ -634,13 +634,13 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     case 18: {
                         // Queries the lamp at pendingValue and allows 50 for the reply, which
                         // state 19 polls.
-                        controller.sendSceneCommand(DaliAddress.shiftAndSetLowBit(controller.pendingValue), 153, 1, 0);
-                        ServiceTimer.setCounter((byte) 2, 50);
+                        controller.sendSceneCommand(BitUtils.shiftAndSetLowBit(controller.pendingValue), 153, 1, 0);
+                        CommandSender.setCounter((byte) 2, 50);
                         LightController.searchState = 19;
                         break;
                     }
                     case 19: {
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             if (controller.readReply() != 65536) {
                                 // Any reply, or the timeout below, leads to state 100, which
                                 // restarts the search for lamps not programmed.
@@ -655,26 +655,26 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         // change address now
                         LogFile.log(this.getClass().getSimpleName(), "CHANGE_SHORT_ADDRESS_STATE");
                         controller.sendOnOffCommand(165, 255, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 10);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        CommandSender.setCounter((byte) 2, 10);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         // Here selectedAddress is the lamp's present address and previousAddress
                         // is the address it is moved to, as the label update in state 21 shows.
-                        controller.sendOnOffCommand(163, DaliAddress.shiftAndSetLowBit(controller.previousAddress), 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 10);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        controller.sendOnOffCommand(163, BitUtils.shiftAndSetLowBit(controller.previousAddress), 0, 0);
+                        CommandSender.setCounter((byte) 2, 10);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         // note address of lamp is selected by old address
-                        controller.sendOnOffCommand(DaliAddress.shiftAndSetLowBit(controller.selectedAddress), 128, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 10);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(controller.selectedAddress), 128, 0, 0);
+                        CommandSender.setCounter((byte) 2, 10);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         // query the new address to check the change
-                        controller.sendSceneCommand(DaliAddress.shiftAndSetLowBit(controller.previousAddress), 145, 1, 0);
-                        ServiceTimer.setCounter((byte) 2, 100);
+                        controller.sendSceneCommand(BitUtils.shiftAndSetLowBit(controller.previousAddress), 145, 1, 0);
+                        CommandSender.setCounter((byte) 2, 100);
                         LightController.searchState = 21;
                         break;
                     }
                     case 21: {
                         // check response from ONETRACK
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -695,16 +695,16 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                             }
                                         }
                                         controller.sendOnOffCommand(161, 0, 1, 0);
-                                        ServiceTimer.setCounter((byte) 2, 10);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 10);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         controller.sendLampLevel((byte) (controller.previousAddress + 1), 0);
                                         controller.selectedAddress = -1;
                                         controller.searchProgress.setVisibility(View.INVISIBLE);
                                         controller.searchBar.setVisibility(View.INVISIBLE);
                                         LightController.searchState = 0;
-                                        // return, not break: MessageTimer.resume() at the end of
+                                        // return, not break: BusLock.unpause() at the end of
                                         // handleMessage is not reached on this path, so after a
-                                        // successful address change MessageTimer stays paused.
+                                        // successful address change BusLock stays paused.
                                         return;
                                     } // if lamps present
                                 } // if address presence
@@ -717,7 +717,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 }
                                 // Runs for every reply other than 65536. A lamp reply other than
                                 // 255 leaves the state at 21, which polls again.
-                                ServiceTimer.setCounter((byte) 1, 3);
+                                CommandSender.setCounter((byte) 1, 3);
                             } // if onetrack answer
                             break;
                         }
@@ -757,13 +757,13 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             LightController.toast = Toast.makeText(controller, "Lamp " + nThAddress0 + " Cleared", Toast.LENGTH_SHORT);
                             LightController.toast.show();
                             controller.sendSceneCommand(163, 255, 0, 0);
-                            ServiceTimer.setCounter((byte) 2, 5);
-                            while (!ServiceTimer.isExpired((byte) 2)) ;
-                            controller.sendOnOffCommand(DaliAddress.shiftAndSetLowBit(nThAddress0), 128, 0, 0);
-                            ServiceTimer.setCounter((byte) 2, 8);
-                            while (!ServiceTimer.isExpired((byte) 2)) ;
+                            CommandSender.setCounter((byte) 2, 5);
+                            while (!CommandSender.isExpired((byte) 2)) ;
+                            controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(nThAddress0), 128, 0, 0);
+                            CommandSender.setCounter((byte) 2, 8);
+                            while (!CommandSender.isExpired((byte) 2)) ;
                             LightController.lampLabels[nThAddress0] = "!";
-                            ServiceTimer.setCounter((byte) 2, 5);
+                            CommandSender.setCounter((byte) 2, 5);
                             // State 31 waits for the 5 just set, then returns to state 30 for the
                             // next lamp.
                             LightController.searchState = 31;
@@ -794,7 +794,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         break;
                     }
                     case 31: {
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             LogFile.log(this.getClass().getSimpleName(), "CLEAR_ALL_ADDRESS_LAMPS_WAIT_STATE");
                             // cancel toast
                             LightController.toast.cancel();
@@ -810,13 +810,13 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         LightController.lampAdapter.clear();
                         LightController.lampAdapter.notifyDataSetChanged();
 
-                        controller.sendOnOffCommand(DaliAddress.shiftAndSetLowBit(255), 32, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 32);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                        controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(255), 32, 0, 0);
+                        CommandSender.setCounter((byte) 2, 32);
+                        while (!CommandSender.isExpired((byte) 2)) ;
                         controller.sendSceneCommand(163, 255, 0, 0);
-                        ServiceTimer.setCounter((byte) 2, 16);
-                        while (!ServiceTimer.isExpired((byte) 2)) ;
-                        controller.sendOnOffCommand(DaliAddress.shiftAndSetLowBit(255), 128, 0, 0);
+                        CommandSender.setCounter((byte) 2, 16);
+                        while (!CommandSender.isExpired((byte) 2)) ;
+                        controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(255), 128, 0, 0);
 
                         // Set Menu Button
                         controller.menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
@@ -843,7 +843,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 40: {
                         // automatic localize: switch on lamps one by one
-                        if (ServiceTimer.isExpired((byte) 5)) {
+                        if (CommandSender.isExpired((byte) 5)) {
                             // Post-increment under &&: localizeStep is raised even when
                             // localizeMode is off. The label check and toast use the raised value,
                             // so addresses show 1-based. For example, step 0 checks lampLabels[0]
@@ -851,7 +851,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             if (LightController.localizeStep++ <= 63 && controller.localizeMode) {
                                 if (LightController.lampLabels[LightController.localizeStep - 1].matches("!")) {
                                     // no lamp on this address, go to next one
-                                    ServiceTimer.setCounter((byte) 5, 1);
+                                    CommandSender.setCounter((byte) 5, 1);
                                     LightController.searchState = 40;
                                     break;
                                 }
@@ -861,7 +861,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // localizeIndex keeps the last lamp switched on, so the stop path
                                 // below sends level 254 to it.
                                 LightController.localizeIndex = LightController.localizeStep;
-                                ServiceTimer.setCounter((byte) 5, 25);
+                                CommandSender.setCounter((byte) 5, 25);
                                 LightController.searchState = 41;
                                 break;
                             }
@@ -869,7 +869,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             if (LightController.localizeStep > 63) {
                                 // restart from first address
                                 LightController.localizeStep = 0;
-                                ServiceTimer.setCounter((byte) 5, 1);
+                                CommandSender.setCounter((byte) 5, 1);
                                 LightController.searchState = 40;
                                 break;
                             }
@@ -882,9 +882,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         break;
                     }
                     case 41: {
-                        if (ServiceTimer.isExpired((byte) 5)) {
+                        if (CommandSender.isExpired((byte) 5)) {
                             LightController.toast.cancel();
-                            ServiceTimer.setCounter((byte) 5, 15);
+                            CommandSender.setCounter((byte) 5, 15);
                             LightController.searchState = 42;
                         }
                         break;
@@ -897,35 +897,35 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 50: {
                         // send search address low byte
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             controller.sendSceneCommand(181, controller.retryCount, 0, 0);
-                            ServiceTimer.setCounter((byte) 2, 5);
+                            CommandSender.setCounter((byte) 2, 5);
                             LightController.searchState = 51;
                         }
                         break;
                     }
                     case 51: {
                         // send search address middle byte
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             controller.sendSceneCommand(179, controller.delayMs, 0, 0);
-                            ServiceTimer.setCounter((byte) 2, 5);
+                            CommandSender.setCounter((byte) 2, 5);
                             LightController.searchState = 52;
                         }
                         break;
                     }
                     case 52: {
                         // send search address high byte
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             controller.sendSceneCommand(177, controller.lastValue, 0, 0);
-                            ServiceTimer.setCounter((byte) 2, 3);
+                            CommandSender.setCounter((byte) 2, 3);
                             LightController.searchState = 53;
                         }
                         break;
                     }
                     case 53: {
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             controller.sendSceneCommand(169, 0, 1, 0);
-                            ServiceTimer.setCounter((byte) 2, 25);
+                            CommandSender.setCounter((byte) 2, 25);
                             // Returns to whichever state set pendingCount. Every path into state
                             // 50 or 60 must set it first.
                             LightController.searchState = LightController.pendingCount;
@@ -934,9 +934,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 60: {
                         // compare and go to the pending state
-                        if (ServiceTimer.isExpired((byte) 2)) {
+                        if (CommandSender.isExpired((byte) 2)) {
                             controller.sendSceneCommand(169, 0, 1, 0);
-                            ServiceTimer.setCounter((byte) 2, 50);
+                            CommandSender.setCounter((byte) 2, 50);
                             // Same hand-over as state 53, but the reply window is 50 instead of
                             // 25.
                             LightController.searchState = LightController.pendingCount;
@@ -944,8 +944,8 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         break;
                     }
                     case 61: {
-                        if (ServiceTimer.isExpired((byte) 2)) {
-                            ServiceTimer.setCounter((byte) 2, 50);
+                        if (CommandSender.isExpired((byte) 2)) {
+                            CommandSender.setCounter((byte) 2, 50);
                             LightController.searchState = LightController.pendingCount;
                         }
                         break;
@@ -956,7 +956,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 110: {
                         // check if search shall terminate
-                        if (!ServiceTimer.isExpired((byte) 2)) {
+                        if (!CommandSender.isExpired((byte) 2)) {
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
@@ -964,13 +964,13 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     if ((responseCode & 0xFF) == 255) {
                                         // unprogrammed lamps still present
                                         controller.sendOnOffCommand(165, 255, 0, 0);
-                                        ServiceTimer.setCounter((byte) 2, 10);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 10);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         // The high-byte search resumes from lastValue as the
                                         // previous lamp left it, passing through state 60 back to
                                         // state 11.
                                         controller.sendSceneCommand(177, controller.lastValue, 0, 0);
-                                        ServiceTimer.setCounter((byte) 2, 5);
+                                        CommandSender.setCounter((byte) 2, 5);
                                         LightController.pendingCount = 11;
                                         LightController.searchState = 60;
                                     }
@@ -983,11 +983,11 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     // state 15 resets searchStep to 0.
                                     if (LightController.searchStep++ < 1) {
                                         // retry the full search once
-                                        ServiceTimer.setCounter((byte) 2, 10);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 10);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         controller.sendOnOffCommand(161, 0, 0, 0);
-                                        ServiceTimer.setCounter((byte) 2, 7);
-                                        while (!ServiceTimer.isExpired((byte) 2)) ;
+                                        CommandSender.setCounter((byte) 2, 7);
+                                        while (!CommandSender.isExpired((byte) 2)) ;
                                         LightController.searchState = 5;
                                     } else {
                                         LogFile.log(this.getClass().getSimpleName(), "Lamp Unaddressed not found, End To search");
@@ -1020,8 +1020,8 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         // operation timeout: retry from easy search
                         count = LightController.searchIndex++;
                         if (count < 2) {
-                            ServiceTimer.setCounter((byte) 2, 25);
-                            while (!ServiceTimer.isExpired((byte) 2)) ;
+                            CommandSender.setCounter((byte) 2, 25);
+                            while (!CommandSender.isExpired((byte) 2)) ;
                             // Every retry restarts from the easy search in state 1, whichever
                             // state timed out.
                             LightController.searchState = 1;
@@ -1041,8 +1041,8 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         if (count < 2) {
                             LogFile.log(this.getClass().getSimpleName(), "TIMER_EASY_SEARCH_TIMEOUT_STATE");
                             // wait to ignore latest response bytes of adapter
-                            ServiceTimer.setCounter((byte) 2, 25);
-                            while (!ServiceTimer.isExpired((byte) 2)) ;
+                            CommandSender.setCounter((byte) 2, 25);
+                            while (!CommandSender.isExpired((byte) 2)) ;
                             // verify cursor of search
                             if (LightController.addressCursor > 0) LightController.addressCursor--;
                             LightController.searchState = 1;
@@ -1069,11 +1069,11 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         // States 210 and 211 differ only in the value 1 or 0 sent with 163.
                         for (int m = 0; m < 3; m++) {
                             controller.sendSceneCommand(163, 1, 0, 0);
-                            ServiceTimer.setCounter((byte) 8, 5);
-                            while (!ServiceTimer.isExpired((byte) 8)) ;
-                            controller.sendOnOffCommand(DaliAddress.shiftAndSetLowBit(255), 46, 0, 0);
-                            ServiceTimer.setCounter((byte) 8, 16);
-                            while (!ServiceTimer.isExpired((byte) 8)) ;
+                            CommandSender.setCounter((byte) 8, 5);
+                            while (!CommandSender.isExpired((byte) 8)) ;
+                            controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(255), 46, 0, 0);
+                            CommandSender.setCounter((byte) 8, 16);
+                            while (!CommandSender.isExpired((byte) 8)) ;
                         }
                         // end
                         LightController.searchState = 0;
@@ -1082,11 +1082,11 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     case 211: {
                         for (int m = 0; m < 3; m++) {
                             controller.sendSceneCommand(163, 0, 0, 0);
-                            ServiceTimer.setCounter((byte) 8, 5);
-                            while (!ServiceTimer.isExpired((byte) 8)) ;
-                            controller.sendOnOffCommand(DaliAddress.shiftAndSetLowBit(255), 46, 0, 0);
-                            ServiceTimer.setCounter((byte) 8, 16);
-                            while (!ServiceTimer.isExpired((byte) 8)) ;
+                            CommandSender.setCounter((byte) 8, 5);
+                            while (!CommandSender.isExpired((byte) 8)) ;
+                            controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(255), 46, 0, 0);
+                            CommandSender.setCounter((byte) 8, 16);
+                            while (!CommandSender.isExpired((byte) 8)) ;
                         }
                         // end
                         LightController.searchState = 0;
@@ -1096,7 +1096,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         // check fade time
                         if (controller.localizeAddress < 64) {
                             // read lamp fade time block
-                            ServiceTimer.setCounter((byte) 6, 47);
+                            CommandSender.setCounter((byte) 6, 47);
                             controller.sendFadeTime(10, controller.localizeAddress, 0);
                             LightController.searchState = 232;
                         } else {
@@ -1106,7 +1106,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 232: {
                         // get value from one track
-                        if (!ServiceTimer.isExpired((byte) 6)) {
+                        if (!CommandSender.isExpired((byte) 6)) {
                             // A reply needs at least 17 bytes. Byte 0 is skipped and bytes 1–16 go
                             // to 16 consecutive addresses, with & 0xFF turning each signed byte
                             // into 0–255. Shorter or missing replies are polled again until timer
@@ -1138,7 +1138,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         break;
                 }// switch searchstate
 
-                MessageTimer.resume();
+                BusLock.unpause();
             } // if message type == TIMER EVENT then verify state of program
         } // method handleMessage
 
@@ -1151,8 +1151,8 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                 return;
             }
             controller.sendOnOffCommand(161, 0, 0, 0);
-            ServiceTimer.setCounter((byte) 2, 5);
-            while (!ServiceTimer.isExpired((byte) 2)) ;
+            CommandSender.setCounter((byte) 2, 5);
+            while (!CommandSender.isExpired((byte) 2)) ;
             controller.searchBar.setMax(255);
             controller.searchBar.setProgress(0);
             controller.searchBar.setIndeterminate(true);

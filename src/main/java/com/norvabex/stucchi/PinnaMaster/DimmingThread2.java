@@ -85,7 +85,7 @@ public final class DimmingThread2 extends Thread {
             timer.cancel();
             timer = null;
         } catch (Exception e) {
-            DebugLog.log(getClass().getSimpleName(), "Error Close Dimming Timer");
+            LogFile.log(getClass().getSimpleName(), "Error Close Dimming Timer");
         }
     }
 

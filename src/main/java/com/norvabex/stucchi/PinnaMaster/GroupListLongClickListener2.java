@@ -27,7 +27,7 @@ class GroupListLongClickListener2 implements AdapterView.OnItemLongClickListener
         // All digits in the item are joined, so text ending in "12" gives 12; values over 127 wrap
         // in the byte cast.
         byte value = (byte) Integer.parseInt(selected.replaceAll("\\D+", ""));
-        configurator.sendLampCommand(AddressCodec.shiftAndSetLowBit(value), 114, 0, 0);
+        configurator.sendLampCommand(BitUtils.shiftAndSetLowBit(value), 114, 0, 0);
         configurator.pause(320);
         configurator.sendAddressCommand(161, 0, 0, 0);
         boolean emptyListFlag = false;
@@ -52,7 +52,7 @@ class GroupListLongClickListener2 implements AdapterView.OnItemLongClickListener
         LightGroupConfigurator.group2Count = (byte) (LightGroupConfigurator.group2Count - 1);
         LightGroupConfigurator.group2Adapter.notifyDataSetChanged();
         Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_two))).append(value).toString(), 0).show();
-        DebugLog.log(getClass().getSimpleName(), "Clear Lamp " + value + " from Group 2");
+        LogFile.log(getClass().getSimpleName(), "Clear Lamp " + value + " from Group 2");
         return true;
     }
 }

@@ -43,7 +43,7 @@ class GroupTextClickListener3 implements View.OnClickListener {
                 LightGroupConfigurator.group3Adapter.notifyDataSetChanged();
                 // The store command and the follow-up 161 command are separated by pause(320);
                 // keep this order.
-                configurator.sendLampCommand(AddressCodec.shiftAndSetLowBit(LightGroupConfigurator.selectedIndex.byteValue()), 99, 0, 0);
+                configurator.sendLampCommand(BitUtils.shiftAndSetLowBit(LightGroupConfigurator.selectedIndex.byteValue()), 99, 0, 0);
                 configurator.pause(320);
                 configurator.sendAddressCommand(161, 0, 0, 0);
                 Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_memo_lamp_into_group_three))).append(LightGroupConfigurator.selectedIndex).toString(), 0).show();

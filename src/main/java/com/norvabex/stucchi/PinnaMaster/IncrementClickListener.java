@@ -19,9 +19,9 @@ class IncrementClickListener implements View.OnClickListener {
                 setup.address = (byte) (setup.address & 63);
 
                 //address output on the display
-                PreferenceStore.put("Extra_0", "" + setup.address);
+                ConfigFiles.setValue("Extra_0", "" + setup.address);
                 // The display shows the value read back from the store.
-                setup.valueText.setText(PreferenceStore.get("Extra_0"));
+                setup.valueText.setText(ConfigFiles.getValue("Extra_0"));
 
                 setup.brightnessBar.setProgress(setup.appliedLevel);
                 setup.holdCount = 0;

@@ -20,7 +20,7 @@ class LampActionDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 15:
-                CommandSender.send((byte) 5, 3);
+                CommandSender.setCounter((byte) 5, 3);
                 LightController.searchState = 40;
                 controller.localizeMode = true;
                 break;

@@ -26,8 +26,8 @@ class LampIndexClickListener implements View.OnClickListener
 	    	   setup.lamp1Address&=0x3f;
 	    	   // The address is stored as text under "Lamp_n". The label shows the value read back
 	    	   // from the store.
-	    	   PreferenceStore.put("Lamp_1",setup.lamp1Address+"");
-	    	   setup.lamp1AddressText.setText(PreferenceStore.get("Lamp_1"));
+	    	   ConfigFiles.setValue("Lamp_1",setup.lamp1Address+"");
+	    	   setup.lamp1AddressText.setText(ConfigFiles.getValue("Lamp_1"));
 	    	   // lampLevels needs at least 64 entries. This restores the level last released for
 	    	   // this address.
 	    	   setup.savedLevel1=LightSetup.lampLevels[setup.lamp1Address];
@@ -37,8 +37,8 @@ class LampIndexClickListener implements View.OnClickListener
 	    	case 1:
 	 		   setup.lamp2Address++;
 	    	   setup.lamp2Address&=0x3f;
-	    	   PreferenceStore.put("Lamp_2",setup.lamp2Address+"");
-	    	   setup.lamp2AddressText.setText(PreferenceStore.get("Lamp_2"));
+	    	   ConfigFiles.setValue("Lamp_2",setup.lamp2Address+"");
+	    	   setup.lamp2AddressText.setText(ConfigFiles.getValue("Lamp_2"));
 	    	   setup.savedLevel2=LightSetup.lampLevels[setup.lamp2Address];
 	    	   LightSetup.level2Bar.setProgress(setup.savedLevel2);
 	    	   setup.sendDelay2=0;
@@ -46,8 +46,8 @@ class LampIndexClickListener implements View.OnClickListener
 	    	case 2:
 	 		   setup.lamp3Address++;
 	    	   setup.lamp3Address&=0x3f;
-	    	   PreferenceStore.put("Lamp_3",setup.lamp3Address+"");
-	    	   setup.lamp3AddressText.setText(PreferenceStore.get("Lamp_3"));
+	    	   ConfigFiles.setValue("Lamp_3",setup.lamp3Address+"");
+	    	   setup.lamp3AddressText.setText(ConfigFiles.getValue("Lamp_3"));
 	    	   setup.savedLevel3=LightSetup.lampLevels[setup.lamp3Address];
 	    	   setup.level3Bar.setProgress(setup.savedLevel3);
 	    	   setup.sendDelay3=0;
@@ -55,8 +55,8 @@ class LampIndexClickListener implements View.OnClickListener
 	    	case 3:
 	 		   setup.lamp4Address++;
 	    	   setup.lamp4Address&=0x3f;
-	    	   PreferenceStore.put("Lamp_4",setup.lamp4Address+"");
-	    	   setup.lamp4AddressText.setText(PreferenceStore.get("Lamp_4"));
+	    	   ConfigFiles.setValue("Lamp_4",setup.lamp4Address+"");
+	    	   setup.lamp4AddressText.setText(ConfigFiles.getValue("Lamp_4"));
 	    	   setup.savedLevel4=LightSetup.lampLevels[setup.lamp4Address];
 	    	   setup.level4Bar.setProgress(setup.savedLevel4);
 	    	   setup.sendDelay4=0;

@@ -29,12 +29,12 @@ class LampSearchHandler extends Handler {
 		if (szYourMessageName.matches("Timer Event")) {
 
 			// Pausa il timer
-			MessageTimer.pause();
+			BusLock.pause();
 
 			switch (LightGroupConfigurator.searchMode) {
 				case 1: // Prova l'esistenza di lapada all'indirizzo
 					// se timeout ricerca fabbisogno
-					if (ServiceTimer.isExpired((byte) 1)) {
+					if (CommandSender.isExpired((byte) 1)) {
 						// This is a post-increment, so the test sees the old value and the search
 						// ends when a tick finds searchIndex already at 64. From here to state 11
 						// the probed address is therefore searchIndex - 1.
@@ -42,7 +42,7 @@ class LampSearchHandler extends Handler {
 							LogFile.log(this.getClass().getSimpleName(), "End Easy Search Dali Lamps");
 							Toast.makeText(configurator, configurator.getString(R.string.end_lamp_search), Toast.LENGTH_SHORT).show();
 							LightGroupConfigurator.searchIndex = (byte) 63;
-							MessageTimer.pause();
+							BusLock.pause();
 							configurator.menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
 							configurator.menu.findItem(R.id.search_lamp_group).setVisible(true);
 							configurator.menu.findItem(R.id.test_lamp_group_0).setVisible(true);
@@ -84,7 +84,7 @@ class LampSearchHandler extends Handler {
 							configurator.sendAddressCommand(getConfigPrgAddress, getConfigPrgCommand, 1, 0);
 							// This is the reply window for state 2. If it runs out without a
 							// usable word, the search ends through state 200.
-							ServiceTimer.setCounter((byte) 1, 100);
+							CommandSender.setCounter((byte) 1, 100);
 
 							LightGroupConfigurator.searchMode = 2;
 						}
@@ -93,7 +93,7 @@ class LampSearchHandler extends Handler {
 
 				case 2:
 					// se timeout ricerca NON ANDATA (se non e' andato il master)
-					if (ServiceTimer.isExpired((byte) 1)) {
+					if (CommandSender.isExpired((byte) 1)) {
 						LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: TIMER_EASY_SEARCH_WAIT_STATE");
 						LightGroupConfigurator.searchMode = 200;
 						break;
@@ -123,7 +123,7 @@ class LampSearchHandler extends Handler {
 							LightGroupConfigurator.searchMode = 10;
 							// Short delay before state 10 asks for this lamp's groups at the same
 							// address.
-							ServiceTimer.setCounter((byte) 1, 3);
+							CommandSender.setCounter((byte) 1, 3);
 						}
 						// else, continue. no more device.
 					} else if (getConfigPrgCommand == 61440) {
@@ -139,27 +139,27 @@ class LampSearchHandler extends Handler {
 						LightGroupConfigurator.foundAdapter.notifyDataSetChanged();
 						LightGroupConfigurator.foundListView.smoothScrollToPosition(LightGroupConfigurator.foundCount);
 						LightGroupConfigurator.searchMode = 1;
-						ServiceTimer.setCounter((byte) 1, 3);
+						CommandSender.setCounter((byte) 1, 3);
 					}
 
 					break;
 
 				case 10:
 					// se timeout ricerca raggruppamenti
-					if (ServiceTimer.isExpired((byte) 1)) {
+					if (CommandSender.isExpired((byte) 1)) {
 						getConfigPrgCommand = 192;
 						// Same address as the probe in state 1, because foundCount has not changed
 						// since then.
 						getConfigPrgAddress = BitUtils.shiftAndSetLowBit(LightGroupConfigurator.foundCount - 1);
 						configurator.sendAddressCommand(getConfigPrgAddress, getConfigPrgCommand, 1, 0);
-						ServiceTimer.setCounter((byte) 1, 100);
+						CommandSender.setCounter((byte) 1, 100);
 						LightGroupConfigurator.searchMode = 11;
 					}
 					break;
 
 				case 11:
 					// se timeout ricerca raggruppamenti=fallita
-					if (ServiceTimer.isExpired((byte) 1)) {
+					if (CommandSender.isExpired((byte) 1)) {
 						LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: CONFIG_GET_GROUP_MEMBER_WAIT_STATE");
 						LightGroupConfigurator.searchMode = 200;
 						break;
@@ -212,7 +212,7 @@ class LampSearchHandler extends Handler {
 							mappaBit <<= 1;
 						}
 
-						ServiceTimer.setCounter((byte) 1, 3);
+						CommandSender.setCounter((byte) 1, 3);
 						// With the groups recorded, the search goes back to state 1 for the next
 						// address.
 						LightGroupConfigurator.searchMode = 1;
@@ -224,7 +224,7 @@ class LampSearchHandler extends Handler {
 						// with the next address.
 						configurator.spareByte = 0;
 						LightGroupConfigurator.searchMode = 1;
-						ServiceTimer.setCounter((byte) 1, 3);
+						CommandSender.setCounter((byte) 1, 3);
 					}
 
 					break;
@@ -243,7 +243,7 @@ class LampSearchHandler extends Handler {
 					if (configurator.spareByte++ > 2) {
 						LightGroupConfigurator.searchMode = 200;
 					} else {
-						ServiceTimer.setCounter((byte) 1, 6);
+						CommandSender.setCounter((byte) 1, 6);
 						// Undoes the increments made in state 1, so the same address and slot are
 						// probed again.
 						LightGroupConfigurator.searchIndex--;
@@ -257,7 +257,7 @@ class LampSearchHandler extends Handler {
 			}
 
 			// riAttiva il timer
-			MessageTimer.resume();
+			BusLock.unpause();
 		}
 	}
 }

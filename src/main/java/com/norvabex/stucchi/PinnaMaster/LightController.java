@@ -440,7 +440,7 @@ public class LightController extends MainActivity {
         lampListView.setOnItemClickListener(new LampItemClickListener(this));
 
         // The timer thread is created here but started only when a search or localization begins.
-        searchThread = new MessageTimer(getApplicationContext(), new DaliSearchHandler(this));
+        searchThread = new BusLock(getApplicationContext(), new DaliSearchHandler(this));
 
 	}
 
@@ -514,7 +514,7 @@ public class LightController extends MainActivity {
 			Toast.makeText(this, getString(R.string.stop_process), Toast.LENGTH_SHORT).show();
 			// 63 is the last address and the search bar maximum.
 			LightController.addressCursor = 63;
-			MessageTimer.pause();
+			BusLock.pause();
 			menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
 			menu.findItem(R.id.menu_search_lamp).setVisible(true);
 			menu.findItem(R.id.menu_search_Unaddressed_lamp).setVisible(true);
@@ -569,20 +569,20 @@ public class LightController extends MainActivity {
         	menu.findItem(R.id.menu_lamp_set_fade_time).setVisible(false);
 			// Drop any pending reply so the first search step does not read a stale answer.
 			MainActivity.lastReply = null;
-			ServiceTimer.setCounter((byte)1, 3);
+			CommandSender.setCounter((byte)1, 3);
 	    	// searchState picks the sequence the timer handler runs: 1 for this search, 5 for the
 	    	// unaddressed search, 230 for localization.
 	    	searchState = 1;
             // A Thread can be started only once. A second start throws
             // IllegalThreadStateException, which is swallowed; resume() then restarts the running
             // timer.
-            if(!MessageTimer.isPaused()){
+            if(!BusLock.isPaused()){
                 try {
                     searchThread.start();
                 } catch(Exception e) {
                 }
             }	    	
-	    	MessageTimer.resume();
+	    	BusLock.unpause();
 			return true;
 		//** Search Unaddressed Lamp
 		case R.id.menu_search_Unaddressed_lamp: 
@@ -631,13 +631,13 @@ public class LightController extends MainActivity {
 			catch   (Exception e){				
 			}
 			searchState = 5;
-			if(!MessageTimer.isPaused()){
+			if(!BusLock.isPaused()){
 	            try {
 	                searchThread.start();
 	            } catch(Exception e) {
 	            }
 	        }
-	    	MessageTimer.resume();
+	    	BusLock.unpause();
 			return true;
 		//** Clear Lamp Address
 		case R.id.menu_clear_lamp: {
@@ -733,7 +733,7 @@ public class LightController extends MainActivity {
 		case R.id.menu_group_configurator: {
 			// The timer is shut down before finishing so no search step runs after the activity is
 			// gone.
-			MessageTimer.shutdown();
+			BusLock.shutdown();
 			// Thread.interrupted() only clears the calling thread's interrupt flag.
 			Thread.interrupted();
 			// The caller tells the screens apart by result code: 240 for the group configurator,
@@ -746,7 +746,7 @@ public class LightController extends MainActivity {
 		//** Lamp Property
 		case R.id.menu_lamp_property: {
 			LogFile.log(getClass().getSimpleName(),"Menu Dali Lamp Property");
-			MessageTimer.shutdown();
+			BusLock.shutdown();
 			Thread.interrupted();
 			setResult(241, new Intent());
 			LogFile.log(getClass().getSimpleName(),"Finish menu_lamp_property");
@@ -774,13 +774,13 @@ public class LightController extends MainActivity {
 			// Localization restarts at step 0 each time it is chosen.
 			localizeCount = 0;
 			searchState = 230;
-            if(!MessageTimer.isPaused()){
+            if(!BusLock.isPaused()){
                 try {
                     searchThread.start();
                 } catch(Exception e) {
                 }
             }	    	
-	    	MessageTimer.resume();
+	    	BusLock.unpause();
 			return true;		
 		}
 		//** Set New Fade Time 
@@ -803,7 +803,7 @@ public class LightController extends MainActivity {
 	@Override
 	public void onBackPressed() {
 		LogFile.log(getClass().getSimpleName(),"Finish onBackPressed");
-		MessageTimer.shutdown();
+		BusLock.shutdown();
 		Thread.interrupted();
 	    // Dropping the reference means a later start needs a new thread, as onCreate builds.
 	    searchThread = null;

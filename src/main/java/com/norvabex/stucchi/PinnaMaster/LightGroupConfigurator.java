@@ -119,7 +119,7 @@ public class LightGroupConfigurator extends MainActivity {
 
     private void resizeLayouts() {
         // Adapted to screen width
-        float eqVal = DisplayUtils.displayWidth / 320f;
+        float eqVal = DisplayUtils.screenWidth / 320f;
         // Example: a 320 px screen gives 15, and a 480 px screen gives 22.5, which is cut to 19
         // below.
         float ingrandimento = 15 * eqVal;
@@ -357,7 +357,7 @@ public class LightGroupConfigurator extends MainActivity {
         LogFile.log(getClass().getSimpleName(), "onBackPressed");
 
         // Stops the timer thread before the activity finishes.
-        MessageTimer.shutdown();
+        BusLock.shutdown();
         Thread.interrupted();
         searchThread = null;
 
@@ -523,7 +523,7 @@ public class LightGroupConfigurator extends MainActivity {
         groupLampText3.setOnClickListener(new GroupTextClickListener3(this));
 
         // The thread is created here but not started; the search action starts it.
-        searchThread = new MessageTimer(getApplicationContext(), new LampSearchHandler(this));
+        searchThread = new BusLock(getApplicationContext(), new LampSearchHandler(this));
     }
     //endregion
 
@@ -605,7 +605,7 @@ public class LightGroupConfigurator extends MainActivity {
                     searchStep = 63;
                     // The timer is paused rather than stopped, so the next search resumes the same
                     // thread.
-                    MessageTimer.pause();
+                    BusLock.pause();
 
                     menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
                     menu.findItem(R.id.search_lamp_group).setVisible(true);
@@ -686,13 +686,13 @@ public class LightGroupConfigurator extends MainActivity {
                     // paused, so it gets started. After a stop it is paused, so start is skipped
                     // and resume carries on. A repeated start would throw, and the exception is
                     // swallowed.
-                    if (!MessageTimer.isPaused()) {
+                    if (!BusLock.isPaused()) {
                         try {
                             searchThread.start();
                         } catch (Exception e) {
                         }
                     }
-                    MessageTimer.resume();
+                    BusLock.unpause();
                     break;
 
                 case R.id.menu_clear_lamp_into_group:

@@ -244,7 +244,7 @@ public class LightProperty extends MainActivity {
 		
 		lampListView.setOnItemClickListener(new LightItemClicListener(this));
 	
-		SearchThread = new MessageTimer(getApplicationContext(), new MSG_9(this));		
+		SearchThread = new BusLock(getApplicationContext(), new MSG_9(this));		
 								
 	}
 
@@ -398,17 +398,17 @@ public class LightProperty extends MainActivity {
 			optionsMenu.findItem((R.id.menu_stop_search_lamp)).setVisible(true);
 			optionsMenu.findItem((R.id.return_main_page)).setVisible(false);						
 		    lastResponse=null;
-			ServiceTimer.setCounter((byte) 1,1);
+			CommandSender.setCounter((byte) 1,1);
 			SearchState=1;
 			// A Thread can be started only once. After the first search the start is skipped while
 			// paused, and a repeated start throws and is caught, so resume() drives later
 			// searches.
-			if (!MessageTimer.isPaused()) {
+			if (!BusLock.isPaused()) {
 				try {SearchThread.start();}
 				 catch ( Exception e ) {
 	            }				
 			}
-			MessageTimer.resume();
+			BusLock.unpause();
 			break;
 		case R.id.menu_stop_search_lamp: 
 			// Blocks the UI thread for 300 ms before the stop command is sent.
@@ -419,7 +419,7 @@ public class LightProperty extends MainActivity {
 			SearchState=0;
 			// Moves the search pointer to its last value so the scan counts as finished.
 			pointer_search=MMAPPA;
-			MessageTimer.pause();
+			BusLock.pause();
 			
 			optionsMenu.findItem((R.id.menu_search_lamp)).setVisible(true);
 			optionsMenu.findItem((R.id.menu_stop_search_lamp)).setVisible(false);
@@ -441,7 +441,7 @@ public class LightProperty extends MainActivity {
     @Override
     public void onBackPressed() {
 		LogFile.log(getClass().getSimpleName(), "onBackPressed");
-		MessageTimer.shutdown ();
+		BusLock.shutdown ();
 		// Thread.interrupted() only clears the interrupt flag of the calling UI thread.
 		Thread.interrupted(); 
 		SearchThread=null;

@@ -38,7 +38,7 @@ class LightPropertyItemClickListener implements AdapterView.OnItemClickListener 
                 } catch (Exception e) {
                 }
             }
-            BusLock.resume();
+            BusLock.unpause();
         } catch (Exception e2) {
         }
     }

@@ -220,7 +220,7 @@ public class LightSetup extends MainActivity {
 		// started with at least one extra. A missing "moduleType" falls back to 0.
 		moduleType2 = getIntent().getExtras().getInt("moduleType", 0);
 		
-		ConfigFiles.load();
+		ConfigFiles.loadConfig();
 		// Parsed as an int and then cast to byte, keeping only the low 8 bits: "300" becomes 44,
 		// and "200" becomes -56 as a byte. A value that is not a decimal integer throws
 		// NumberFormatException and aborts onCreate.
@@ -408,7 +408,7 @@ public class LightSetup extends MainActivity {
 			h1.postDelayed(new BleDisconnectRunnable(this), 400);		
 		}
 		
-		worker = new MessageTimer(getApplicationContext(), new TimerEventHandler2(this));
+		worker = new BusLock(getApplicationContext(), new TimerEventHandler2(this));
 
 	}
 	
@@ -523,7 +523,7 @@ public class LightSetup extends MainActivity {
 						
 			// Reloaded so that the Lamp_1 to Lamp_4 values read back into the labels come from the
 			// current file.
-			ConfigFiles.load();
+			ConfigFiles.loadConfig();
 							
 			groupMode = false;
 			
@@ -555,7 +555,7 @@ public class LightSetup extends MainActivity {
         			menu.findItem(R.id.menu_setaddr_c).setVisible (false);
         			menu.findItem(R.id.menu_setaddr_d).setVisible (false);
         			
-        			ConfigFiles.load();
+        			ConfigFiles.loadConfig();
         			sendCommand2((byte) 0xf2, 1);
         			
         			groupMode = true;

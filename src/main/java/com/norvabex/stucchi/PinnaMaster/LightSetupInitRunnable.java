@@ -34,7 +34,7 @@ class LightSetupInitRunnable implements Runnable
             setup.valueIndex = 0;
             Arrays.fill(LightSetup.levels, 0);
             setup.progressOverlay.setVisibility(0);
-            if (!MessageTimer.isPaused())
+            if (!BusLock.isPaused())
             {
                 try
                 {
@@ -46,7 +46,7 @@ class LightSetupInitRunnable implements Runnable
                 {
                 }
             }
-            MessageTimer.resume();
+            BusLock.unpause();
             // TimerEventHandler2 picks up state 10 on the next timer event.
             setup.state = 10;
         }

@@ -277,15 +277,15 @@ public class LightSetupTw extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.light_setup_tw);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        ConfigFiles.load();
+        ConfigFiles.loadConfig();
         // "!" in Extra_0 marks an unset lamp index. It is replaced with the current lampIndex (0
         // from the constructor) so that parseInt below gets a number.
-        if (ConfigFiles.get("Extra_0").equals("!")) {
-            ConfigFiles.set("Extra_0", "" + this.lampIndex);
+        if (ConfigFiles.getValue("Extra_0").equals("!")) {
+            ConfigFiles.setValue("Extra_0", "" + this.lampIndex);
         }
         // Any other non-numeric Extra_0 makes parseInt throw. The byte cast keeps only the low 8
         // bits, and lampIndex later indexes LightSetup.lampLevels.
-        lampIndex = (byte) Integer.parseInt(ConfigFiles.get("Extra_0"));
+        lampIndex = (byte) Integer.parseInt(ConfigFiles.getValue("Extra_0"));
         lastCommand = (byte) 0;
         addressLabel = new TextView(this);
         addressLabel = (TextView) findViewById(R.id.TextViewGroupLamp2);
@@ -295,7 +295,7 @@ public class LightSetupTw extends MainActivity {
         kelvinLabel.setOnClickListener(new TwTickClickListener(this));
         addrALabel = new TextView(this);
         addrALabel = (TextView) findViewById(R.id.TextViewAddrA);
-        addrALabel.setText(ConfigFiles.get("Extra_0"));
+        addrALabel.setText(ConfigFiles.getValue("Extra_0"));
         passwordLabel = new TextView(this);
         passwordLabel = (TextView) findViewById(R.id.TextLabelPassword);
 

@@ -15,9 +15,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -133,7 +130,7 @@ public class MainActivity extends Activity {
     private TextView aboutLabel;
     private RelativeLayout secondaryLayout;
 
-    static ServiceTimer timerService;
+    static CommandSender timerService;
     static Handler timerHandler;
     private static Handler bleHandler;
     TextView deviceNameLabel;
@@ -534,7 +531,7 @@ public class MainActivity extends Activity {
 			List<String> missingPermissions = new ArrayList<>();
 			for (String permission : requiredPermissions) 
 			{
-				if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) 
+				if (android.a.a.b.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) 
 				{
 					missingPermissions.add(permission);
 				}
@@ -544,7 +541,7 @@ public class MainActivity extends Activity {
 			{
 				// Request code 10 is the one handled in onRequestPermissionsResult. Only
 				// permissions not yet granted are requested.
-				ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 10);
+				android.a.a.a.a.a(this, missingPermissions.toArray(new String[missingPermissions.size()]), 10);
 				return false;
 			} 
 			return true;
@@ -762,7 +759,7 @@ public class MainActivity extends Activity {
 			// BIND_AUTO_CREATE starts the service if needed. The receiver only gets broadcasts
 			// sent through LocalBroadcastManager.
 			bindService(gattService, serviceConnection, BIND_AUTO_CREATE);	// serviceConnectin with Intent returned bind to service automatically
-			LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(stateReceiver, BleConnectActivity.createIntentFilter());
+			android.a.a.b.b.a(MainActivity.this).a(stateReceiver, BleConnectActivity.createIntentFilter());
 	    }
 
 		
@@ -1204,7 +1201,7 @@ public class MainActivity extends Activity {
 
 	        // ConfigFiles must be initialised before the stored password is read into the password
 	        // field below.
-	        ConfigFiles.init();
+	        ConfigFiles.ensureConfigFile();
 	        
 		    selectedAddress = "";
 		    scanActive = false;
@@ -1385,7 +1382,7 @@ public class MainActivity extends Activity {
 	            if(timerService == null)
 	            {
 	            	timerHandler = new Handler();
-	             	timerService = new ServiceTimer(getApplicationContext(),timerHandler);
+	             	timerService = new CommandSender(getApplicationContext(),timerHandler);
 	            	timerService.start();
 	            }
 			}	
@@ -1689,7 +1686,7 @@ public class MainActivity extends Activity {
 						}
 						// ConfigFiles is initialised again once the result of the request made in
 						// checkPermissions arrives.
-						ConfigFiles.init();
+						ConfigFiles.ensureConfigFile();
 					} 
 					break;
 

@@ -32,7 +32,7 @@ class PasswordConvalidatorSender implements Runnable {
 			password[4] = 119;
 			password[5] = 0;
 		} else if (MainActivity.passwordMode == 2) {
-			final String passwordS = ConfigFiles.read("ProgrammerPassword");
+			final String passwordS = ConfigFiles.getValue("ProgrammerPassword");
 			final int passwordLength = passwordS.length();
 			byte[] tempPassword = new byte[15];
 

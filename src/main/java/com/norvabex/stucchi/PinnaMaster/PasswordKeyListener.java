@@ -29,10 +29,10 @@ class PasswordKeyListener implements View.OnKeyListener {
             if (typed.length() >= 3) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
                 imm.hideSoftInputFromWindow(((MainActivity) activity).passwordInput.getWindowToken(), 0);
-                String stored = ConfigFiles.read("ProgrammerPassword");
+                String stored = ConfigFiles.getValue("ProgrammerPassword");
                 // The config is written only when the typed text differs from the stored value.
                 if (!typed.equals(stored)) {
-                    ConfigFiles.write("ProgrammerPassword", ((MainActivity) activity).passwordInput.getText().toString());
+                    ConfigFiles.setValue("ProgrammerPassword", ((MainActivity) activity).passwordInput.getText().toString());
                 }
                 ((MainActivity) activity).passwordPanel.setVisibility(4);
                 ((MainActivity) activity).passwordTitle.setVisibility(4);
@@ -41,7 +41,7 @@ class PasswordKeyListener implements View.OnKeyListener {
                 // Connects 200 ms after the password entry is hidden.
                 new Handler().postDelayed(new ConnectAfterPasswordTask(this), 200L);
             } else {
-                ((MainActivity) activity).passwordInput.setText(ConfigFiles.read("ProgrammerPassword"));
+                ((MainActivity) activity).passwordInput.setText(ConfigFiles.getValue("ProgrammerPassword"));
             }
             // Both outcomes consume the ENTER key-down.
             handled = true;

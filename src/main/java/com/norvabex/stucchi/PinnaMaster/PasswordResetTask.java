@@ -28,7 +28,7 @@ class PasswordResetTask implements Runnable {
             new Handler().postDelayed(new PasswordReadTask(this), 1000);
         }catch (Exception e)
         {
-            DebugLog.log(getClass().getSimpleName(), "Error Write Flag Reset Password");
+            LogFile.log(getClass().getSimpleName(), "Error Write Flag Reset Password");
         }
     }
 }

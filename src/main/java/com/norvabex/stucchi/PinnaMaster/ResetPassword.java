@@ -233,7 +233,7 @@ public class ResetPassword extends MainActivity {
         super.onCreate(savedInstanceState);
         DisplayUtils.initScreenSize(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ConfigFiles.init();
+        ConfigFiles.ensureConfigFile();
         setContentView(R.layout.reset_password);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         // This must be set before anything calls disconnectActive or backPressActive.

@@ -31,7 +31,7 @@ class ResetPasswordFlagCheck implements Runnable {
 					MainActivity.passwordCommand = 0;
 					ResetPassword.resetIcon.clearAnimation();
 					ResetPassword.progressBar.setProgress(0);
-					ConfigFiles.write("ProgrammerPassword", "Free");
+					ConfigFiles.setValue("ProgrammerPassword", "Free");
 				} else {
 					LogFile.log(getClass().getSimpleName(), "Set FLag Reset Factory Password TimeOut");
 					MainActivity.errorCode = 35;

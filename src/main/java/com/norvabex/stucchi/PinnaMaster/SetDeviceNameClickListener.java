@@ -38,7 +38,7 @@ class SetDeviceNameClickListener implements DialogInterface.OnClickListener{
 				activity.deviceNameEdit.setText(MainActivity.deviceNames[SetPassword.deviceIndex]);
 			}
 		} catch(Exception x){
-			DebugLog.log(getClass().getSimpleName(), "Error Write Device Name");
+			LogFile.log(getClass().getSimpleName(), "Error Write Device Name");
 		}
 	}			
 }

@@ -112,7 +112,7 @@ public class SetPassword extends MainActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// Config must be loaded before ProgrammerPassword is read into the field below.
-		ConfigFiles.load();
+		ConfigFiles.loadConfig();
 		setContentView(R.layout.set_password);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -132,7 +132,7 @@ public class SetPassword extends MainActivity {
 		passwordEdit.setTypeface(Typeface.createFromAsset(
 				getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
 
-		passwordEdit.setText(ConfigFiles.readValue("ProgrammerPassword"));
+		passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));
 		// Cursor goes to the end of the prefilled text.
 		passwordEdit.setSelection(passwordEdit.getText().length());
 		// Tints the field's background (its underline) grey.

@@ -12,6 +12,6 @@ class SetPasswordCancelListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.passwordEdit.setText(PreferenceStore.read("ProgrammerPassword"));
+		activity.passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));
 	}			
 }

@@ -34,12 +34,12 @@ class SetPasswordClickListener implements DialogInterface.OnClickListener{
 		        rx[size+3]=(byte)(size);
 				MainActivity.bleService.link.write(rx);
 	            // Stored locally only after write returns without throwing.
-	            PreferenceStore.write("ProgrammerPassword", activity.passwordEdit.getText().toString());
+	            ConfigFiles.setValue("ProgrammerPassword", activity.passwordEdit.getText().toString());
 			} else {
-				activity.passwordEdit.setText(PreferenceStore.read("ProgrammerPassword"));
+				activity.passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));
 			}
 		} catch(Exception x){
-			DebugLog.log(getClass().getSimpleName(), "Error Write Password");
+			LogFile.log(getClass().getSimpleName(), "Error Write Password");
 		}
 	}			
 }

@@ -20,15 +20,15 @@ class SetPasswordKeyListener implements View.OnKeyListener{
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			t = activity.passwordEdit.getText().toString();
 			size = t.length();
-			if(t.equals(PreferenceStore.read("ProgrammerPassword"))==false){
+			if(t.equals(ConfigFiles.getValue("ProgrammerPassword"))==false){
 				if(size >= 3){
 					if(MainActivity.isConnected()==false){
-						PreferenceStore.write("ProgrammerPassword", activity.passwordEdit.getText().toString());
+						ConfigFiles.setValue("ProgrammerPassword", activity.passwordEdit.getText().toString());
 					} else {
 						activity.showPasswordAlert(activity.getString(R.string.app_name), activity.getString(R.string.alert_change_password));
 					}
 				} else {
-					activity.passwordEdit.setText(PreferenceStore.read("ProgrammerPassword"));
+					activity.passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));
 				}
 			}
 			return true;

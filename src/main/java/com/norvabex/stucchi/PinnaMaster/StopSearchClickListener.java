@@ -24,7 +24,7 @@ class StopSearchClickListener implements DialogInterface.OnClickListener {
 				// Uses the same end value and paused timer as a normal search end, then restores
 				// the menu to its idle layout.
 				LightGroupConfigurator.searchIndex = (byte) 63;
-				MessageTimer.pause();
+				BusLock.pause();
 				configurator.menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
 				configurator.menu.findItem(R.id.search_lamp_group).setVisible(true);
 				configurator.menu.findItem(R.id.test_lamp_group_0).setVisible(true);

@@ -822,7 +822,7 @@ public class TimerCrono extends MainActivity
     {
         LogFile.log(getClass().getSimpleName(), "onBackPressed");
         pollCount = 0;
-        MessageTimer.shutdown();
+        BusLock.shutdown();
         // Thread.interrupted() only reads and clears the calling thread's interrupt status; it
         // does not interrupt readerThread or any other thread.
         Thread.interrupted();
@@ -1364,7 +1364,7 @@ public class TimerCrono extends MainActivity
         // Both run after onCreate returns, in that order.
         checkPermissions();
         scheduleScanRestart(true);
-        readerThread = new MessageTimer(getApplicationContext(), new TimerMessageHandler(this));
+        readerThread = new BusLock(getApplicationContext(), new TimerMessageHandler(this));
     }
 
     @Override

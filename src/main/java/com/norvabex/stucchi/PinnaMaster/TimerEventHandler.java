@@ -33,7 +33,7 @@ class TimerEventHandler extends Handler
         	String data=msg.getData().getString("Handle Message");
         	if(data.equals("Timer Event")==true)
         		{
-        		  // The bus lock stays paused while one step runs. BusLock.resume() follows the
+        		  // The bus lock stays paused while one step runs. BusLock.unpause() follows the
         		  // switch.
         		  BusLock.pause();
         		  // State 0 is idle. 1 and 2 form the easy-search loop. 10, 12, 14, 16, 17, 18 and
@@ -66,7 +66,7 @@ class TimerEventHandler extends Handler
 					       				  LightProperty.lampAddresses[LightProperty.foundCount++] = "!";
 	      	 							  // foundCount was already incremented, so foundCount-1 is
 	      	 							  // the slot just marked.
-	      	 							  property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.foundCount-1), 145, 1, 0);
+	      	 							  property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.foundCount-1), 145, 1, 0);
 	      	 							  // Counter 1 is now the reply deadline. State 2 treats
 	      	 							  // its expiry as a timeout.
 	      	 							  CommandSender.setCounter((byte) 1,100);
@@ -137,7 +137,7 @@ class TimerEventHandler extends Handler
 	    				// addressed to pendingIndex.
 	    				property.waitMillis(320);	 
     		  			// The answer to 153 is the device type, read in state 12.
-    		  			property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 153, 1, 0);
+    		  			property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 153, 1, 0);
     		  			CommandSender.setCounter((byte) 1,100); 
     		  			LightProperty.searchState = 12;
     		  			break;
@@ -160,7 +160,7 @@ class TimerEventHandler extends Handler
           						    	  property.waitMillis(100);	
           							      property.sendConfigFrame(195,0,0,0);
       						    		  property.waitMillis(100);
-    		  							  property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 197, 1, 0);
+    		  							  property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 197, 1, 0);
     		  							  CommandSender.setCounter((byte) 1,100);
     		  							  // These reset the read for state 14. requestBuffer is
     		  							  // cleared, lastCommandByte is the write index and
@@ -208,12 +208,12 @@ class TimerEventHandler extends Handler
                 							   // 18 keep advancing the same bar.
                 							   LightProperty.searchProgressBar.setMax(LightProperty.requestBuffer[0]+5);
                 							   LightProperty.searchProgressBar.setProgress(0);
-                							   property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 152, 1, 0);
+                							   property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 152, 1, 0);
                 							   CommandSender.setCounter((byte) 1,100);
                 							   LightProperty.lastStatusByte++;
                 							   break;
                 						   case 1:
-        	               						property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 197, 1, 0);
+        	               						property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 197, 1, 0);
          	               						CommandSender.setCounter((byte) 1,100);
          	               						LightProperty.lastStatusByte++;
                 							   break;
@@ -224,7 +224,7 @@ class TimerEventHandler extends Handler
                 							   // ends the read at once.
                 							   if(LightProperty.lastCommandByte<LightProperty.requestBuffer[0])
                 							   	{
-                								   property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 197, 1, 0);
+                								   property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 197, 1, 0);
                 								   CommandSender.setCounter((byte) 1,100);
                 							   	}
                 							   break;
@@ -242,7 +242,7 @@ class TimerEventHandler extends Handler
 	 	            		  				property.snView.setText(""+serialNumber);
 	 	            		  				// For example, [9]=2 and [10]=5 show "2.5".
 	 	            		  				property.fwView.setText(LightProperty.requestBuffer[9]+"."+LightProperty.requestBuffer[10]);
-	 	            		  				property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 160, 1, 0);
+	 	            		  				property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 160, 1, 0);
 	 	            		  				CommandSender.setCounter((byte) 1,100);
 	 	            		  				LightProperty.searchState = 16;
 	 	            		  			} 	                    		  	                    		  	 
@@ -277,7 +277,7 @@ class TimerEventHandler extends Handler
  	             							// rounds to 0%.
  	             							property.actualLevelView.setText((int)actualLevel+"%");
  	             							property.waitMillis(60);	 							  
- 	             							property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 161, 1, 0);
+ 	             							property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 161, 1, 0);
  	             							CommandSender.setCounter((byte) 1,100);
  	             							// The post-increment shows the value before it grows.
  	             							LightProperty.searchProgressBar.setProgress(LightProperty.lastCommandByte++);
@@ -310,7 +310,7 @@ class TimerEventHandler extends Handler
  	             				  // truncates to 100%.
  	             				  property.maxLevelView.setText((int)((element&0xff)/254.0*100.0)+"%");
  	             				  property.waitMillis(60);
- 	             				  property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 162, 1, 0);
+ 	             				  property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 162, 1, 0);
  	             				  CommandSender.setCounter((byte) 1,100);
  	             				  LightProperty.searchProgressBar.setProgress(LightProperty.lastCommandByte++);
  	             				  LightProperty.searchState = 18;
@@ -340,7 +340,7 @@ class TimerEventHandler extends Handler
                					 {
  	             				  property.minLevelView.setText((int)((element&0xff)/254.0*100.0)+"%");
  	             				  property.waitMillis(60);
- 	             				  property.sendConfigFrame(AddressCodec.shiftAndSetLowBit(LightProperty.pendingIndex), 163, 1, 0);
+ 	             				  property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 163, 1, 0);
  	             				  CommandSender.setCounter((byte) 1,100);
  	             				  LightProperty.searchProgressBar.setProgress(LightProperty.lastCommandByte++);
  	             				  LightProperty.searchState = 19;
@@ -404,7 +404,7 @@ class TimerEventHandler extends Handler
 					  default:
 						break;
         		  	}
-        		  BusLock.resume();
+        		  BusLock.unpause();
      		}
             } 
    }

@@ -33,13 +33,13 @@ class TimerEventHandler2 extends Handler
         {
             // The timer stays paused while a step runs. It resumes at the end unless state 100 has
             // shut it down.
-            MessageTimer.pause();
+            BusLock.pause();
             switch (setup.state)
             {
                 case 10:
                     // Counter 6 is the reply timeout for each request, so a silent device cannot
                     // stall a step.
-                    ServiceTimer.setCounter((byte) 6, 47);
+                    CommandSender.setCounter((byte) 6, 47);
                     // Cleared before sending so an older reply is not taken as the answer to this
                     // request.
                     MainActivity.response = null;
@@ -56,7 +56,7 @@ class TimerEventHandler2 extends Handler
                 case 20:
                     // On timeout the power-on setting is skipped and the menu items stay as they
                     // were.
-                    if (ServiceTimer.isExpired((byte) 6))
+                    if (CommandSender.isExpired((byte) 6))
                     {
                         setup.state = 30;
                     }
@@ -82,7 +82,7 @@ class TimerEventHandler2 extends Handler
                     // Requests the 64 lamp levels, 16 per reply
                     if (setup.valueIndex < 64)
                     {
-                        ServiceTimer.setCounter((byte) 6, 47);
+                        CommandSender.setCounter((byte) 6, 47);
                         MainActivity.response = null;
                         try
                         {
@@ -104,7 +104,7 @@ class TimerEventHandler2 extends Handler
                 case 40:
                     // valueIndex only advances when a reply is stored, so a timeout requests the
                     // same block again.
-                    if (ServiceTimer.isExpired((byte) 6))
+                    if (CommandSender.isExpired((byte) 6))
                     {
                         setup.state = 30;
                     }
@@ -154,7 +154,7 @@ class TimerEventHandler2 extends Handler
                     }
                     setup.progressOverlay.setVisibility(View.INVISIBLE);
                     // The timer is shut down here, and stopped keeps it from being resumed below.
-                    MessageTimer.shutdown();
+                    BusLock.shutdown();
                     Thread.interrupted();
                     setup.dimmingThread = null;
                     setup.state = 0;
@@ -163,7 +163,7 @@ class TimerEventHandler2 extends Handler
             }
             if (stopped == 0)
             {
-                MessageTimer.resume();
+                BusLock.unpause();
             }
         }
     }

@@ -20,14 +20,14 @@ class TimerMessageHandler extends Handler {
         if (text.equals("Timer Event")) {
             // The message timer is paused while a tick is handled and resumed at the end. A state
             // not listed, such as 200, only pauses and resumes.
-            MessageTimer.pause();
+            BusLock.pause();
             switch(this.timerCrono.state) {
                 case 30:
                     if (this.timerCrono.registerIndex < 32) {
                         // Once registerIndex reaches 32, all four timers have been read.
                         // receivedData is cleared so that state 40 only accepts a reply to this
                         // request. Counter 7 bounds the wait.
-                        ServiceTimer.setCounter((byte)7, 47);
+                        CommandSender.setCounter((byte)7, 47);
                         MainActivity.receivedData = null;
                         byte[] request = new byte[]{-15, this.timerCrono.timerCode, this.timerCrono.registerIndex, 0};
 
@@ -46,7 +46,7 @@ class TimerMessageHandler extends Handler {
                 case 40:
                     // Until a reply of at least 9 bytes arrives, and before expiry, the state
                     // stays 40 and the next tick checks again.
-                    if (!ServiceTimer.isExpired((byte)7)) {
+                    if (!CommandSender.isExpired((byte)7)) {
                         if (MainActivity.receivedData != null && MainActivity.receivedData.length >= 9) {
                             int index;
 
@@ -136,7 +136,7 @@ class TimerMessageHandler extends Handler {
                     break;
             }
 
-            MessageTimer.resume();
+            BusLock.unpause();
         }
 
     }
