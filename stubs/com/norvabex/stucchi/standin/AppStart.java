@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,14 +49,20 @@ public class AppStart {
         StandInModule.inRange.add(new StandInModule("C0:FF:EE:00:00:02", "AAG.", "Office", null, 30, 2));
     }
 
-    /** Starts the app's launcher activity as the launcher does and grants what it asks for. */
+    /** Starts the app from its MainActivity launcher entry, as the launcher does, and grants what it asks for. */
     public static ActivityController<Activity> launch() throws Exception {
+        return launch("MainActivity");
+    }
+
+    /** Starts the app from the launcher entry of the named activity and grants what it asks for. */
+    public static ActivityController<Activity> launch(String activity) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bindServices(application);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
         List<ResolveInfo> entries = application.getPackageManager().queryIntentActivities(intent, 0);
-        ResolveInfo entry = entries.get(0);
+        ResolveInfo entry = entries.stream().filter(info -> info.activityInfo.name.endsWith("." + activity)).findFirst().get();
         intent.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(entry.activityInfo.name);
@@ -62,6 +71,17 @@ public class AppStart {
         grantRequested(controller.get());
         run(500);
         return controller;
+    }
+
+    /** Creates the app's services, as Android does on a bind, so that binding to one hands over its binder. */
+    static void bindServices(Application application) throws Exception {
+        String name = application.getPackageName();
+        for (ServiceInfo info : application.getPackageManager().getPackageInfo(name, PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(name, info.name);
+            @SuppressWarnings("unchecked")
+            Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+            shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(name, info.name), service.onBind(intent));
+        }
     }
 
     /** Grants the permissions that the activity asked for, as a user does, and tells it so. */

@@ -16,25 +16,25 @@ class BootButtonTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.background = owner.buttonBackground(BootLoader.bootButton, true);
-			BootLoader.bootButton.setBackground(owner.background);
+			owner.buttonBackground = owner.createButtonDrawable(BootLoader.downloadButton, true);
+			BootLoader.downloadButton.setBackground(owner.buttonBackground);
 			return true;
 		case MotionEvent.ACTION_UP:
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			// A release outside the button bounds restores the normal background and does not
 			// click.
-			if (!(x >= 0 && x <= BootLoader.bootButton.getWidth())) {
-				owner.background = owner.buttonBackground(BootLoader.bootButton, false);
-				BootLoader.bootButton.setBackground(owner.background);
+			if (!(x >= 0 && x <= BootLoader.downloadButton.getWidth())) {
+				owner.buttonBackground = owner.createButtonDrawable(BootLoader.downloadButton, false);
+				BootLoader.downloadButton.setBackground(owner.buttonBackground);
 				break;
-			} else if (!(y >= 0 && y <= BootLoader.bootButton.getHeight())) {
-				owner.background = owner.buttonBackground(BootLoader.bootButton, false);
-				BootLoader.bootButton.setBackground(owner.background);
+			} else if (!(y >= 0 && y <= BootLoader.downloadButton.getHeight())) {
+				owner.buttonBackground = owner.createButtonDrawable(BootLoader.downloadButton, false);
+				BootLoader.downloadButton.setBackground(owner.buttonBackground);
 				break;
 			}
 			// A release inside the button clicks without restoring the background here.
-			BootLoader.bootButton.performClick();
+			BootLoader.downloadButton.performClick();
 			break;
 		default:
 			return false;

@@ -29,30 +29,30 @@ class BootDeviceMatcher implements Runnable {
 				if(scannedDevice.getName().equals("AAG Boot")){
 					// bootType is set by name alone, before the address check, so a non-matching
 					// boot device still changes it.
-					BootLoaderDirect.bootType=1;
+					BootLoader.passwordMode=1;
 				} else {
 					if(scannedDevice.getName().equals("AAG Boot.")){
-						BootLoaderDirect.bootType=2;
+						BootLoader.passwordMode=2;
 					}
 				}
 				
 				
-				if (scannedDevice.getAddress().equals(BootLoaderDirect.deviceAddress) == true) {
+				if (scannedDevice.getAddress().equals(BootLoaderDirect.bootLoaderMac) == true) {
 					// The scan stops before connecting so that further results cannot trigger a
 					// second connect.
 					dispatcher.scanCallback.activity.bluetoothAdapter.stopLeScan(dispatcher.scanCallback.activity.leScanCallback);
 					dispatcher.scanCallback.activity
-							.setScanning(false);
-					BootLoaderDirect.deviceAddress = scannedDevice.getAddress();
+							.scheduleScanRestart(false);
+					BootLoaderDirect.bootLoaderMac = scannedDevice.getAddress();
 
-					MainActivity.bleManager.device = BluetoothAdapter.getDefaultAdapter().
-							getRemoteDevice(BootLoaderDirect.deviceAddress);
+					MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().
+							getRemoteDevice(BootLoaderDirect.bootLoaderMac);
 
-					MainActivity.bleManager.service.connect(
-							BootLoaderDirect.deviceAddress);
+					MainActivity.bleInterface.bleService.connect(
+							BootLoaderDirect.bootLoaderMac);
 					LogFile.log(getClass().getSimpleName(), "... onActivityResult" + "device.address == "
-									+ MainActivity.bleManager.device + "mserviceValue"
-									+ MainActivity.bleManager.service);
+									+ MainActivity.bleInterface.bluetoothDevice + "mserviceValue"
+									+ MainActivity.bleInterface.bleService);
 				}
 			}
 		}

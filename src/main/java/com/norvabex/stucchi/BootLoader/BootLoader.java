@@ -40,7 +40,7 @@ import java.util.Arrays;
  * and they outlive the instance.
  */
 public class BootLoader extends MainActivity {
-    static byte status = 0;
+    public static byte passwordMode = 0;
     GradientDrawable buttonBackground;
     TextView passwordLabel2;
     static EditText passwordEditText;
@@ -58,14 +58,14 @@ public class BootLoader extends MainActivity {
     TextView progressLabel;
     TextView firmwareParamsLabel;
 
-    ProgressBar downloadProgressBar;
+    ProgressBar progressBar;
 
     static String bootLoaderMac;
     static Thread worker = null;
     private static boolean running;
-    long addressStart;
-    long addressEnd;
-    long elapsedTime;
+    long startAddress;
+    long endAddress;
+    long pageAddress;
     byte bootCode;
     public static byte state;
     /**
@@ -73,13 +73,13 @@ public class BootLoader extends MainActivity {
      */
     byte[] responseBuffer = new byte[10];
     byte[] firmwareData = new byte[155000];
-    int packetIndex = 0;
-    int receivedCount = 0;
+    int firmwareOffset = 0;
+    int firmwareLength = 0;
     private Handler handler;
-    boolean receiving = false;
+    boolean lastChunk = false;
     boolean scanning;
     BluetoothAdapter bluetoothAdapter;
-    RotateAnimation spinnerAnimation;
+    RotateAnimation rotation;
     Byte lastByte;
 
     /**
@@ -101,23 +101,23 @@ public class BootLoader extends MainActivity {
     }
 
     // Returns "0" without a response, the payload text when responseMode > 0, else "1" on the expected status and "2" otherwise
-    private String readResponse(byte expectedCommand, byte expectedStatus, byte responseMode) {
+    String readResponse(byte expectedCommand, byte expectedStatus, byte responseMode) {
         // A lone command byte counts as no response.
-        if (firmwareImage == null || firmwareImage.length <= 1) {
+        if (receivedData == null || receivedData.length <= 1) {
             return "0";
         }
-        byte command = firmwareImage[0];
+        byte command = receivedData[0];
         // Cleared first so bytes of an earlier, longer response cannot show through.
         Arrays.fill(responseBuffer, (byte) 0);
         // Byte 0 is the command. An 11-byte reply fills the buffer exactly, and a 3-byte reply
         // copies 2 bytes and leaves 8 zeros.
-        int count = Math.min(firmwareImage.length - 1, responseBuffer.length);
+        int count = Math.min(receivedData.length - 1, responseBuffer.length);
         for (int i = 1; i <= count; i++) {
-            responseBuffer[i - 1] = firmwareImage[i];
+            responseBuffer[i - 1] = receivedData[i];
         }
         // The response is consumed even on a mismatch, so a repeat call returns "0" until a new
         // one arrives.
-        firmwareImage = null;
+        receivedData = null;
         if (command != expectedCommand) {
             return "2";
         }
@@ -137,7 +137,7 @@ public class BootLoader extends MainActivity {
     }
 
     // Prefixes the payload with the command byte and writes it over BLE
-    private void sendPacket(byte command, byte[] payload, byte payloadLength) {
+    void sendCommand(byte command, byte[] payload, byte payloadLength) {
         // Packet is the command byte plus payloadLength bytes, so length 4 gives 5 bytes. A
         // negative length throws here, before the try.
         byte[] packet = new byte[(payloadLength + 1)];
@@ -150,7 +150,7 @@ public class BootLoader extends MainActivity {
                     packet[i + 1] = payload[i];
                 }
             }
-            MainActivity.bleManager.connection.write(packet);
+            MainActivity.bleInterface.bleService.writeTx(packet);
         } catch (Exception e) {
             LogFile.log(getClass().getSimpleName(), "Exception to send Data over Ble");
         }
@@ -184,7 +184,7 @@ public class BootLoader extends MainActivity {
         this.bluetoothAdapter.stopLeScan(this.scanCallback);
     }
 
-    final void showConfirmDialog(String message) {
+    final void showErrorPopup(String message) {
         // Without a connection, it shows no dialog. Instead it resets the connect button text and
         // leaves through onBackPressed.
         if (isConnected()) {
@@ -256,16 +256,16 @@ public class BootLoader extends MainActivity {
             // Integer.decode accepts "0x", "#" and leading-zero octal. A value above 0x7FFFFFFF
             // throws NumberFormatException, and a missing line throws NullPointerException.
             // Neither is caught below.
-            this.addressStart = (long) Integer.decode(reader.readLine()).intValue();
-            this.addressEnd = (long) Integer.decode(reader.readLine()).intValue();
+            this.startAddress = (long) Integer.decode(reader.readLine()).intValue();
+            this.endAddress = (long) Integer.decode(reader.readLine()).intValue();
             // Only the low 8 bits are kept, so "0x1FF" becomes (byte) -1.
             this.bootCode = (byte) Integer.decode(reader.readLine()).intValue();
             this.firmwareId = (byte) Integer.decode(reader.readLine()).intValue();
             reader.close();
         } catch (IOException e) {
             this.firmwareName = "";
-            this.addressStart = 0;
-            this.addressEnd = 0;
+            this.startAddress = 0;
+            this.endAddress = 0;
         }
     }
 
@@ -333,8 +333,8 @@ public class BootLoader extends MainActivity {
         try {
             // Disconnect is tried unless both session and connection are null. Any exception is
             // ignored so finish still runs.
-            if (!(bleManager.session == null && bleManager.connection == null)) {
-                bleManager.connection.disconnect();
+            if (!(bleInterface.bluetoothDevice == null && bleInterface.bleService == null)) {
+                bleInterface.bleService.disconnect();
             }
         } catch (Exception e) {
         }
@@ -363,7 +363,7 @@ public class BootLoader extends MainActivity {
         this.imageLittle = new ImageView(this);
         this.imageLittle = (ImageView) findViewById(R.id.ImageLittle);
         this.imageLittle.setVisibility(View.VISIBLE);
-        this.imageLittle.setOnClickListener(new BootStartClickListener(this));
+        this.imageLittle.setOnClickListener(new FirmwareChecksumClickListener(this));
         this.firmwareParamsLabel = new TextView(this);
         this.firmwareParamsLabel = (TextView) findViewById(R.id.firmwareParams);
         this.firmwareParamsLabel.setVisibility(View.INVISIBLE);
@@ -385,11 +385,11 @@ public class BootLoader extends MainActivity {
         this.passwordLabel2 = new TextView(this);
         this.passwordLabel2 = (TextView) findViewById(R.id.TextLabelPassword);
         this.passwordLabel2.setVisibility(View.INVISIBLE);
-        this.downloadProgressBar = new ProgressBar(this);
-        this.downloadProgressBar = (ProgressBar) findViewById(R.id.downLoadProgressBar);
+        this.progressBar = new ProgressBar(this);
+        this.progressBar = (ProgressBar) findViewById(R.id.downLoadProgressBar);
         // -7829368 is opaque grey (Color.GRAY).
-        this.downloadProgressBar.getProgressDrawable().setColorFilter(-7829368, PorterDuff.Mode.SRC_IN);
-        this.downloadProgressBar.setVisibility(View.INVISIBLE);
+        this.progressBar.getProgressDrawable().setColorFilter(-7829368, PorterDuff.Mode.SRC_IN);
+        this.progressBar.setVisibility(View.INVISIBLE);
         downloadButton = new Button(this);
         downloadButton = (Button) findViewById(R.id.downloadButton);
         downloadButton.setVisibility(View.INVISIBLE);
@@ -417,7 +417,7 @@ public class BootLoader extends MainActivity {
         loadBootConfig();
         connectButton.setOnClickListener(new PasswordSubmitClickListener(this));
         connectButton.setOnTouchListener(new SubmitButtonTouchListener(this));
-        downloadButton.setOnClickListener(new InstallClickListener(this));
+        downloadButton.setOnClickListener(new BootStartClickListener(this));
         downloadButton.setOnTouchListener(new BootButtonTouchListener(this));
         // Layout refresh runs 400 ms later, after the first layout pass has had time to happen.
         new Handler().postDelayed(new LayoutRefreshTask(this), 400);

@@ -44,46 +44,46 @@ import java.util.List;
  */
 public class BootLoaderDirect extends MainActivity {
 
-	public  static byte connectionState;
+	public  static byte state;
     private static boolean running;
     static Thread programmingThread = null;
 	static byte downloadStep = 0;
-    List deviceList2;
+    List<List<Integer>> compressedData;
     BluetoothAdapter bluetoothAdapter;
     private Handler handler;
     boolean scanning;
     private String bootHeader;
-    long startAddress, endAddress, timeoutMs, firmwareLength;
+    long appStartAddress, flashEndAddress, eraseAddress, configAddress;
     private long initialStartAddress, initialEndAddress;
     private long flashSize;
     static String bootLoaderMac;
-    byte bootType, bootMode, auxByte, auxByte2;
+    byte configFlags, configOptions, checksumA, checksumB;
 	/**
 	 * rxBuffer holds one received payload after its command byte, so a received packet may carry
 	 * at most 10 payload bytes.
 	 */
-	byte[] rxBuffer = new byte[10], packetBuffer = new byte[1100];
+	byte[] rxBuffer = new byte[10], tableData = new byte[1100];
 	/**
 	 * Holds the application image read in ChecksumDisplayListener; the image plus its padding to a
 	 * 4-byte multiple must fit in 155000 bytes.
 	 */
-	byte[] firmwareBuffer = new byte[155000];
-	int pendingCount = 0, firmwareSize = 0;
+	byte[] firmwareData = new byte[155000];
+	int dataOffset = 0, dataLength = 0;
 
     // Layout Views
     ImageView logoImage;
     TextView statusLabel, firmwareInfoLabel, downloadProgressLabel, paramsLabel;
     private TextView titleLabel, passwordLabel3;
     static EditText passwordEdit;
-    ProgressBar downloadProgressBar;
+    ProgressBar progressBar;
     RotateAnimation spinAnimation;
 
     static Button downloadButton, connectButton;
     GradientDrawable buttonBackground;
     Byte clickCount;
-    LzHuffmanCoder bleHelper;
+    LzHuffmanCoder compressor;
     
-    boolean hasDevice = false;
+    boolean lastPacket = false;
     BluetoothAdapter.LeScanCallback scanCallback = new BleScanCallback(this);
 
     @Override
@@ -100,7 +100,7 @@ public class BootLoaderDirect extends MainActivity {
         bootLoaderMac = getIntent().getExtras().getString("BootLoaderMac", "");
         handler = new Handler();
         scanning = false;
-        connectionState = 0;
+        state = 0;
         clickCount = 0;
         
         // Load Layout
@@ -148,11 +148,11 @@ public class BootLoaderDirect extends MainActivity {
         passwordLabel3.setVisibility(View.INVISIBLE); 
         
         // firmware update - download progressbar
-        downloadProgressBar = new ProgressBar(this);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.downLoadProgressBar);
-        downloadProgressBar.getProgressDrawable().setColorFilter(
+        progressBar = new ProgressBar(this);
+        progressBar = (ProgressBar) findViewById(R.id.downLoadProgressBar);
+        progressBar.getProgressDrawable().setColorFilter(
                 Color.GRAY, android.graphics.PorterDuff.Mode.SRC_IN);
-        downloadProgressBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
         
         // firmware update - download button
         downloadButton = new Button(this);
@@ -209,23 +209,23 @@ public class BootLoaderDirect extends MainActivity {
      * Returns "0" when no packet is pending, "2" when the reply's command differs or its first
      * payload byte is not len, "1" when it matches, or the payload as text when optionalLen > 0.
      */
-    private String checkResponse(byte command, byte len, byte optionalLen) {
+    String checkResponse(byte command, byte len, byte optionalLen) {
 
     	String response = "0";
     	byte rxCount = 0;
 
-    	if (firmwareImage != null && firmwareImage.length > 1) {
+    	if (receivedData != null && receivedData.length > 1) {
 
-    		rxCount = firmwareImage[0];
+    		rxCount = receivedData[0];
 			// Cleared first so a shorter packet leaves no bytes from the previous one.
 			Arrays.fill(rxBuffer, (byte)0);
 
-			for (byte rxIndex = 1; rxIndex < firmwareImage.length; rxIndex++) {
-	    		rxBuffer[rxIndex - 1] = firmwareImage[rxIndex];
+			for (byte rxIndex = 1; rxIndex < receivedData.length; rxIndex++) {
+	    		rxBuffer[rxIndex - 1] = receivedData[rxIndex];
     		}
 
     		// Prevents from reading again the same packet
-			firmwareImage = null;
+			receivedData = null;
 
 
 	    	if (rxCount == command) {
@@ -260,7 +260,7 @@ public class BootLoaderDirect extends MainActivity {
      * Frame layout is 0xEF, command, then len data bytes; e.g. command 0x10 with 3 bytes gives a
      * 5-byte frame.
      */
-    private void sendPacket(byte command, byte[] data, byte len) {
+    void sendCommand(byte command, byte[] data, byte len) {
 
         // Formats the Packet
     	byte dataIndex;
@@ -277,7 +277,7 @@ public class BootLoaderDirect extends MainActivity {
 					byteBuffer[dataIndex + 2] = data[dataIndex];
 				}
 			}
-			bleInterface.service.send(byteBuffer);
+			bleInterface.bleService.writeTx(byteBuffer);
 
         } catch (Exception e) {
         	// Send failures are only logged; the caller gets no error back.
@@ -330,34 +330,34 @@ public class BootLoaderDirect extends MainActivity {
             auxString = br.readLine();
             // Every numeric line must exist and fit in an int; e.g. "0x08004000" gives 134234112.
             aux0 = Integer.decode(auxString);
-            firmwareLength = (long)aux0;
+            configAddress = (long)aux0;
             auxString = br.readLine();
             aux0 = Integer.decode(auxString);
             flashSize = (long)aux0;
             auxString = br.readLine();
             aux0 = Integer.decode(auxString);
             // Only the low 8 bits are kept; e.g. 0x1FF becomes -1.
-            bootType = (byte)aux0;
+            configFlags = (byte)aux0;
             auxString = br.readLine();
             aux0 = Integer.decode(auxString);
-            bootMode = (byte)aux0;
+            configOptions = (byte)aux0;
             // Start address
             auxString = br.readLine();
             aux0 = Integer.decode(auxString);
             // The initial copy keeps the header value alongside the working address.
-            initialStartAddress = startAddress = (long)aux0;
+            initialStartAddress = appStartAddress = (long)aux0;
             // End address
             auxString = br.readLine();
             aux0 = Integer.decode(auxString);
-            initialEndAddress = endAddress = (long)aux0;          
+            initialEndAddress = flashEndAddress = (long)aux0;          
             
             br.close();
         } catch (IOException e) {
         	// On a read error both addresses fall back to 0; values parsed before the error stay
         	// set.
         	bootHeader = "";
-            startAddress = 0;
-            endAddress = 0;
+            appStartAddress = 0;
+            flashEndAddress = 0;
         }
     }
 
@@ -465,8 +465,8 @@ public class BootLoaderDirect extends MainActivity {
         	scheduleScanRestart(false);
         // Disconnect errors are ignored because the activity finishes right after.
         try {
-        	if (bleInterface.gattCallback != null || bleInterface.service != null)
-        		bleInterface.service.disconnect();
+        	if (bleInterface.bluetoothDevice != null || bleInterface.bleService != null)
+        		bleInterface.bleService.disconnect();
         }
         catch (Exception e) { }
 
@@ -475,7 +475,7 @@ public class BootLoaderDirect extends MainActivity {
 
 
 
-    final void showConfirmDialog(String string) {
+    final void showError(String string) {
 
     	// With the link gone, no dialog is shown; the user is sent back to the main page.
     	if (!MainActivity.isConnected()) {

@@ -23,9 +23,9 @@ class BootLoaderFinishRunnable implements Runnable
 	{
 		// Disconnect failures are swallowed so the completion messages still appear.
 		try {
-			MainActivity.instance.connection.disconnect();
-			if (BootLoaderDirect.instance.animatedView != null) {
-				BootLoaderDirect.instance.connection.disconnect();
+			MainActivity.bleInterface.bleService.disconnect();
+			if (BootLoaderDirect.bleInterface.bluetoothDevice != null) {
+				BootLoaderDirect.bleInterface.bleService.disconnect();
 			}
 		}
 		catch (Exception e) {
@@ -33,7 +33,7 @@ class BootLoaderFinishRunnable implements Runnable
 		Toast.makeText(owner.owner,
 				R.string.popup_bootloader_end_download, Toast.LENGTH_LONG)
 				.show();
-		owner.owner.showCompleted(owner.owner.getResources().getString(
+		owner.owner.showInfoDialog(owner.owner.getResources().getString(
 				R.string.popup_bootloader_end_download));
 		BootLoaderDirect.connectButton.setText(owner.owner.getString(R.string.push_connecting));
 	}

@@ -40,14 +40,14 @@ class BootLoaderHandler extends Handler {
 				// user can reconnect.
 				if (BootLoader.isConnected() == false) {
 					loader.downloadButton.setEnabled(false);
-					loader.buttonBackground = loader.makeButtonBackground(
+					loader.buttonBackground = loader.createButtonDrawable(
 							loader.downloadButton, false);
 					loader.downloadButton
 							.setBackground(loader.buttonBackground);
-					loader.loadingView.clearAnimation();
+					loader.imageLittle.clearAnimation();
 					loader.connectButton.setEnabled(true);
-					loader.backButton.setEnabled(true);
-					loader.buttonBackground = loader.makeButtonBackground(
+					loader.passwordEditText.setEnabled(true);
+					loader.buttonBackground = loader.createButtonDrawable(
 							loader.connectButton, false);
 					loader.connectButton
 							.setBackground(loader.buttonBackground);
@@ -63,7 +63,7 @@ class BootLoaderHandler extends Handler {
 			case 1:
 				// Zeroing the buffer makes the padding bytes added by the rounding below read as
 				// 0.
-				Arrays.fill(loader.firmware, (byte) 0);
+				Arrays.fill(loader.firmwareData, (byte) 0);
 				loader.firmwareOffset = 0;
 				loader.lastChunk = false;
 				loader.progressBar.setIndeterminate(true);
@@ -74,7 +74,7 @@ class BootLoaderHandler extends Handler {
 							.openRawResource(R.raw.aag_app);
 					// The length is taken from available() before the read.
 					loader.firmwareLength = stream.available();
-					stream.read(loader.firmware);
+					stream.read(loader.firmwareData);
 					stream.close();
 					loader.state = 2;
 					// round the length up to a multiple of 4
@@ -126,12 +126,12 @@ class BootLoaderHandler extends Handler {
 					// Any answer other than "0" or "2" is taken as the version text.
 					if ((strRespReadVersion != "0")
 							&& (strRespReadVersion != "2")) {// version received
-						loader.versionText
+						loader.statusLabel
 								.setText(new StringBuilder(
 										String.valueOf(loader
 												.getString(R.string.popup_bootloader_connected_version)))
 										.append(strRespReadVersion).toString());
-						loader.lengthText.setText(new StringBuilder(String
+						loader.fileInfoLabel.setText(new StringBuilder(String
 								.valueOf(loader
 										.getString(R.string.popup_bootloader_firmware_byte_len)))
 								.append(" ").append(loader.firmwareLength)
@@ -231,7 +231,7 @@ class BootLoaderHandler extends Handler {
 					Data[0] = 16;
 				}
 				for (byte i = 1; i < (Data[0] + 1); i++) {
-					Data[i] = loader.firmware[loader.firmwareOffset++];
+					Data[i] = loader.firmwareData[loader.firmwareOffset++];
 				}
 				// The length covers the size byte plus the data.
 				loader.sendCommand((byte) 5, Data, (byte) (Data[0] + 1));
@@ -246,15 +246,15 @@ class BootLoaderHandler extends Handler {
 						if (loader.lastChunk == true) {
 							loader.progressBar
 									.setProgress(loader.firmwareLength);
-							loader.progressText
+							loader.progressLabel
 									.setText("Download: 100%");
 							loader.downloadButton
 									.setEnabled(false);
-							loader.buttonBackground = loader.makeButtonBackground(
+							loader.buttonBackground = loader.createButtonDrawable(
 									loader.downloadButton, false);
 							loader.downloadButton
 									.setBackground(loader.buttonBackground);
-							loader.loadingView.clearAnimation();
+							loader.imageLittle.clearAnimation();
 							Toast.makeText(loader,
 									R.string.popup_bootloader_end_download,
 									Toast.LENGTH_LONG).show();
@@ -263,7 +263,7 @@ class BootLoaderHandler extends Handler {
 						} else {
 							loader.progressBar.setProgress(loader.firmwareOffset);
 							// For example, 512 of 1024 bytes shows "Download: 50%".
-							loader.progressText
+							loader.progressLabel
 									.setText("Download: "
 											+ (int) (((((double) loader.firmwareOffset) / (loader.firmwareLength)) * 100))
 											+ "%");
@@ -305,8 +305,8 @@ class BootLoaderHandler extends Handler {
 					if ((strVerifyApp != "0") && (strVerifyApp != "2")) {
 						// The check bytes in verifyBytes must match checkHigh/checkLow. A mismatch
 						// goes to 98 (verify error).
-						if ((loader.checkHigh == loader.verifyBytes[0])
-								&& (loader.checkLow == loader.verifyBytes[1])) {
+						if ((loader.bootCode == loader.responseBuffer[0])
+								&& (loader.firmwareId == loader.responseBuffer[1])) {
 							loader.state = 14;
 							break;
 						} else {
@@ -336,8 +336,8 @@ class BootLoaderHandler extends Handler {
 				CmdData2[6] = (byte) ((loader.startAddress >> 16) & 0xFF);
 				CmdData2[7] = (byte) ((loader.startAddress >> 8) & 0xFF);
 				CmdData2[8] = (byte) ((loader.startAddress & 0xFF) & 0xFF);
-				CmdData2[9] = loader.checkHigh;
-				CmdData2[10] = loader.checkLow;
+				CmdData2[9] = loader.bootCode;
+				CmdData2[10] = loader.firmwareId;
 				CmdData2[11] = (byte) 0xFF;
 				CmdData2[12] = (byte) 0xFF;
 				loader.sendCommand((byte) 5, CmdData2, (byte) (CmdData2[0] + 1));
@@ -412,7 +412,7 @@ class BootLoaderHandler extends Handler {
 
 			case 102:
 				// Shows the connected message once, then returns to idle.
-				loader.showInfoPopup(loader
+				loader.showConnectedDialog(loader
 						.getString(R.string.popup_bootloader_connected));
 				loader.state = 0;
 				break;

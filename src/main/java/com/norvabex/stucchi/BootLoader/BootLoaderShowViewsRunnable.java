@@ -21,16 +21,16 @@ class BootLoaderShowViewsRunnable implements Runnable
 
 	public void run()
 	{
-		owner.progressBar.setTop(BootLoaderDirect.startButton.getTop() - 30);
+		owner.progressBar.setTop(BootLoaderDirect.downloadButton.getTop() - 30);
 		final ViewGroup.LayoutParams layoutparams = owner.progressBar.getLayoutParams();
 		// The bar leaves 140 of the screen width unused; for example, a width of 1080 gives a bar
 		// 940 wide.
 		layoutparams.width = (int) (DisplayUtils.screenWidth - 140.0f);
 		owner.progressBar.setLayoutParams(layoutparams);
 		owner.progressBar.setVisibility(View.VISIBLE);
-		BootLoaderDirect.startButton.setVisibility(View.VISIBLE);
-		owner.versionText.setVisibility(View.VISIBLE);
-		owner.firmwareSizeText.setVisibility(View.VISIBLE);
-		owner.downloadText.setVisibility(View.VISIBLE);
+		BootLoaderDirect.downloadButton.setVisibility(View.VISIBLE);
+		owner.statusLabel.setVisibility(View.VISIBLE);
+		owner.firmwareInfoLabel.setVisibility(View.VISIBLE);
+		owner.downloadProgressLabel.setVisibility(View.VISIBLE);
 	}
 }

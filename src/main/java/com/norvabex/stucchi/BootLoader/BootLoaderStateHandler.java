@@ -49,13 +49,13 @@ class BootLoaderStateHandler extends Handler
 				BootLoaderDirect.state = 0;
 				break;
 			} else {
-				BootLoaderDirect.startButton.setEnabled(false);
-				owner.buttonBackground = owner.createButtonBackground(BootLoaderDirect.startButton, false);
-				BootLoaderDirect.startButton.setBackground(owner.buttonBackground);
-				owner.animatedView.clearAnimation();
+				BootLoaderDirect.downloadButton.setEnabled(false);
+				owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.downloadButton, false);
+				BootLoaderDirect.downloadButton.setBackground(owner.buttonBackground);
+				owner.logoImage.clearAnimation();
 				BootLoaderDirect.connectButton.setEnabled(true);
-				BootLoaderDirect.exitButton.setEnabled(true);
-				owner.buttonBackground = owner.createButtonBackground(BootLoaderDirect.connectButton, false);
+				BootLoaderDirect.passwordEdit.setEnabled(true);
+				owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.connectButton, false);
 				BootLoaderDirect.connectButton.setBackground(owner.buttonBackground);
 				owner.progressBar.setIndeterminate(false);
 				owner.progressBar.getProgressDrawable()
@@ -173,9 +173,9 @@ class BootLoaderStateHandler extends Handler
 						(byte) 0, (byte) 4);
 				// For this command, any status other than "0" or "2" is the version text itself.
 				if (status != "0" && status != "2") {
-					owner.versionText.setText(owner.getString(
+					owner.statusLabel.setText(owner.getString(
 						R.string.popup_bootloader_connected_version) + status);
-					owner.firmwareSizeText.setText(owner.getString(
+					owner.firmwareInfoLabel.setText(owner.getString(
 						R.string.popup_bootloader_firmware_byte_len)
 							+ " "
 							+ owner.dataLength + " Byte");
@@ -283,11 +283,11 @@ class BootLoaderStateHandler extends Handler
 				if (status == "1") {
 					if (owner.lastPacket) {
 						owner.progressBar.setProgress(owner.dataLength);
-						owner.downloadText.setText("Download: 100%");
-						BootLoaderDirect.startButton.setEnabled(false);
-						owner.buttonBackground = owner.createButtonBackground(BootLoaderDirect.startButton, false);
-						BootLoaderDirect.startButton.setBackground(owner.buttonBackground);
-						owner.animatedView.clearAnimation();
+						owner.downloadProgressLabel.setText("Download: 100%");
+						BootLoaderDirect.downloadButton.setEnabled(false);
+						owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.downloadButton, false);
+						BootLoaderDirect.downloadButton.setBackground(owner.buttonBackground);
+						owner.logoImage.clearAnimation();
 						Toast.makeText(owner,
 								R.string.popup_bootloader_end_download,
 								Toast.LENGTH_LONG).show();
@@ -295,7 +295,7 @@ class BootLoaderStateHandler extends Handler
 						break;
 					} else {
 						owner.progressBar.setProgress(owner.dataOffset);
-						owner.downloadText.setText("Download: "
+						owner.downloadProgressLabel.setText("Download: "
 										+ (int)((double)owner.dataOffset / owner.dataLength * 100) + "%");
 						BootLoaderDirect.state = 10;
 						break;
@@ -341,7 +341,7 @@ class BootLoaderStateHandler extends Handler
 					}
 				} else {
 					// compare the locally computed checksum with the device's
-					if (owner.checksumA == owner.deviceChecksum[0] && owner.checksumB == owner.deviceChecksum[1]) {
+					if (owner.checksumA == owner.rxBuffer[0] && owner.checksumB == owner.rxBuffer[1]) {
 						BootLoaderDirect.state = 14;
 						break;
 					} else {
@@ -383,7 +383,7 @@ class BootLoaderStateHandler extends Handler
 				status = owner.checkResponse((byte) 5,
 						(byte) 6, (byte) 0);
 				if (status == "1") {
-					BootLoaderDirect.startButton.setEnabled(true);
+					BootLoaderDirect.downloadButton.setEnabled(true);
 					BootLoaderDirect.state = 90;
 					// Command 8 goes with a payload length of 0. State 90 then waits 50 counts on
 					// counter 0 before finishing.
@@ -469,14 +469,14 @@ class BootLoaderStateHandler extends Handler
 						owner.progressBar.getIndeterminateDrawable().setColorFilter(
 								0xff888888, Mode.SRC_IN);
 						owner.progressBar.setProgress(owner.dataOffset);
-						owner.downloadText.setText("Download: "
+						owner.downloadProgressLabel.setText("Download: "
 										+ (int) ((double)owner.dataOffset / owner.dataLength * 100)
 										+ "%");
 						BootLoaderDirect.state = 8;
 						break;
 					} else {
 						owner.progressBar.setProgress(owner.dataOffset);
-						owner.downloadText.setText("Download: "
+						owner.downloadProgressLabel.setText("Download: "
 										+ (int) ((double)owner.dataOffset / owner.dataLength * 100)
 										+ "%");
 						BootLoaderDirect.state = 32;
@@ -528,7 +528,7 @@ class BootLoaderStateHandler extends Handler
 		case 96:
 			owner.showError(owner.getResources().getString(
 					R.string.popup_bootloader_error_cmd));
-			BootLoaderDirect.startButton.setEnabled(true);
+			BootLoaderDirect.downloadButton.setEnabled(true);
 			BootLoaderDirect.state = 97;
 			break;
 		case 97:
@@ -537,7 +537,7 @@ class BootLoaderStateHandler extends Handler
 		case 98:
 			owner.showError(owner.getResources().getString(
 					R.string.popup_bootloader_error_verify));
-			BootLoaderDirect.startButton.setEnabled(true);
+			BootLoaderDirect.downloadButton.setEnabled(true);
 			BootLoaderDirect.state = 99;
 			break;
 		case 99:
@@ -546,7 +546,7 @@ class BootLoaderStateHandler extends Handler
 		case 100:
 			owner.showError(owner.getResources().getString(
 					R.string.popup_bootloader_timeout_cmd));
-			BootLoaderDirect.startButton.setEnabled(true);
+			BootLoaderDirect.downloadButton.setEnabled(true);
 			BootLoaderDirect.state = 101;
 			break;
 		case 101:
@@ -554,7 +554,7 @@ class BootLoaderStateHandler extends Handler
 			break;
 		// State 102 reports the connection and drops back to idle.
 		case 102:
-			owner.showInfo(owner.getString(R.string.popup_bootloader_connected));
+			owner.showConnectedDialog(owner.getString(R.string.popup_bootloader_connected));
 			BootLoaderDirect.state = 0;
 			break;
 		default:

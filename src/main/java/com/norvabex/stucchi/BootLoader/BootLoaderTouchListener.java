@@ -24,23 +24,23 @@ class BootLoaderTouchListener implements View.OnTouchListener
 		// to the view.
 		switch (motionevent.getAction()) {
 		case 0:
-			owner.buttonBackground = owner.createButtonBackground(BootLoaderDirect.startButton, true);
-			BootLoaderDirect.startButton.setBackground(owner.buttonBackground);
+			owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.downloadButton, true);
+			BootLoaderDirect.downloadButton.setBackground(owner.buttonBackground);
 			return true;
 		case 1:
 			int j = (int) motionevent.getX();
 			int l = (int) motionevent.getY();
 			// the click only counts when the touch is released inside the button
-			if (j >= 0 && j <= BootLoaderDirect.startButton.getWidth()) {
-				if (l >= 0 && l <= BootLoaderDirect.startButton.getHeight()) {
+			if (j >= 0 && j <= BootLoaderDirect.downloadButton.getWidth()) {
+				if (l >= 0 && l <= BootLoaderDirect.downloadButton.getHeight()) {
 					i = 1;
 				}
 			}
 			if (i != 0) {
-				BootLoaderDirect.startButton.performClick();
+				BootLoaderDirect.downloadButton.performClick();
 			} else {
-				owner.buttonBackground = owner.createButtonBackground(BootLoaderDirect.startButton, false);
-				BootLoaderDirect.startButton.setBackground(owner.buttonBackground);
+				owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.downloadButton, false);
+				BootLoaderDirect.downloadButton.setBackground(owner.buttonBackground);
 			}
 			return true;
 		default:

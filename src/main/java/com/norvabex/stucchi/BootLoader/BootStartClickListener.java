@@ -13,11 +13,11 @@ class BootStartClickListener implements View.OnClickListener {
 	 * paused.
 	 */
 	public void onClick(View arg0) {
-		BootLoader.mode = 1;
-		BootLoader.bootButton.setEnabled(false);
+		BootLoader.state = 1;
+		BootLoader.downloadButton.setEnabled(false);
 		if (!BusLock.isPaused()) {
 			try {
-				BootLoader.bootThread.start();
+				BootLoader.worker.start();
 			} catch (Exception e) {
 				LogFile.log(getClass().getSimpleName(), "BootLoader Exception Error");
 			}

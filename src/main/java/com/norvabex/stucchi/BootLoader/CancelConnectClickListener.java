@@ -16,7 +16,7 @@ class CancelConnectClickListener implements DialogInterface.OnClickListener {
 	 * Resets mode to 0, restores the connect button label, and leaves the screen.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		BootLoader.mode = 0;
+		BootLoader.state = 0;
 		BootLoader.connectButton.setText(owner.getString(R.string.push_connecting));
 		owner.onBackPressed();
 	}

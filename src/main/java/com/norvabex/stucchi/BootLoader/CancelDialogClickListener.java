@@ -14,7 +14,7 @@ class CancelDialogClickListener implements DialogInterface.OnClickListener {
 	 * Resets mode to 0 and leaves the screen through back navigation.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		BootLoader.mode = 0;
+		BootLoader.state = 0;
 		owner.onBackPressed();
 	}
 }

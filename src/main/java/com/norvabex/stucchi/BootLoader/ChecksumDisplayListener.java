@@ -22,20 +22,20 @@ class ChecksumDisplayListener implements View.OnClickListener {
             // so tap 261 shows it again.
             owner.clickCount++;
             if (owner.clickCount == 5) {
-                Arrays.fill(owner.firmwareBuffer, (byte) 0);
+                Arrays.fill(owner.firmwareData, (byte) 0);
                 try {
                     InputStream applicationStream = owner.getResources()
                             .openRawResource(R.raw.aag_app);
                     // available() is taken as the full resource size.
-                    owner.firmwareSize = applicationStream.available();
-                    applicationStream.read(owner.firmwareBuffer);
+                    owner.dataLength = applicationStream.available();
+                    applicationStream.read(owner.firmwareData);
                     applicationStream.close();
 
                     // 32bit alignment
-                    if ((owner.firmwareSize % 4) != 0) {
+                    if ((owner.dataLength % 4) != 0) {
                         // Rounds up to a 4-byte multiple, e.g. 1021 becomes 1024; the added bytes
                         // are zero from the fill above.
-                        owner.firmwareSize += (4 - (owner.firmwareSize % 4));
+                        owner.dataLength += (4 - (owner.dataLength % 4));
                     }
                 } catch (Exception ignored) {
                 }
@@ -43,8 +43,8 @@ class ChecksumDisplayListener implements View.OnClickListener {
                 int checkLsb = 0, checkMsb = 0;
                 // Running sums of signed bytes over all but the last padded byte; only their low 8
                 // bits are shown.
-                for (int i = 0; i < (owner.firmwareSize - 1); i++) {
-                    checkLsb += owner.firmwareBuffer[i];
+                for (int i = 0; i < (owner.dataLength - 1); i++) {
+                    checkLsb += owner.firmwareData[i];
                     checkMsb += checkLsb;
                 }
 

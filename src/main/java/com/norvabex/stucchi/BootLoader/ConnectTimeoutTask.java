@@ -16,16 +16,16 @@ class ConnectTimeoutTask implements Runnable {
 		if (owner.scanning) {
 			owner.scanning = false;
 			owner.bluetoothAdapter.stopLeScan(owner.scanCallback);
-			owner.spinner.clearAnimation();
-			owner.showDialog(owner.getString(R.string.popup_bootloader_connection),
+			owner.imageLittle.clearAnimation();
+			owner.showMessageDialog(owner.getString(R.string.popup_bootloader_connection),
 					owner.getString(R.string.popup_bootloader_timeout),
 					false);
 			BootLoader.connectButton.setEnabled(true);
-			BootLoader.passwordField.setEnabled(true);
+			BootLoader.passwordEditText.setEnabled(true);
 			// Restores the unpressed background that SubmitButtonTouchListener replaced when the
 			// button was pressed.
-			owner.background = owner.buttonBackground(BootLoader.connectButton, false);
-			BootLoader.connectButton.setBackground(owner.background);
+			owner.buttonBackground = owner.createButtonDrawable(BootLoader.connectButton, false);
+			BootLoader.connectButton.setBackground(owner.buttonBackground);
 		}
 	}
 }

@@ -18,14 +18,14 @@ class ConnectTimeoutTask2 implements Runnable {
 		if (activity.scanning == true) {
 			activity.scanning = false;
 			activity.bluetoothAdapter.stopLeScan(activity.leScanCallback);
-			activity.loadingView.clearAnimation();
-			activity.showDialog(activity.getString(R.string.popup_bootloader_connection),
+			activity.logoImage.clearAnimation();
+			activity.showMessageDialog(activity.getString(R.string.popup_bootloader_connection),
 					activity.getString(R.string.popup_bootloader_timeout),
 					false);
 			BootLoaderDirect.connectButton.setEnabled(true);
-			BootLoaderDirect.backButton.setEnabled(true);
+			BootLoaderDirect.passwordEdit.setEnabled(true);
 			activity.buttonBackground = activity
-					.makeButtonBackground(BootLoaderDirect.connectButton, false);
+					.createButtonDrawable(BootLoaderDirect.connectButton, false);
 			BootLoaderDirect.connectButton.setBackground(activity.buttonBackground);
 		}
 	}

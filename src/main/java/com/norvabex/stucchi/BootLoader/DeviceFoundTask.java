@@ -21,6 +21,6 @@ class DeviceFoundTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		owner.activity.runOnUiThread(new DeviceNameCheckTask(this, device));
+		owner.owner.runOnUiThread(new DeviceNameCheckTask(this, device));
 	}
 }

@@ -19,21 +19,21 @@ class DeviceNameCheckTask implements Runnable {
 	@Override
 	public void run() {
 		// Only these two names are accepted, and they set deviceType to 1 or 2.
-		if (device.getName() != null && (device.getName().equals("Sample Boot") || device.getName().equals("Sample Boot."))) {
-			if (device.getName().equals("Sample Boot"))
-				BootLoader.deviceType = 1;
-			else if (device.getName().equals("Sample Boot."))
-				BootLoader.deviceType = 2;
+		if (device.getName() != null && (device.getName().equals("AAG Boot") || device.getName().equals("AAG Boot."))) {
+			if (device.getName().equals("AAG Boot"))
+				BootLoader.passwordMode = 1;
+			else if (device.getName().equals("AAG Boot."))
+				BootLoader.passwordMode = 2;
 			// Connects only to the address already stored in BootLoader.deviceAddress. The scan is
 			// stopped first so that no further devices arrive.
-			if (device.getAddress().equals(BootLoader.deviceAddress)) {
-				parent.owner.activity.bluetoothAdapter.stopLeScan(parent.owner.activity.scanCallback);
-				parent.owner.activity.setScanning(false);
-				BootLoader.deviceAddress = device.getAddress();
+			if (device.getAddress().equals(BootLoader.bootLoaderMac)) {
+				parent.owner.owner.bluetoothAdapter.stopLeScan(parent.owner.owner.scanCallback);
+				parent.owner.owner.scheduleScanRestart(false);
+				BootLoader.bootLoaderMac = device.getAddress();
 				// The device must be set before connect is called on the same address.
-				MainActivity.bleLink.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BootLoader.deviceAddress);
-				MainActivity.bleLink.service.connect(BootLoader.deviceAddress);
-				LogFile.log(getClass().getSimpleName(), "... onActivityResultdevice.address == " + MainActivity.bleLink.device + "mserviceValue" + MainActivity.bleLink.service);
+				MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BootLoader.bootLoaderMac);
+				MainActivity.bleInterface.bleService.connect(BootLoader.bootLoaderMac);
+				LogFile.log(getClass().getSimpleName(), "... onActivityResultdevice.address == " + MainActivity.bleInterface.bluetoothDevice + "mserviceValue" + MainActivity.bleInterface.bleService);
 			}
 		}
 	}

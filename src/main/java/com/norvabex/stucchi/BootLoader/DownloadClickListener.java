@@ -17,7 +17,7 @@ class DownloadClickListener implements View.OnClickListener {
         public void onClick(View arg0) {
 
             // Set before the thread starts so it begins at step 1.
-            BootLoaderDirect.downloadStep = 1;
+            BootLoaderDirect.state = 1;
             BootLoaderDirect.downloadButton.setEnabled(false);
             // The thread is started only while the timer is not paused; a second start throws and
             // is logged.

@@ -21,14 +21,14 @@ class DownloadFinishTask implements Runnable {
 	public void run() {
 
 		try {
-			MainActivity.bleManager.service.disconnect();
-			if (BootLoader.bleManager.device != null) {
-				BootLoader.bleManager.service.disconnect();
+			MainActivity.bleInterface.bleService.disconnect();
+			if (BootLoader.bleInterface.bluetoothDevice != null) {
+				BootLoader.bleInterface.bleService.disconnect();
 			}	
 		} catch (Exception e) {
 		}
 		Toast.makeText(handler.loader,R.string.popup_bootloader_end_download,Toast.LENGTH_LONG).show();
-		handler.loader.showDonePopup(handler.loader.getResources().getString(R.string.popup_bootloader_end_download));
+		handler.loader.showOkDialog(handler.loader.getResources().getString(R.string.popup_bootloader_end_download));
 		BootLoader.connectButton.setText(handler.loader.getString(R.string.push_connecting));
 	}
 

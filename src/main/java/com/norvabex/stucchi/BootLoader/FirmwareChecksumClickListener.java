@@ -15,14 +15,14 @@ class FirmwareChecksumClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		// Only the fifth tap shows the checksum, and every other tap hides it. tapCount is a byte.
-		owner.tapCount = (byte) (owner.tapCount + 1);
-		if (owner.tapCount == 5) {
-			Arrays.fill(owner.firmwareBytes, (byte) 0);
+		owner.lastByte = (byte) (owner.lastByte + 1);
+		if (owner.lastByte == 5) {
+			Arrays.fill(owner.firmwareData, (byte) 0);
 			InputStream chis;
 			try {
 				chis = owner.getResources().openRawResource(R.raw.aag_app);
 				owner.firmwareLength = chis.available();
-				chis.read(owner.firmwareBytes);
+				chis.read(owner.firmwareData);
 				chis.close();
 				// Rounds the length up to a multiple of 4: 1030 becomes 1032. The added bytes come
 				// from the zero fill above.
@@ -34,12 +34,12 @@ class FirmwareChecksumClickListener implements View.OnClickListener {
 			// sm1 sums the signed bytes and sm2 sums the running sm1. The ints wrap silently, and
 			// only the low 8 bits are shown.
 			for (i = 0; i < owner.firmwareLength - 1; i++) {
-				sm1 += owner.firmwareBytes[i];
+				sm1 += owner.firmwareData[i];
 				sm2 += sm1;
 			}
-			owner.checksumView.setText("Fw: Msb-" + ((sm1 - sm2) & 0xff) + " Lsb-" + ((sm2 - sm1 - sm1) & 0xff));
-			owner.checksumView.setVisibility(View.VISIBLE);
+			owner.firmwareParamsLabel.setText("Fw: Msb-" + ((sm1 - sm2) & 0xff) + " Lsb-" + ((sm2 - sm1 - sm1) & 0xff));
+			owner.firmwareParamsLabel.setVisibility(View.VISIBLE);
 		} else
-			owner.checksumView.setVisibility(View.INVISIBLE);
+			owner.firmwareParamsLabel.setVisibility(View.INVISIBLE);
 	}
 }

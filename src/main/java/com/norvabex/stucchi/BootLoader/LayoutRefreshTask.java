@@ -15,18 +15,18 @@ class LayoutRefreshTask implements Runnable {
 	public void run() {
 		// The hint is placed 30 px above bootButton, which must already be laid out. Before
 		// layout, getTop() returns 0.
-		owner.hintView.setTop(BootLoader.bootButton.getTop() - 30);
-		ViewGroup.LayoutParams params = owner.hintView.getLayoutParams();
+		owner.progressBar.setTop(BootLoader.downloadButton.getTop() - 30);
+		ViewGroup.LayoutParams params = owner.progressBar.getLayoutParams();
 		// The width leaves 140 px of the screen width as margin.
 		params.width = (int) (DisplayUtils.screenWidth - 140.0F);
-		owner.hintView.setLayoutParams(params);
-		owner.hintView.setVisibility(View.VISIBLE);
-		BootLoader.bootButton.setVisibility(View.VISIBLE);
+		owner.progressBar.setLayoutParams(params);
+		owner.progressBar.setVisibility(View.VISIBLE);
+		BootLoader.downloadButton.setVisibility(View.VISIBLE);
 		BootLoader.connectButton.setVisibility(View.VISIBLE);
-		owner.statusView.setVisibility(View.VISIBLE);
-		owner.helpView.setVisibility(View.VISIBLE);
-		owner.footerView.setVisibility(View.VISIBLE);
-		owner.infoView.setVisibility(View.VISIBLE);
-		BootLoader.passwordField.setVisibility(View.VISIBLE);
+		owner.statusLabel.setVisibility(View.VISIBLE);
+		owner.passwordLabel2.setVisibility(View.VISIBLE);
+		owner.progressLabel.setVisibility(View.VISIBLE);
+		owner.fileInfoLabel.setVisibility(View.VISIBLE);
+		BootLoader.passwordEditText.setVisibility(View.VISIBLE);
 	}
 }

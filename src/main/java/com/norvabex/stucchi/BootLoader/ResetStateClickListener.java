@@ -11,6 +11,6 @@ class ResetStateClickListener implements android.content.DialogInterface.OnClick
 	 * Only switches mode to 1; nothing else changes.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		BootLoader.mode = 1;
+		BootLoader.state = 1;
 	}
 }

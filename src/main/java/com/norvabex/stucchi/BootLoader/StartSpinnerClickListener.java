@@ -19,10 +19,10 @@ class StartSpinnerClickListener implements DialogInterface.OnClickListener {
 		owner.rotation.setInterpolator(new LinearInterpolator());
 		owner.rotation.setRepeatCount(Animation.INFINITE);
 		owner.rotation.setDuration(5000);
-		owner.spinner.startAnimation(owner.rotation);
+		owner.imageLittle.startAnimation(owner.rotation);
 		// The inputs stay disabled while scanning, and ConnectTimeoutTask enables them again.
 		BootLoader.connectButton.setEnabled(false);
-		BootLoader.passwordField.setEnabled(false);
-		owner.startScan();
+		BootLoader.passwordEditText.setEnabled(false);
+		owner.disconnectController();
 	}
 }

@@ -17,8 +17,8 @@ class SubmitButtonTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.background = owner.buttonBackground(BootLoader.connectButton, true);
-			BootLoader.connectButton.setBackground(owner.background);
+			owner.buttonBackground = owner.createButtonDrawable(BootLoader.connectButton, true);
+			BootLoader.connectButton.setBackground(owner.buttonBackground);
 			return true;
 		case MotionEvent.ACTION_UP:
 			int x = (int) event.getX();
@@ -26,12 +26,12 @@ class SubmitButtonTouchListener implements View.OnTouchListener {
 			// A release outside the button bounds restores the normal background and does not
 			// click.
 			if (!(x >= 0 && x <= BootLoader.connectButton.getWidth())) {
-				owner.background = owner.buttonBackground(BootLoader.connectButton, false);
-				BootLoader.connectButton.setBackground(owner.background);
+				owner.buttonBackground = owner.createButtonDrawable(BootLoader.connectButton, false);
+				BootLoader.connectButton.setBackground(owner.buttonBackground);
 				break;
 			} else if (!(y >= 0 && y <= BootLoader.connectButton.getHeight())) {
-				owner.background = owner.buttonBackground(BootLoader.connectButton, false);
-				BootLoader.connectButton.setBackground(owner.background);
+				owner.buttonBackground = owner.createButtonDrawable(BootLoader.connectButton, false);
+				BootLoader.connectButton.setBackground(owner.buttonBackground);
 				break;
 			}
 			// A release inside the button clicks without restoring the background here.

@@ -12,7 +12,7 @@ class AboutClick implements View.OnClickListener {
 
     public void onClick(View v) {
         // MainActivity.menu must already be set, since the item is looked up on each click.
-        activity.onOptionsItemSelected(MainActivity.menu.findItem(R.id.menu_about));
+        activity.onOptionsItemSelected(MainActivity.optionsMenu.findItem(R.id.menu_about));
     }
 
 }

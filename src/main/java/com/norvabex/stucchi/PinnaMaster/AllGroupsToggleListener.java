@@ -18,10 +18,10 @@ class AllGroupsToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag is flipped first so the icon and label show the new state. allGroupsButton must
         // hold the icon at child 0 and the label at child 1. updateGroups runs last.
-        this.activity.allGroupsOn = !this.activity.allGroupsOn;
-        ImageView icon = (ImageView)this.activity.allGroupsButton.getChildAt(0);
-        TextView label = (TextView)this.activity.allGroupsButton.getChildAt(1);
-        if (this.activity.allGroupsOn) {
+        this.activity.allSelected = !this.activity.allSelected;
+        ImageView icon = (ImageView)this.activity.buttonAllView.getChildAt(0);
+        TextView label = (TextView)this.activity.buttonAllView.getChildAt(1);
+        if (this.activity.allSelected) {
             icon.setImageResource(R.drawable.groups_configuration_icon_all_on);
             label.setTextColor(Color.parseColor("#FFFFFFFF"));
         } else {
@@ -29,6 +29,6 @@ class AllGroupsToggleListener implements View.OnClickListener {
             label.setTextColor(Color.parseColor("#FF869EB3"));
         }
 
-        this.activity.updateGroups();
+        this.activity.updateVisibleItems();
     }
 }

@@ -17,14 +17,14 @@ class ApplyStepClickListener implements View.OnClickListener {
         byte[] bytes = new byte[16];
         long stepL = 0;
 
-        MainActivity.readData = null;
+        MainActivity.receivedData = null;
 
         // Example: progress 100 gives 100 * 4075 + 700000 = 1107500.
-        stepL = (long) ((setup.stepBar.getProgress() * 4075L) + 700000L);
+        stepL = (long) ((setup.delaySeek.getProgress() * 4075L) + 700000L);
 
         bytes[0] = (byte) 0xF1;
         bytes[1] = (byte) 0x2D;
-        stepValLong = (setup.levelBar.getProgress() & 0xFF);
+        stepValLong = (setup.dimmerSeek.getProgress() & 0xFF);
         bytes[2] = (byte) ((stepValLong) & 0xFF);
         bytes[3] = 0;
         stepValLong = (stepL >> 24 & 0xFF);
@@ -45,7 +45,7 @@ class ApplyStepClickListener implements View.OnClickListener {
         bytes[15] = 0;
 
         try {
-            MainActivity.bleConnection.bleService.writeBytes(bytes);
+            MainActivity.bleInterface.bleService.writeTx(bytes);
         }catch (Exception e){}
     }
 }

@@ -63,19 +63,19 @@ public class BleConnectActivity extends MainActivity
     {
         try
         {
-            if (bleConnect.scanAdapter != null)
+            if (bleInterface.scanAdapter != null)
             {
-                bleConnect.scanAdapter.stopLeScan(scanCallback);
-                bleConnect.scanAdapter = null;
+                bleInterface.scanAdapter.stopLeScan(leScanCallback);
+                bleInterface.scanAdapter = null;
             }
             // Any exception, including a null bleService, ends the teardown at that point and is
             // ignored.
-            if ((bleConnect.bluetoothDevice != null) || (bleConnect.bleService != null))
-                bleConnect.bleService.close();
-            android.a.a.b.b.a(this).a(receiver);
+            if ((bleInterface.bluetoothDevice != null) || (bleInterface.bleService != null))
+                bleInterface.bleService.close();
+            android.a.a.b.b.a(this).a(stateReceiver);
             unbindService(serviceConnection);
-            bleConnect.bleService.stopSelf();
-            bleConnect.bleService = null;
+            bleInterface.bleService.stopSelf();
+            bleInterface.bleService = null;
         }
         catch (Exception e)
         {

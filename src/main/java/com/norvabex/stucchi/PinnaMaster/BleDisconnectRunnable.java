@@ -14,6 +14,6 @@ class BleDisconnectRunnable implements Runnable
     @Override
     public void run()
     {
-        MainActivity.bleConnect.bleService.disconnect();
+        MainActivity.bleInterface.bleService.disconnect();
     }
 }

@@ -19,18 +19,18 @@ class BleDisconnectTask implements Runnable {
     @Override
     public void run() {
         // Set to 21 on every disconnect event, before either branch runs.
-        MainActivity.operationState = 21;
-        if (MainActivity.resetPasswordMode) {
+        MainActivity.screenState = 21;
+        if (MainActivity.resetPassword) {
             // Only reset step 0 is handled here. Any other step in reset mode leaves the
             // connection as it is and returns.
-            switch (MainActivity.resetPasswordStep) {
+            switch (MainActivity.bootState) {
                 case 0:
                     LogFile.log(getClass().getSimpleName(), "Close Connection Reset Password");
                     Toast.makeText(parent.activity, parent.activity.getString(R.string.adapter_disconnected), Toast.LENGTH_SHORT).show();
                     try {
-                        MainActivity.stopConnection(parent.activity);
-                        if (MainActivity.bluetooth.bluetoothDevice != null || MainActivity.bluetooth.bleService != null)
-                            MainActivity.bluetooth.bleService.disconnect();
+                        parent.activity.delayedRefresh();
+                        if (MainActivity.bleInterface.bluetoothDevice != null || MainActivity.bleInterface.bleService != null)
+                            MainActivity.bleInterface.bleService.disconnect();
                     } catch (Exception _ex) {
                     }
                     // resetPasswordMode is cleared only 400 ms later, after stop and disconnect
@@ -44,7 +44,7 @@ class BleDisconnectTask implements Runnable {
         if (MainActivity.connected) {
             LogFile.log(getClass().getSimpleName(), "Ble Disconnect");
             Toast.makeText(parent.activity, parent.activity.getString(R.string.adapter_disconnected), Toast.LENGTH_SHORT).show();
-            ((MainActivity) parent.activity).statusText.setText(parent.activity.getString(R.string.adapter_disconnected));
+            ((MainActivity) parent.activity).deviceNameLabel.setText(parent.activity.getString(R.string.adapter_disconnected));
             // Cleared before the delayed close, so a second disconnect event within 250 ms skips
             // this branch.
             MainActivity.connected = false;

@@ -21,13 +21,13 @@ class BleGattCallback extends BluetoothGattCallback
      * Characteristics matching none of the four UUIDs are dropped without a broadcast.
      */
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        if (BleService.dataUuid.equals(characteristic.getUuid())) {
+        if (BleService.UART_NOTIFY_UUID.equals(characteristic.getUuid())) {
             service.broadcast("AAG-ACTION_DATA_AVAILABLE", characteristic, gatt.getDevice().getAddress());
-        } else if (BleService.onOffUuid.equals(characteristic.getUuid())) {
+        } else if (BleService.CHAR_F_UUID.equals(characteristic.getUuid())) {
             service.broadcast("AAG-NECTO_ON_OFF", characteristic, gatt.getDevice().getAddress());
-        } else if (BleService.dimmingUuid.equals(characteristic.getUuid())) {
+        } else if (BleService.CHAR_H_UUID.equals(characteristic.getUuid())) {
             service.broadcast("AAG-NECTO_DIMMING_LEVEL", characteristic, gatt.getDevice().getAddress());
-        } else if (BleService.passwordUuid.equals(characteristic.getUuid())) {
+        } else if (BleService.CHAR_I_UUID.equals(characteristic.getUuid())) {
             service.broadcast("AAG-NECTO_PASWORD", characteristic, gatt.getDevice().getAddress());
         }
     }
@@ -38,13 +38,13 @@ class BleGattCallback extends BluetoothGattCallback
      */
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            if (BleService.dataUuid.equals(characteristic.getUuid())) {
+            if (BleService.UART_NOTIFY_UUID.equals(characteristic.getUuid())) {
                 service.broadcast("AAG-ACTION_DATA_AVAILABLE", characteristic, gatt.getDevice().getAddress());
-            } else if (BleService.onOffUuid.equals(characteristic.getUuid())) {
+            } else if (BleService.CHAR_F_UUID.equals(characteristic.getUuid())) {
                 service.broadcast("AAG-NECTO_ON_OFF", characteristic, gatt.getDevice().getAddress());
-            } else if (BleService.dimmingUuid.equals(characteristic.getUuid())) {
+            } else if (BleService.CHAR_H_UUID.equals(characteristic.getUuid())) {
                 service.broadcast("AAG-NECTO_DIMMING_LEVEL", characteristic, gatt.getDevice().getAddress());
-            } else if (BleService.passwordUuid.equals(characteristic.getUuid())) {
+            } else if (BleService.CHAR_I_UUID.equals(characteristic.getUuid())) {
                 service.broadcast("AAG-NECTO_PASWORD", characteristic, gatt.getDevice().getAddress());
             }
         }
@@ -57,7 +57,7 @@ class BleGattCallback extends BluetoothGattCallback
         if(newState == BluetoothProfile.STATE_CONNECTED){
             // Discovery starts on the service's own gatt, and its result arrives in
             // onServicesDiscovered.
-            this.service.gatt.discoverServices();
+            this.service.bluetoothGatt.discoverServices();
             this.service.broadcast("AAG-ACTION_GATT_CONNECTED", gatt.getDevice().getAddress());
         }else if(newState == BluetoothProfile.STATE_DISCONNECTED){
             this.service.broadcast("AAG-ACTION_GATT_DISCONNECTED", gatt.getDevice().getAddress());

@@ -13,7 +13,7 @@ class BleScanStopper implements Runnable {
 
 	@Override
 	public void run() {
-		activity.bluetoothAdapter.stopLeScan(activity.leScanCallback);
-		activity.updateScanUi(true);
+		activity.bluetoothAdapter.stopLeScan(activity.scanCallback);
+		activity.setScanning(true);
 	}
 }

@@ -50,14 +50,14 @@ public class BleService extends Service
 	 */
 	BluetoothGatt bluetoothGatt;
 	private String bluetoothAddress;
-	private final GattCallback gattCallback = new GattCallback(this);
-	private final IBinder binder = new BleBinder(this);
+	private final BleGattCallback gattCallback = new BleGattCallback(this);
+	private final IBinder binder = new BleServiceBinder(this);
 
 	/**
 	 * Receivers get the characteristic's current bytes under "AAG-EXTRA_DATA" next to the device
 	 * address.
 	 */
-	final void broadcastCharacteristic(String action,
+	final void broadcast(String action,
 			final BluetoothGattCharacteristic characteristic,
 			final String deviceAddress)
 	{

@@ -13,10 +13,10 @@ class BleServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder service) {
         // The cast requires the binder to be a BleServiceBinder, so this works only for the
         // in-process service.
-        MainActivity.bleConnection.bleService = ((BleServiceBinder) service).getService();
-        LogFile.log(getClass().getSimpleName(), "onServiceConnected mService= " + MainActivity.bleConnection.bleService);
+        MainActivity.bleInterface.bleService = ((BleServiceBinder) service).getService();
+        LogFile.log(getClass().getSimpleName(), "onServiceConnected mService= " + MainActivity.bleInterface.bleService);
         // If Bluetooth cannot be initialized, the activity is closed.
-        if (!MainActivity.bleConnection.bleService.initialize()) {
+        if (!MainActivity.bleInterface.bleService.initialize()) {
             LogFile.log(getClass().getSimpleName(), "Unable to initialize Bluetooth");
             activity.finish();//try to close the app
         }
@@ -24,6 +24,6 @@ class BleServiceConnection implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName componentName) {
         // Cleared so later callers can see that the service is gone.
-        MainActivity.bleConnection.bleService = null;
+        MainActivity.bleInterface.bleService = null;
     }
 }

@@ -12,6 +12,6 @@ class BootLoaderFirstSendRunnable implements Runnable {
 	@Override
 	public void run() {
 		// First copy of the bootloader password frame.
-		MainActivity.bleConnection.bleService.write(this.data);
+		MainActivity.bleInterface.bleService.writeTx(this.data);
 	}
 }

@@ -12,6 +12,6 @@ class BootLoaderSecondSendRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Second copy of the same bootloader password array.
-		MainActivity.bleConnection.bleService.write(this.data);
+		MainActivity.bleInterface.bleService.writeTx(this.data);
 	}
 }

@@ -16,6 +16,6 @@ class BootloaderMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Gives the button the same effect as choosing the bootloader item, using the static menu.
-        activity.onOptionsItemSelected(MainActivity.menu.findItem(R.id.menu_bootloader));
+        activity.onOptionsItemSelected(MainActivity.optionsMenu.findItem(R.id.menu_bootloader));
     }
 }

@@ -16,13 +16,13 @@ class Channel3ToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (setup.toggle3 == 0)
-            setup.toggle3 = 0xFF;
+        if (setup.level3 == 0)
+            setup.level3 = 0xFF;
         else
-            setup.toggle3 = 0;
-        setup.overlay.setVisibility(View.INVISIBLE);
+            setup.level3 = 0;
+        setup.progressBar.setVisibility(View.INVISIBLE);
         setup.pending3 = 20;
-        setup.lamp3Seek.setProgress(setup.toggle3);
+        setup.seekAddress3.setProgress(setup.level3);
     }
 
 }

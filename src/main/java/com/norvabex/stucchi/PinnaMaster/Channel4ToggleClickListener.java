@@ -16,13 +16,13 @@ class Channel4ToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (setup.toggle4 == 0)
-            setup.toggle4 = 0xFF;
+        if (setup.level4 == 0)
+            setup.level4 = 0xFF;
         else
-            setup.toggle4 = 0;
-        setup.overlay.setVisibility(View.INVISIBLE);
+            setup.level4 = 0;
+        setup.progressBar.setVisibility(View.INVISIBLE);
         setup.pending4 = 20;
-        setup.lamp4Seek.setProgress(setup.toggle4);
+        setup.seekAddress4.setProgress(setup.level4);
     }
 
 }

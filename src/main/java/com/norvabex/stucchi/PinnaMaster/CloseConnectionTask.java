@@ -13,9 +13,9 @@ class CloseConnectionTask implements Runnable {
         // Exceptions from stopping or disconnecting are swallowed without logging. The close runs
         // 250 ms after the disconnect report.
         try {
-            MainActivity.stopConnection(parent.parent.activity);
-            if (MainActivity.bluetooth.bluetoothDevice != null || MainActivity.bluetooth.bleService != null)
-                MainActivity.bluetooth.bleService.disconnect();
+            parent.parent.activity.delayedRefresh();
+            if (MainActivity.bleInterface.bluetoothDevice != null || MainActivity.bleInterface.bleService != null)
+                MainActivity.bleInterface.bleService.disconnect();
         } catch (Exception _ex) {
         }
     }

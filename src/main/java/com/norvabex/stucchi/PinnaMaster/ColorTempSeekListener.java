@@ -16,7 +16,7 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         if(temp1 > 6500) temp1 = 6500;
 
-        setup.labelText.setText(temp1 + " K");
+        setup.kelvinLabel.setText(temp1 + " K");
         setup.tempIndex = progress;//save the position in the temperature values table
 
         //send the temperature value a few more times

@@ -14,8 +14,8 @@ class ConnectAfterPasswordTask implements Runnable {
     public void run() {
         // Connects to deviceAddress after the password is accepted, with the same steps as
         // ConnectDelayedTask.
-        MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.deviceAddress);
-        MainActivity.bluetooth.bleService.connect(MainActivity.deviceAddress);
-        ((MainActivity) parent.activity).connectProgress.setVisibility(0);
+        MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
+        MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);
+        ((MainActivity) parent.activity).searchProgress.setVisibility(0);
     }
 }

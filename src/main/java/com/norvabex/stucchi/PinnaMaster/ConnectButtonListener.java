@@ -24,27 +24,27 @@ class ConnectButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flags, operation state and attempt counter reset on every click, even when Bluetooth is
         // off.
-        MainActivity.resetPasswordMode = false;
-        MainActivity.bootLoaderMode = false;
-        MainActivity.operationState = 0;
-        MainActivity.resetStatus(activity);
-        MainActivity.connectAttempts = 0;
-        if (!MainActivity.bluetooth.bluetoothAdapter.isEnabled()) {
+        MainActivity.resetPassword = false;
+        MainActivity.isBusy = false;
+        MainActivity.screenState = 0;
+        activity.cancelScanTimeout();
+        MainActivity.deviceCount = 0;
+        if (!MainActivity.bleInterface.bluetoothAdapter.isEnabled()) {
             LogFile.log(getClass().getSimpleName(), "Click to connect Ble");
             Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             // Request code 2 tags the enable-Bluetooth result.
             activity.startActivityForResult(enableBtIntent, 2);
         } else {
             // The same button toggles the scan: pressing it while scanning stops the scan.
-            if (((MainActivity) activity).scanning) {
+            if (((MainActivity) activity).scanActive) {
                 MainActivity.setScanning(activity, false);
-                MainActivity.stopScan(activity);
-                ((MainActivity) activity).connectProgress.setVisibility(4);
+                activity.clearDeviceList();
+                ((MainActivity) activity).searchProgress.setVisibility(4);
             } else {
-                activity.startScan();
+                activity.disconnectController();
                 LogFile.log(getClass().getSimpleName(), "Create Connection");
             }
-            ((MainActivity) activity).statusText.setText(activity.getString(R.string.adapter_disconnected));
+            ((MainActivity) activity).deviceNameLabel.setText(activity.getString(R.string.adapter_disconnected));
         }
     }
 }

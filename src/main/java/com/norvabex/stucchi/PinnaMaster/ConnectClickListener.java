@@ -12,7 +12,7 @@ class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards clicks to connectClicked; the clicked view is ignored.
-        activity.connectClicked();
+        // Forwards clicks to openSetupScreen; the clicked view is ignored.
+        activity.openSetupScreen();
     }
 }

@@ -14,8 +14,8 @@ class ConnectDelayedTask implements Runnable {
     public void run() {
         // bluetoothDevice is set before connect so that both refer to deviceAddress. The progress
         // indicator is then shown (0 = VISIBLE).
-        MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.deviceAddress);
-        MainActivity.bluetooth.bleService.connect(MainActivity.deviceAddress);
-        ((MainActivity) parent.activity).connectProgress.setVisibility(0);
+        MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
+        MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);
+        ((MainActivity) parent.activity).searchProgress.setVisibility(0);
     }
 }

@@ -14,8 +14,8 @@ class ConnectRetryTask implements Runnable {
     public void run() {
         // Same steps as ConnectDelayedTask. This path is reached for devices whose mode is
         // non-zero.
-        MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.deviceAddress);
-        MainActivity.bluetooth.bleService.connect(MainActivity.deviceAddress);
-        ((MainActivity) parent.activity).connectProgress.setVisibility(0);
+        MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
+        MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);
+        ((MainActivity) parent.activity).searchProgress.setVisibility(0);
     }
 }

@@ -20,32 +20,32 @@ class ConnectedHandler implements Runnable {
 	public void run() {
 		Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.adapter_connected), Toast.LENGTH_SHORT).show();
 		// Set first so the receiver skips any further connect broadcasts.
-		MainActivity.connectionState = 20;
-		final byte deviceNumber = this.receiver.activity.getDeviceIndex(this.receiver.deviceAddress);
-		if (MainActivity.deviceTypes[deviceNumber] == 0) {
+		MainActivity.screenState = 20;
+		final byte deviceNumber = this.receiver.activity.findDeviceIndex(this.receiver.deviceAddress);
+		if (MainActivity.channelCounts[deviceNumber] == 0) {
 			// Pending flag and reply checks are cancelled first, so a check left from an earlier
 			// attempt cannot fire on this connection.
-			if (MainActivity.passwordResetMode) {
-				if (((MainActivity) this.receiver.activity).passwordFlagHandler != null) {
-					((MainActivity) this.receiver.activity).passwordFlagHandler.removeCallbacksAndMessages(null);
-					((MainActivity) this.receiver.activity).passwordFlagHandler = null;
+			if (MainActivity.resetPassword) {
+				if (((MainActivity) this.receiver.activity).bootHandler != null) {
+					((MainActivity) this.receiver.activity).bootHandler.removeCallbacksAndMessages(null);
+					((MainActivity) this.receiver.activity).bootHandler = null;
 				}
-				if (((MainActivity) this.receiver.activity).replyCheckHandler != null) {
-					((MainActivity) this.receiver.activity).replyCheckHandler.removeCallbacksAndMessages(null);
-					((MainActivity) this.receiver.activity).replyCheckHandler = null;
+				if (((MainActivity) this.receiver.activity).rebootHandler != null) {
+					((MainActivity) this.receiver.activity).rebootHandler.removeCallbacksAndMessages(null);
+					((MainActivity) this.receiver.activity).rebootHandler = null;
 				}
-				switch (MainActivity.passwordCommand) {
+				switch (MainActivity.bootState) {
 					// set password flag
 					case 5:
 						LogFile.log(getClass().getSimpleName(), "Send Set Flag Password Command");
-						((MainActivity) this.receiver.activity).passwordFlagHandler = new Handler();
-						((MainActivity) this.receiver.activity).passwordFlagHandler.postDelayed(new SetPasswordFlagWriter(this), 500);
+						((MainActivity) this.receiver.activity).bootHandler = new Handler();
+						((MainActivity) this.receiver.activity).bootHandler.postDelayed(new SetPasswordFlagWriter(this), 500);
 						break;
 					// reset factory password
 					case 16:
 						LogFile.log(getClass().getSimpleName(), "Send Reset Password Command");
-						((MainActivity) this.receiver.activity).commandHandler = new Handler();
-						((MainActivity) this.receiver.activity).commandHandler.postDelayed(new ResetPasswordFlagWriter(this), 500);
+						((MainActivity) this.receiver.activity).delayHandler = new Handler();
+						((MainActivity) this.receiver.activity).delayHandler.postDelayed(new ResetPasswordFlagWriter(this), 500);
 						break;
 					default:
 						break;
@@ -53,33 +53,33 @@ class ConnectedHandler implements Runnable {
 			} else {
 				// A pending command from an earlier connection is cancelled before a new one is
 				// queued.
-				if (((MainActivity) this.receiver.activity).commandHandler != null) {
-					((MainActivity) this.receiver.activity).commandHandler.removeCallbacksAndMessages(null);
-					((MainActivity) this.receiver.activity).commandHandler = null;
+				if (((MainActivity) this.receiver.activity).delayHandler != null) {
+					((MainActivity) this.receiver.activity).delayHandler.removeCallbacksAndMessages(null);
+					((MainActivity) this.receiver.activity).delayHandler = null;
 				}
 
 				MainActivity.connected = true;
 				// Either command is sent 500 ms after the connect.
-				if (!BootLoader.isRequested()) {
-					((MainActivity) this.receiver.activity).commandHandler = new Handler();
-					((MainActivity) this.receiver.activity).commandHandler.postDelayed(new PasswordConvalidatorSender(this), 500);
+				if (!BootLoader.isRunning()) {
+					((MainActivity) this.receiver.activity).delayHandler = new Handler();
+					((MainActivity) this.receiver.activity).delayHandler.postDelayed(new PasswordConvalidatorSender(this), 500);
 				} else {
-					((MainActivity) this.receiver.activity).commandHandler = new Handler();
-					((MainActivity) this.receiver.activity).commandHandler.postDelayed(new BootLoaderPasswordSender(this), 500);
+					((MainActivity) this.receiver.activity).delayHandler = new Handler();
+					((MainActivity) this.receiver.activity).delayHandler.postDelayed(new BootLoaderPasswordSender(this), 500);
 					// The request is cleared once it is queued, so the next connection sends the
 					// normal validator.
-					BootLoader.clearRequest();
+					BootLoader.startBootTaskDelayed();
 				}
 			}
 		} else {
-			if (((MainActivity) this.receiver.activity).commandHandler != null) {
-				((MainActivity) this.receiver.activity).commandHandler.removeCallbacksAndMessages(null);
-				((MainActivity) this.receiver.activity).commandHandler = null;
+			if (((MainActivity) this.receiver.activity).delayHandler != null) {
+				((MainActivity) this.receiver.activity).delayHandler.removeCallbacksAndMessages(null);
+				((MainActivity) this.receiver.activity).delayHandler = null;
 			}
 			// Non-type-0 devices skip the password exchange and only start the connection.
 			MainActivity.connected = true;
-			((MainActivity) this.receiver.activity).commandHandler = new Handler();
-			((MainActivity) this.receiver.activity).commandHandler.postDelayed(new ConnectionStarter(this), 500);
+			((MainActivity) this.receiver.activity).delayHandler = new Handler();
+			((MainActivity) this.receiver.activity).delayHandler.postDelayed(new ConnectionStarter(this), 500);
 		}
 	}
 }

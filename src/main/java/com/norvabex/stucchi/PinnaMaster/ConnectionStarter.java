@@ -20,7 +20,7 @@ class ConnectionStarter implements Runnable {
     @Override
     public void run() {
         byte[] challenge = new byte[15];
-        ((MainActivity) connection.receiver.activity).statusText.setText(connection.receiver.activity.getString(R.string.adapter_connected));
+        ((MainActivity) connection.receiver.activity).deviceNameLabel.setText(connection.receiver.activity.getString(R.string.adapter_connected));
         String passHex = ConfigFiles.getValue("ProgrammerPassword");
         if (passHex.length() < 10) {
             try {
@@ -41,7 +41,7 @@ class ConnectionStarter implements Runnable {
         } catch (Exception e) {
             LogFile.log(getClass().getSimpleName(), "Error Send Convalidator");
         }
-        MainActivity.setConnectedState(connection.receiver.activity, true);
+        connection.receiver.activity.scheduleScanRestart(true);
         new Handler().postDelayed(new DisconnectUiUpdater(this), 250L);
     }
 }

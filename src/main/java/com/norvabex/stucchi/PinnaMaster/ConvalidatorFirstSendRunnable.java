@@ -12,6 +12,6 @@ class ConvalidatorFirstSendRunnable implements Runnable {
 	@Override
 	public void run() {
 		// First copy of the validator frame, written 200 ms after connect handling.
-		MainActivity.bleConnection.bleService.write(this.data);
+		MainActivity.bleInterface.bleService.writeTx(this.data);
 	}
 }

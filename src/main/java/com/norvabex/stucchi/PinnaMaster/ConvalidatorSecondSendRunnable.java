@@ -12,6 +12,6 @@ class ConvalidatorSecondSendRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Second copy of the same array, written 400 ms after connect handling.
-		MainActivity.bleConnection.bleService.write(this.data);
+		MainActivity.bleInterface.bleService.writeTx(this.data);
 	}
 }

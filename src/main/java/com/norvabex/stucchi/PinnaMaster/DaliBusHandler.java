@@ -27,28 +27,28 @@ class DaliBusHandler extends Handler{
 	        	case 10:
 	        		// Types 3 and 4 show fixed text and move to state 0. State 0 has no case here,
 	        		// so polling stops.
-	        		if((DaliBusProperty.deviceType==3) || (DaliBusProperty.deviceType==4)){
-	        			activity.voltageText.setText("18,31");
-	        			activity.currentText.setText("1,80");
-	        			if(DaliBusProperty.deviceType==4){
-	        				activity.powerText.setText("48.30");
+	        		if((DaliBusProperty.statusCode==3) || (DaliBusProperty.statusCode==4)){
+	        			activity.voltageView.setText("18,31");
+	        			activity.currentView.setText("1,80");
+	        			if(DaliBusProperty.statusCode==4){
+	        				activity.powerSupplyView.setText("48.30");
 	        			}
 	        			activity.state=0;
 	        		} else {
 	        			CommandSender.setCounter((byte)4, 15);
 	                	// Cleared before the query so a reply from an earlier query is not read.
-	                	MainActivity.response = null;
+	                	MainActivity.receivedData = null;
 	        			activity.sendQuery((byte)(-10), 0);
 	        			activity.state=20;
 	        		}
 	        	break;
 	        	case 20:
 	        		if(CommandSender.isExpired((byte)4)==true){
-	                	if(MainActivity.response!=null){
-		                	if(MainActivity.response.length==2){
+	                	if(MainActivity.receivedData!=null){
+		                	if(MainActivity.receivedData.length==2){
 		                		byte data2 [] = new byte[20];
-		                    	data2[0] = MainActivity.response[0];
-		                    	data2[1] = MainActivity.response[1];
+		                    	data2[0] = MainActivity.receivedData[0];
+		                    	data2[1] = MainActivity.receivedData[1];
 		                    	
 		                    	// The reply is a two-byte big-endian value. For example, 01 00
 		                    	// gives 256, shown as 256 × 0.0040268456 × 10 ≈ 10.31.
@@ -56,7 +56,7 @@ class DaliBusHandler extends Handler{
 		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	lux = (uiPart * 0.0040268456f);
 		                    	lux*=10;	
-		                    	activity.voltageText.setText(String.format("%.2f", lux));
+		                    	activity.voltageView.setText(String.format("%.2f", lux));
 		                	}
 	                	}
 	                	// A missing or wrong-length reply leaves the field unchanged but still
@@ -66,28 +66,28 @@ class DaliBusHandler extends Handler{
 	        	break;
 	        	case 30:
 	        		CommandSender.setCounter((byte)4, 15);
-	            	MainActivity.response = null;
+	            	MainActivity.receivedData = null;
 	    			activity.sendQuery((byte)(-9), 0);
 	    			activity.state = 40;
 	        	break;
 	        	case 40:
 	        		if(CommandSender.isExpired((byte)4)==true){
-	                	if(MainActivity.response!=null){
-		                	if(MainActivity.response.length==2){
+	                	if(MainActivity.receivedData!=null){
+		                	if(MainActivity.receivedData.length==2){
 		                		byte data2 [] = new byte[20];
-		                    	data2[0] = MainActivity.response[0];
-		                    	data2[1] = MainActivity.response[1];
+		                    	data2[0] = MainActivity.receivedData[0];
+		                    	data2[1] = MainActivity.receivedData[1];
 		                    	
 		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
 		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	// For example, 256 gives 256 × 0.003508772 × 1000 ≈ 898.25.
 		                    	lux = (uiPart * 0.003508772f);	// Calcolo i mA
 		                    	lux*= 1000;
-		                    	activity.currentText.setText(String.format("%.2f", lux));
+		                    	activity.currentView.setText(String.format("%.2f", lux));
 		                	}
 	                	}
 	                	// Only type 2 goes on to read power. Other types restart at state 10.
-	                	if(DaliBusProperty.deviceType==2){
+	                	if(DaliBusProperty.statusCode==2){
 	                		activity.state = 50;
 	                	} else {
 	                		activity.state = 10;
@@ -96,24 +96,24 @@ class DaliBusHandler extends Handler{
 	        	break;
 	        	case 50:
 	        		CommandSender.setCounter((byte)4, 15);
-	            	MainActivity.response = null;
+	            	MainActivity.receivedData = null;
 	    			activity.sendQuery((byte)(-5), 0);
 	    			activity.state = 60;
 	        	break;
 	        	case 60:
 	        		if(CommandSender.isExpired((byte)4)==true){
-	                	if(MainActivity.response!=null){
-		                	if(MainActivity.response.length==2){
+	                	if(MainActivity.receivedData!=null){
+		                	if(MainActivity.receivedData.length==2){
 		                		byte data2 [] = new byte[20];
-		                    	data2[0] = MainActivity.response[0];
-		                    	data2[1] = MainActivity.response[1];
+		                    	data2[0] = MainActivity.receivedData[0];
+		                    	data2[1] = MainActivity.receivedData[1];
 		                    	
 		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
 		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	// For example, 256 gives 256 × 0.0035820897 × 20.03 ≈ 18.37.
 		                    	lux = (uiPart * 0.0035820897f);	// Calcolo mA
 		                    	lux*=20.03f;								// Calcolo Watt
-		                    	activity.powerText.setText(String.format("%.2f", lux));
+		                    	activity.powerSupplyView.setText(String.format("%.2f", lux));
 		                	}
 	                	}
 	                	activity.state = 10;

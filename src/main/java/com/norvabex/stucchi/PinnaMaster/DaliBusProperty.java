@@ -24,7 +24,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
  */
 public class DaliBusProperty extends MainActivity {
 	Thread workerThread;
-	int busIndex;
+	int state;
 	private Menu optionsMenu;
 	TextView voltageView;
 	TextView currentView;
@@ -35,13 +35,13 @@ public class DaliBusProperty extends MainActivity {
 	 * out as 0x2C. Write exceptions are swallowed. A lost link is caught afterwards by
 	 * isConnected(), which shows a toast and leaves the screen.
 	 */
-	final void sendCommand(final byte command, final int value) {
+	final void sendQuery(final byte command, final int value) {
 		final byte[] bytes = new byte[2];
 		bytes[0] = command;
 		bytes[1] = (byte) (value & 0xFF);
 
 		try{
-			bleInterface.service.writeTx(bytes);
+			bleInterface.bleService.writeTx(bytes);
 		}catch(final Exception ex){}	
 		if (isConnected() == false)
 		{
@@ -120,7 +120,7 @@ public class DaliBusProperty extends MainActivity {
 
 		Thread.interrupted();
 		this.workerThread = null;
-		busIndex = 0;
+		state = 0;
 		optionsMenu = null;
 		workerThread = null;
 		voltageView = null;
@@ -178,7 +178,7 @@ public class DaliBusProperty extends MainActivity {
 		// This must follow the three assignments above, because it sizes those views.
 		setupTextViews();
 
-		this.busIndex = 0;
+		this.state = 0;
 		// The worker is created here. DaliBusStarter is posted 200 ms later to this thread's
 		// looper.
 		this.workerThread = new BusLock (getApplicationContext(), new DaliBusHandler(this));

@@ -13,7 +13,7 @@ class DaliBusStarter implements Runnable {
         // start is ignored, so the resume and state 10 still follow.
         if (!BusLock.isPaused()) {
             try {
-                this.property.refreshTimer.start();
+                this.property.workerThread.start();
             } catch (Exception e) {
             }
         }

@@ -109,7 +109,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                     // lamp response
                                     if ((responseCode & 0xFF) == 255) {
                                         // set flag to found lamps
-                                        LightController.lampFound = true;
+                                        LightController.unaddressedDone = true;
                                         // update array
                                         LightController.lampLabels[LightController.foundCount - 1] = String.valueOf(LightController.addressCursor - 1);
                                         // update visual information
@@ -562,10 +562,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         // it.
                                         controller.unaddressedSearch = true;
                                         // clear mailbox
-                                        MainActivity.replyData = null;
+                                        MainActivity.receivedData = null;
                                         controller.readReply();
                                         // set variable for lamp found flag
-                                        LightController.lampFound = true;
+                                        LightController.unaddressedDone = true;
                                         // pendingValue holds the new address shifted left by one.
                                         // For example, address 5 gives 10.
                                         controller.pendingValue = nFirstfree << 1;
@@ -994,7 +994,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         Toast.makeText(controller, controller.getString(R.string.end_lamp_search), Toast.LENGTH_SHORT).show();
                                         // lampFound selects the closing message. It is set in
                                         // states 2 and 15 and never cleared in this handler.
-                                        if (LightController.lampFound) {
+                                        if (LightController.unaddressedDone) {
                                             controller.showInfoDialog(controller.getString(R.string.search_lamps_on_dali_bus), controller.getString(R.string.end_full_search_and_found_lamps), 3);
                                         } else {
                                             controller.showInfoDialog(controller.getString(R.string.search_lamps_on_dali_bus), controller.getString(R.string.end_full_search_lamps), 3);
@@ -1094,10 +1094,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     }
                     case 230: {
                         // check fade time
-                        if (controller.localizeAddress < 64) {
+                        if (controller.localizeCount < 64) {
                             // read lamp fade time block
                             CommandSender.setCounter((byte) 6, 47);
-                            controller.sendFadeTime(10, controller.localizeAddress, 0);
+                            controller.sendFadeTime(10, controller.localizeCount, 0);
                             LightController.searchState = 232;
                         } else {
                             LightController.searchState = 234;
@@ -1112,10 +1112,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             // into 0–255. Shorter or missing replies are polled again until timer
                             // 6 runs out, and the same block is then requested again, because
                             // localizeAddress advances only when a full block is copied.
-                            if ((MainActivity.replyData != null) && (MainActivity.replyData.length >= 17)) {
+                            if ((MainActivity.receivedData != null) && (MainActivity.receivedData.length >= 17)) {
                                 // retrieve lamp fade data and store into array
                                 for (byte j = 1; j <= 16; j++) {
-                                    LightController.lampLevels[controller.localizeAddress++] = (MainActivity.replyData[j] & 0xFF);
+                                    LightController.lampLevels[controller.localizeCount++] = (MainActivity.receivedData[j] & 0xFF);
                                 } // for j than 16 address
                                 // get another block of information
                                 LightController.searchState = 230;
@@ -1163,7 +1163,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
         // show timeout dialog, or leave when the adapter is disconnected
         private void showTimeoutOrExit() {
             // If the adapter is gone, the activity is left instead of showing the timeout dialog.
-            if (!LightController.isAdapterConnected()) {
+            if (!LightController.isConnected()) {
                 // notify to user that adapter disconnected
                 Toast.makeText(controller, controller.getString(R.string.adapter_disconnect), Toast.LENGTH_SHORT).show();
                 // exit from the light controller

@@ -12,7 +12,7 @@ class DalibusPropertyClick implements View.OnClickListener {
 
     public void onClick(View v) {
         // MainActivity.menu must already be set, since the item is looked up on each click.
-        activity.onOptionsItemSelected(MainActivity.menu.findItem(R.id.menu_dalibus_property));
+        activity.onOptionsItemSelected(MainActivity.optionsMenu.findItem(R.id.menu_dalibus_property));
     }
 
 }

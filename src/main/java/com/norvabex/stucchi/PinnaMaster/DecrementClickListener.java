@@ -14,17 +14,17 @@ class DecrementClickListener implements View.OnClickListener {
         {
             case 0:
 
-                setup.address = (byte) (setup.address - 1);
+                setup.lampIndex = (byte) (setup.lampIndex - 1);
                 // Masking keeps the address in 0 to 63, so 0 - 1 wraps to 63.
-                setup.address = (byte) (setup.address & 63);
+                setup.lampIndex = (byte) (setup.lampIndex & 63);
 
                 //address output on the display
-                ConfigFiles.setValue("Extra_0", "" + setup.address);
+                ConfigFiles.setValue("Extra_0", "" + setup.lampIndex);
                 // The display shows the value read back from the store.
-                setup.valueText.setText(ConfigFiles.getValue("Extra_0"));
+                setup.addrALabel.setText(ConfigFiles.getValue("Extra_0"));
 
-                setup.brightnessBar.setProgress(setup.appliedLevel);
-                setup.holdCount = 0;
+                setup.group0Seek.setProgress(setup.currentLevel);
+                setup.retryCount = 0;
                 break;
         }
     }

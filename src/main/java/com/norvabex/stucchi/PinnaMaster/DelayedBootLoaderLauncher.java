@@ -22,10 +22,10 @@ class DelayedBootLoaderLauncher implements Runnable {
 	public void run() {
 		Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.firmware_update), Toast.LENGTH_SHORT).show();
 		// The connection is closed before the bootloader activity starts.
-		this.parent.activity.closeConnection();
-		((MainActivity) this.parent.activity).scanProgress.setVisibility(View.INVISIBLE);
+		MainActivity.bleInterface.bleService.disconnect();
+		((MainActivity) this.parent.activity).searchProgress.setVisibility(View.INVISIBLE);
 		final Intent bootloaderI = new Intent(this.parent.activity, BootLoader.class);
-		bootloaderI.putExtra("BootLoaderMac", MainActivity.deviceMac);
+		bootloaderI.putExtra("BootLoaderMac", MainActivity.selectedAddress);
 
 		this.parent.activity.startActivityForResult(bootloaderI, 130);
 

@@ -10,7 +10,7 @@ class DelayedRefreshCheck implements Runnable {
     DelayedRefreshCheck(DelayedRefreshPoster dq1) { poster = dq1; }
 
     public void run() {
-        if(!((MainActivity) poster.activity).pendingRefresh)
+        if(!((MainActivity) poster.activity).scanStopped)
         {
         }
     }

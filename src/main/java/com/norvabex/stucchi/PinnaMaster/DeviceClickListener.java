@@ -26,15 +26,15 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
         // must stay in the same order.
         BluetoothDevice device = (BluetoothDevice) ((MainActivity) activity).foundDevices.get(position);
         MainActivity.setScanning(activity, false);
-        MainActivity.resetStatus(activity);
-        MainActivity.selectedPosition = position;
+        activity.cancelScanTimeout();
+        MainActivity.selectedIndex = position;
         // deviceKind is set only for the exact names "AAG" (1) and "AAG." (2). Any other name
         // keeps the previous value.
         if (device.getName().equals("AAG") || device.getName().equals("AAG.")) {
             if (device.getName().equals("AAG")) {
-                MainActivity.deviceKind = 1;
+                MainActivity.passwordMode = 1;
             } else if (device.getName().equals("AAG.")) {
-                MainActivity.deviceKind = 2;
+                MainActivity.passwordMode = 2;
             }
         }
         // Boot devices skip the address index and mode checks and go straight to the boot loader
@@ -42,43 +42,43 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
         if (device.getName().contains("Boot")) {
             try {
                 ((MainActivity) activity).foundDevices.clear();
-                ((MainActivity) activity).foundRecords.clear();
-                ((MainActivity) activity).deviceEntries.clear();
+                ((MainActivity) activity).deviceTypes.clear();
+                ((MainActivity) activity).deviceItems.clear();
                 ((MainActivity) activity).deviceAdapter.clear();
                 ((MainActivity) activity).deviceList.setAdapter(((MainActivity) activity).deviceAdapter);
             } catch (Exception e) {
             }
-            MainActivity.deviceAddress = device.getAddress();
-            MainActivity.bootLoaderMode = true;
-            MainActivity.stopConnection(activity);
+            MainActivity.selectedAddress = device.getAddress();
+            MainActivity.isBusy = true;
+            activity.delayedRefresh();
             // The boot loader starts 450 ms after stopConnection and uses the deviceAddress saved
             // above.
             new Handler().postDelayed(new StartBootLoaderTask(this), 450L);
         } else {
             // The mode is looked up by address, while the board data below is read by list
             // position. Both must point at the same device.
-            byte index = MainActivity.indexOfAddress(activity, device.getAddress());
+            byte index = activity.findDeviceIndex(device.getAddress());
             // Mode 0 goes through reset or password handling. Any other mode connects directly
             // with that mode.
-            if (MainActivity.deviceModes[index] == 0) {
-                MainActivity.deviceMode = 0;
-                ((MainActivity) activity).statusText.setText(activity.getString(R.string.adapter_connecting));
-                MainActivity.deviceAddress = device.getAddress();
-                if (MainActivity.resetPasswordMode) {
+            if (MainActivity.channelCounts[index] == 0) {
+                MainActivity.moduleType = 0;
+                ((MainActivity) activity).deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
+                MainActivity.selectedAddress = device.getAddress();
+                if (MainActivity.resetPassword) {
                     // In reset mode only deviceKind 2 opens ResetPassword. Other devices get the
                     // connecting text and nothing else.
-                    if (MainActivity.deviceKind == 2) {
+                    if (MainActivity.passwordMode == 2) {
                         try {
-                            MainActivity.stopConnection(activity);
-                            if (MainActivity.bluetooth.bluetoothDevice != null || MainActivity.bluetooth.bleService != null)
-                                MainActivity.bluetooth.bleService.disconnect();
+                            activity.delayedRefresh();
+                            if (MainActivity.bleInterface.bluetoothDevice != null || MainActivity.bleInterface.bleService != null)
+                                MainActivity.bleInterface.bleService.disconnect();
                         } catch (Exception e) {
                         }
-                        ((MainActivity) activity).connectProgress.setVisibility(4);
+                        ((MainActivity) activity).searchProgress.setVisibility(4);
                         try {
                             ((MainActivity) activity).foundDevices.clear();
-                            ((MainActivity) activity).foundRecords.clear();
-                            ((MainActivity) activity).deviceEntries.clear();
+                            ((MainActivity) activity).deviceTypes.clear();
+                            ((MainActivity) activity).deviceItems.clear();
                             ((MainActivity) activity).deviceAdapter.clear();
                             ((MainActivity) activity).deviceList.setAdapter(((MainActivity) activity).deviceAdapter);
                         } catch (Exception _ex) {
@@ -93,33 +93,33 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                     // 8705→8705 and -94→3; anything else→0.
                     if (MainActivity.boardCodes[position] == 18432 || MainActivity.boardCodes[position] == 18433 || MainActivity.boardCodes[position] == -88) {
                         if (MainActivity.boardCodes[position] == 18432) {
-                            MainActivity.boardType = 2;
+                            MainActivity.statusCode = 2;
                         } else if (MainActivity.boardCodes[position] == 18433) {
-                            MainActivity.boardType = 18433;
+                            MainActivity.statusCode = 18433;
                         } else {
-                            MainActivity.boardType = 4;
+                            MainActivity.statusCode = 4;
                         }
                     } else if (MainActivity.boardCodes[position] == 8704 || MainActivity.boardCodes[position] == 8705 || MainActivity.boardCodes[position] == -94) {
                         if (MainActivity.boardCodes[position] == 8704) {
-                            MainActivity.boardType = 1;
+                            MainActivity.statusCode = 1;
                         } else if (MainActivity.boardCodes[position] == 8705) {
-                            MainActivity.boardType = 8705;
+                            MainActivity.statusCode = 8705;
                         } else {
-                            MainActivity.boardType = 3;
+                            MainActivity.statusCode = 3;
                         }
                     } else {
-                        MainActivity.boardType = 0;
+                        MainActivity.statusCode = 0;
                     }
                     // Protected boards show the password entry instead of connecting.
                     // PasswordKeyListener schedules the connect after ENTER.
-                    if (MainActivity.passwordRequired[position]) {
+                    if (MainActivity.pairedFlags[position]) {
                         ((MainActivity) activity).deviceList.setVisibility(View.INVISIBLE);
-                        ((MainActivity) activity).connectProgress.setVisibility(View.INVISIBLE);
-                        ((MainActivity) activity).passwordPanel.setVisibility(View.VISIBLE);
-                        ((MainActivity) activity).passwordTitle.setVisibility(View.VISIBLE);
-                        ((MainActivity) activity).passwordHint.setVisibility(View.VISIBLE);
-                        ((MainActivity) activity).passwordInput.setVisibility(View.VISIBLE);
-                        ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInputFromWindow(((MainActivity) activity).passwordInput.getWindowToken(), 2, 0);
+                        ((MainActivity) activity).searchProgress.setVisibility(View.INVISIBLE);
+                        ((MainActivity) activity).firstLineLayout.setVisibility(View.VISIBLE);
+                        ((MainActivity) activity).secondLineLayout.setVisibility(View.VISIBLE);
+                        ((MainActivity) activity).devicePasswordLabel.setVisibility(View.VISIBLE);
+                        ((MainActivity) activity).devicePasswordInput.setVisibility(View.VISIBLE);
+                        ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInputFromWindow(((MainActivity) activity).devicePasswordInput.getWindowToken(), 2, 0);
                     } else {
                         // Unprotected boards connect 500 ms later through ConnectDelayedTask.
                         new Handler().postDelayed(new ConnectDelayedTask(this), 500L);
@@ -127,9 +127,9 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 // Non-zero modes skip the board type and password checks entirely.
-                MainActivity.deviceMode = MainActivity.deviceModes[index];
-                ((MainActivity) activity).statusText.setText(activity.getString(R.string.adapter_connecting));
-                MainActivity.deviceAddress = device.getAddress();
+                MainActivity.moduleType = MainActivity.channelCounts[index];
+                ((MainActivity) activity).deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
+                MainActivity.selectedAddress = device.getAddress();
                 new Handler().postDelayed(new ConnectRetryTask(this), 500L);
             }
         }

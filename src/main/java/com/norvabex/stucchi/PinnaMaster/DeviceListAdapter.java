@@ -24,7 +24,7 @@ class DeviceListAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DeviceEntry item = (DeviceEntry) getItem(position);
+        DeviceListItem item = (DeviceListItem) getItem(position);
         DeviceViewHolder holder;
         // A row is inflated only when there is no view to recycle. Its holder is kept in the
         // view's tag.
@@ -51,7 +51,7 @@ class DeviceListAdapter extends ArrayAdapter {
         holder.boardTypeView.setText(item.getBoardType());
         // This runs for every row rendered, so scrolling and redraws call it many times, not once
         // per list change.
-        MainActivity.onDeviceListChanged(activity);
+        activity.scheduleNextScan();
         return convertView;
     }
 }

@@ -12,6 +12,6 @@ class DeviceListAdapterRefresher implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((MainActivity) this.activity).deviceListView.setAdapter(((MainActivity) this.activity).deviceAdapter);
+		((MainActivity) this.activity).deviceList.setAdapter(((MainActivity) this.activity).deviceAdapter);
 	}
 }

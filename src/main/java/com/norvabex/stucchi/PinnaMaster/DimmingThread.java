@@ -34,58 +34,58 @@ public final class DimmingThread extends Thread
         // stopDimming cancels the timer.
         dimmingTask = new DimmingCheckTask(this);
         dimmingTimer.schedule(dimmingTask, 50);
-        if (LightSetup.isActive())
+        if (LightSetup.isConnected())
         {
             // A master change wins over the lamps. Afterwards every level equals its toggle and
             // all pending counts are zero, so no lamp sends follow.
-            if ((setup.masterLevel != setup.lastMasterLevel) || (setup.masterPending > 0))
+            if ((setup.masterLevel != setup.lastMasterLevel) || (setup.masterSendDelay > 0))
             {
-                setup.masterPending--;
+                setup.masterSendDelay--;
                 setup.sendCommand((byte) 65, setup.masterLevel);
-                setup.level1 = LightSetup.toggle1;
-                setup.level2 = LightSetup.toggle2;
-                setup.level3 = setup.toggle3;
-                setup.level4 = setup.toggle4;
+                setup.savedLevel1 = LightSetup.level1;
+                setup.savedLevel2 = LightSetup.level2;
+                setup.savedLevel3 = setup.level3;
+                setup.savedLevel4 = setup.level4;
                 setup.pending1 = setup.pending2 = setup.pending3 = setup.pending4 = 0;
                 setup.lastMasterLevel = setup.masterLevel;
             }
-            else if ((LightSetup.toggle1 != setup.level1) || (setup.pending1 > 0))
+            else if ((LightSetup.level1 != setup.savedLevel1) || (setup.pending1 > 0))
             {
                 setup.pending1--;
                 // In channel mode the address is the fixed channel 1 to 4. Otherwise it is the
                 // lamp index plus one, so 0..63 maps to 1..64.
-                if (setup.channelMode)
-                    setup.sendCommand((byte) 1, LightSetup.toggle1);
+                if (setup.groupMode)
+                    setup.sendCommand((byte) 1, LightSetup.level1);
                 else
-                    setup.sendCommand((byte) (setup.lampIndex1 + 1), LightSetup.toggle1);
-                setup.level1 = LightSetup.toggle1;
+                    setup.sendCommand((byte) (setup.lamp1Address + 1), LightSetup.level1);
+                setup.savedLevel1 = LightSetup.level1;
             }
-            else if ((LightSetup.toggle2 != setup.level2) || (setup.pending2 > 0))
+            else if ((LightSetup.level2 != setup.savedLevel2) || (setup.pending2 > 0))
             {
                 setup.pending2--;
-                if (setup.channelMode)
-                    setup.sendCommand((byte) 2, LightSetup.toggle2);
+                if (setup.groupMode)
+                    setup.sendCommand((byte) 2, LightSetup.level2);
                 else
-                    setup.sendCommand((byte) (setup.lampIndex2 + 1), LightSetup.toggle2);
-                setup.level2 = LightSetup.toggle2;
+                    setup.sendCommand((byte) (setup.lamp2Address + 1), LightSetup.level2);
+                setup.savedLevel2 = LightSetup.level2;
             }
-            else if ((setup.toggle3 != setup.level3) || (setup.pending3 > 0))
+            else if ((setup.level3 != setup.savedLevel3) || (setup.pending3 > 0))
             {
                 setup.pending3--;
-                if (setup.channelMode)
-                    setup.sendCommand((byte) 3, setup.toggle3);
+                if (setup.groupMode)
+                    setup.sendCommand((byte) 3, setup.level3);
                 else
-                    setup.sendCommand((byte) (setup.lampIndex3 + 1), setup.toggle3);
-                setup.level3 = setup.toggle3;
+                    setup.sendCommand((byte) (setup.lamp3Address + 1), setup.level3);
+                setup.savedLevel3 = setup.level3;
             }
-            else if ((setup.toggle4 != setup.level4) || (setup.pending4 > 0))
+            else if ((setup.level4 != setup.savedLevel4) || (setup.pending4 > 0))
             {
                 setup.pending4--;
-                if (setup.channelMode)
-                    setup.sendCommand((byte) 4, setup.toggle4);
+                if (setup.groupMode)
+                    setup.sendCommand((byte) 4, setup.level4);
                 else
-                    setup.sendCommand((byte) (setup.lampIndex4 + 1), setup.toggle4);
-                setup.level4 = setup.toggle4;
+                    setup.sendCommand((byte) (setup.lamp4Address + 1), setup.level4);
+                setup.savedLevel4 = setup.level4;
             }
         }
         else

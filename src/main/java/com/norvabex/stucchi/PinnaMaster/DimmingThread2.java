@@ -39,7 +39,7 @@ public final class DimmingThread2 extends Thread {
             if (LightSetupTw.isConnected()) {
                 // A pending level change or a nonzero holdCount takes priority over temperature
                 // sends.
-                if (setup.level == setup.appliedLevel && setup.holdCount <= 0) {
+                if (setup.targetLevel == setup.currentLevel && setup.retryCount <= 0) {
                     // A temperature is sent when the index changed or repeats remain.
                     if (setup.tempIndex != setup.lastTempIndex || setup.repeatCount > 0) {
 
@@ -47,10 +47,10 @@ public final class DimmingThread2 extends Thread {
 
                         //positions below 80 are sent with flag 1, the others with flag 0
                         if (setup.tempIndex < 80) {
-                            setup.sendDim(100, (byte) (setup.address + 1), 1, setup.tempValues[setup.tempIndex], false);
+                            setup.sendFrame4(100, (byte) (setup.lampIndex + 1), 1, setup.kelvinTable[setup.tempIndex], false);
                         }
                         else {
-                            setup.sendDim(100, (byte) (setup.address + 1), 0, setup.tempValues[setup.tempIndex], false);
+                            setup.sendFrame4(100, (byte) (setup.lampIndex + 1), 0, setup.kelvinTable[setup.tempIndex], false);
                         }
 
                         //remember the last sent temperature
@@ -58,10 +58,10 @@ public final class DimmingThread2 extends Thread {
                     }
                 }
                 else {
-                    setup.holdCount--;
+                    setup.retryCount--;
                     // The device address goes out as address + 1.
-                    setup.sendLevel((byte) (setup.address + 1), setup.level);
-                    setup.appliedLevel = setup.level;
+                    setup.sendCommand((byte) (setup.lampIndex + 1), setup.targetLevel);
+                    setup.currentLevel = setup.targetLevel;
                 }
             } else {
                 // Losing the connection ends the tick loop.

@@ -16,51 +16,51 @@ class DisconnectedUiUpdate implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.connectedFlag = false;
+        MainActivity.connected = false;
 
-        ((MainActivity) activity).progressBar.setVisibility(View.INVISIBLE);
+        ((MainActivity) activity).searchProgress.setVisibility(View.INVISIBLE);
 
         //set the buttons and the menu to the disconnected state
-        ((MainActivity) activity).connectIcon.setImageResource(R.drawable.connect);
-        ((MainActivity) activity).statusText.setText(activity.getString(R.string.txt_connection));
-        ((MainActivity) activity).scanButton.setEnabled(false);
-        ((MainActivity) activity).scanButton.setAlpha(0.3f);
-        ((MainActivity) activity).scanFab.setEnabled(false);
-        ((MainActivity) activity).settingsButton.setEnabled(false);
-        ((MainActivity) activity).settingsButton.setAlpha(0.3f);
-        ((MainActivity) activity).settingsFab.setEnabled(false);
+        ((MainActivity) activity).broadcastLampIcon.setImageResource(R.drawable.connect);
+        ((MainActivity) activity).connectLabel.setText(activity.getString(R.string.txt_connection));
+        ((MainActivity) activity).diagnosticIcon.setEnabled(false);
+        ((MainActivity) activity).diagnosticIcon.setAlpha(0.3f);
+        ((MainActivity) activity).diagnosticLabel.setEnabled(false);
+        ((MainActivity) activity).setupLampIcon.setEnabled(false);
+        ((MainActivity) activity).setupLampIcon.setAlpha(0.3f);
+        ((MainActivity) activity).setupLabel.setEnabled(false);
 
-        ((MainActivity) activity).setupButton.setEnabled(true);
-        ((MainActivity) activity).setupButton.setAlpha(1.0f);
-        ((MainActivity) activity).setupFab.setEnabled(true);
-        ((MainActivity) activity).groupsButton.setEnabled(false);
-        ((MainActivity) activity).groupsButton.setAlpha(0.3f);
-        ((MainActivity) activity).groupsFab.setEnabled(false);
-        ((MainActivity) activity).dimmerButton.setEnabled(false);
-        ((MainActivity) activity).dimmerButton.setAlpha(0.3f);
-        ((MainActivity) activity).dimmerFab.setEnabled(false);
+        ((MainActivity) activity).factoryPasswordIcon.setEnabled(true);
+        ((MainActivity) activity).factoryPasswordIcon.setAlpha(1.0f);
+        ((MainActivity) activity).factoryPasswordLabel.setEnabled(true);
+        ((MainActivity) activity).firmwareIcon.setEnabled(false);
+        ((MainActivity) activity).firmwareIcon.setAlpha(0.3f);
+        ((MainActivity) activity).firmwareLabel.setEnabled(false);
+        ((MainActivity) activity).dimmerLampIcon.setEnabled(false);
+        ((MainActivity) activity).dimmerLampIcon.setAlpha(0.3f);
+        ((MainActivity) activity).dimmerLabel.setEnabled(false);
 
-        ((MainActivity) activity).lampLayout.setVisibility(View.INVISIBLE);
-        ((MainActivity) activity).lampLayout2.setVisibility(View.INVISIBLE);
-        ((MainActivity) activity).connectButton.setEnabled(false);
-        ((MainActivity) activity).connectButton.setAlpha(0.3f);
-        ((MainActivity) activity).lightsButton.setEnabled(false);
+        ((MainActivity) activity).timersIcon.setVisibility(View.INVISIBLE);
+        ((MainActivity) activity).timersLabel.setVisibility(View.INVISIBLE);
+        ((MainActivity) activity).bootLoaderIcon.setEnabled(false);
+        ((MainActivity) activity).bootLoaderIcon.setAlpha(0.3f);
+        ((MainActivity) activity).timersLabel.setEnabled(false);
 
         // Setup, help and bootloader stay usable while disconnected, as do the password menu
         // items.
-        activity.helpButton.setEnabled(true);
-        activity.helpButton.setAlpha(1.0f);
-        ((MainActivity) activity).bootloaderButton.setEnabled(true);
+        activity.aboutIcon.setEnabled(true);
+        activity.aboutIcon.setAlpha(1.0f);
+        ((MainActivity) activity).bootLoaderLabel.setEnabled(true);
 
         // MainActivity.menu must be inflated and contain every item below before this runs.
-        MainActivity.menu.findItem(R.id.disconnect_controller).setVisible(false);
-        MainActivity.menu.findItem(R.id.connect_controller).setVisible(true);
-        MainActivity.menu.findItem(R.id.setup_controller).setVisible(false);
-        MainActivity.menu.findItem(R.id.dimming_light).setVisible(false);
-        MainActivity.menu.findItem(R.id.menu_dalibus_property).setVisible(false);
-        MainActivity.menu.findItem(R.id.menu_change_password).setVisible(true);
-        MainActivity.menu.findItem(R.id.menu_reset_password).setVisible(true);
-        MainActivity.menu.findItem(R.id.menu_firmware_update).setVisible(false);
-        MainActivity.menu.findItem(R.id.menu_bootloader).setVisible(true);
+        MainActivity.optionsMenu.findItem(R.id.disconnect_controller).setVisible(false);
+        MainActivity.optionsMenu.findItem(R.id.connect_controller).setVisible(true);
+        MainActivity.optionsMenu.findItem(R.id.setup_controller).setVisible(false);
+        MainActivity.optionsMenu.findItem(R.id.dimming_light).setVisible(false);
+        MainActivity.optionsMenu.findItem(R.id.menu_dalibus_property).setVisible(false);
+        MainActivity.optionsMenu.findItem(R.id.menu_change_password).setVisible(true);
+        MainActivity.optionsMenu.findItem(R.id.menu_reset_password).setVisible(true);
+        MainActivity.optionsMenu.findItem(R.id.menu_firmware_update).setVisible(false);
+        MainActivity.optionsMenu.findItem(R.id.menu_bootloader).setVisible(true);
     }
 }

@@ -17,29 +17,29 @@ class DisconnectedUiUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		((MainActivity) this.parent.parent.receiver.activity).connectionIcon.setImageResource(R.drawable.disconnect);
-		((MainActivity) this.parent.parent.receiver.activity).connectionLabel.setText(this.parent.parent.receiver.activity.getString(R.string.txt_disconnection));
-		((MainActivity) this.parent.parent.receiver.activity).setupButton.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).setupButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).broadcastLampIcon.setImageResource(R.drawable.disconnect);
+		((MainActivity) this.parent.parent.receiver.activity).connectLabel.setText(this.parent.parent.receiver.activity.getString(R.string.txt_disconnection));
+		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setAlpha(1);
 		((MainActivity) this.parent.parent.receiver.activity).setupLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dimmingButton.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dimmingButton.setAlpha(1);
-		((MainActivity) this.parent.parent.receiver.activity).dimmingLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dalibusButton.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dalibusButton.setAlpha(1);
-		((MainActivity) this.parent.parent.receiver.activity).dalibusLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).passwordButton.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).passwordButton.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).dimmerLabel.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).diagnosticLabel.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setAlpha(1);
 		((MainActivity) this.parent.parent.receiver.activity).passwordLabel.setEnabled(true);
 
-		final double valueProgress = MainActivity.progressValues[MainActivity.progressIndex];
-		((MainActivity) this.parent.parent.receiver.activity).disconnectButton.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).disconnectButton.setAlpha(1);
-		((MainActivity) this.parent.parent.receiver.activity).disconnectLabel.setEnabled(true);
+		final double valueProgress = MainActivity.firmwareVersions[MainActivity.selectedIndex];
+		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).firmwareLabel.setEnabled(true);
 		// Connect stays greyed out at 0.3 alpha while a device is connected.
-		this.parent.parent.receiver.activity.connectButton.setEnabled(false);
-		this.parent.parent.receiver.activity.connectButton.setAlpha((float) 0.3);
-		((MainActivity) this.parent.parent.receiver.activity).connectLabel.setEnabled(false);
+		this.parent.parent.receiver.activity.factoryPasswordIcon.setEnabled(false);
+		this.parent.parent.receiver.activity.factoryPasswordIcon.setAlpha((float) 0.3);
+		((MainActivity) this.parent.parent.receiver.activity).factoryPasswordLabel.setEnabled(false);
 
 		// optionsMenu must already exist. The menu items follow the same connected layout as the
 		// buttons.
@@ -56,18 +56,18 @@ class DisconnectedUiUpdater implements Runnable {
 		MainActivity.optionsMenu.findItem(R.id.connect_controller).setVisible(false);
 		MainActivity.optionsMenu.findItem(R.id.menu_firmware_update).setVisible(true);
 		MainActivity.optionsMenu.findItem(R.id.menu_bootloader).setVisible(false);
-		((MainActivity) this.parent.parent.receiver.activity).scanProgress.setVisibility(View.INVISIBLE);
+		((MainActivity) this.parent.parent.receiver.activity).searchProgress.setVisibility(View.INVISIBLE);
 
 		// The scan list is emptied once a device is connected. Failures here are ignored, so the
 		// layout changes above still stand.
 		try {
 
-			((MainActivity) this.parent.parent.receiver.activity).devices.clear();
-			((MainActivity) this.parent.parent.receiver.activity).deviceAddresses.clear();
+			((MainActivity) this.parent.parent.receiver.activity).foundDevices.clear();
+			((MainActivity) this.parent.parent.receiver.activity).deviceTypes.clear();
 
 			((MainActivity) this.parent.parent.receiver.activity).deviceItems.clear();
 			((MainActivity) this.parent.parent.receiver.activity).deviceAdapter.clear();
-			((MainActivity) this.parent.parent.receiver.activity).deviceListView.setAdapter(((MainActivity) this.parent.parent.receiver.activity).deviceAdapter);
+			((MainActivity) this.parent.parent.receiver.activity).deviceList.setAdapter(((MainActivity) this.parent.parent.receiver.activity).deviceAdapter);
 		} catch (Exception e) {
 		}
 

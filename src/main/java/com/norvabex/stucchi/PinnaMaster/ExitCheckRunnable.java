@@ -11,17 +11,17 @@ class ExitCheckRunnable implements Runnable
     @Override
     public void run()
     {
-        if (!LightSetup.isActive())
+        if (!LightSetup.isConnected())
         {
             // Queued callbacks are dropped before the handler is released, so none of them runs
             // afterwards.
-            launcher.setup.handler.removeCallbacksAndMessages(null);
-            launcher.setup.handler = null;
+            launcher.setup.delayHandler2.removeCallbacksAndMessages(null);
+            launcher.setup.delayHandler2 = null;
             launcher.setup.onBackPressed();
         }
         else
         {
-            launcher.setup.finishSetup();
+            launcher.setup.delayedRefresh();
         }
     }
 }

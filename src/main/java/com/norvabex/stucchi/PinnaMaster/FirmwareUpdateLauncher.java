@@ -39,11 +39,11 @@ class FirmwareUpdateLauncher implements Runnable {
 		MainActivity.receivedData = null;
 		if (30.2 >= 30.1 && 30.2 <= 30.9) {
 			Toast.makeText(this.activity, activity.getString(R.string.firmware_update), Toast.LENGTH_SHORT).show();
-			((MainActivity) this.activity).scanProgress.setVisibility(View.INVISIBLE);
+			((MainActivity) this.activity).searchProgress.setVisibility(View.INVISIBLE);
 			// The MAC is passed under "BootLoaderMac"; result code 130 is the same one the delayed
 			// launcher uses.
 			final Intent bootloaderI = new Intent(this.activity, BootLoaderDirect.class);
-			bootloaderI.putExtra("BootLoaderMac", MainActivity.deviceMac);
+			bootloaderI.putExtra("BootLoaderMac", MainActivity.selectedAddress);
 
 			this.activity.startActivityForResult(bootloaderI, 130);
 		} else {
@@ -52,7 +52,7 @@ class FirmwareUpdateLauncher implements Runnable {
 			password[1] = 11;
 			password[2] = 0;
 
-			MainActivity.bleConnection.bleService.write(password);
+			MainActivity.bleInterface.bleService.writeTx(password);
 			final Handler firmwareUpdateH = new Handler();
 			firmwareUpdateH.postDelayed(new DelayedBootLoaderLauncher(this), 300);
 		}

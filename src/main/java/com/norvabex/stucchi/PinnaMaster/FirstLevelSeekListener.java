@@ -17,12 +17,12 @@ class FirstLevelSeekListener implements SeekBar.OnSeekBarChangeListener
         LightSetup.level1=progress;
         // In mode 0 the send is deferred through sendDelay1. Otherwise every change sends [level1,
         // level2] at once.
-        if(setup.connectionMode==0)
-     	   {setup.sendDelay1=20;
+        if(setup.moduleType2==0)
+     	   {setup.pending1=20;
         	}
         else {
         	  byte data[]=new byte[2];data[0]=(byte)LightSetup.level1;data[1]=(byte)LightSetup.level2;
-        	  MainActivity.connection.channel.send(data);
+        	  MainActivity.bleInterface.bleService.writeHChar(data);
         	 }
      }
 
@@ -30,14 +30,14 @@ class FirstLevelSeekListener implements SeekBar.OnSeekBarChangeListener
 
    public void onStopTrackingTouch(SeekBar seekBar)
    {
-	   setup.statusView.setVisibility(View.INVISIBLE);
+	   setup.progressBar.setVisibility(View.INVISIBLE);
 	   // Mode 0 saves the level for lamp1Address, which LampIndexClickListener restores later.
 	   // Other modes resend the current pair.
-	   if(setup.connectionMode==0)
+	   if(setup.moduleType2==0)
 		   LightSetup.lampLevels[setup.lamp1Address]=LightSetup.level1;	   
 	   else {
 	   		  byte data[]=new byte[2];data[0]=(byte)LightSetup.level1;data[1]=(byte)LightSetup.level2;
-	   		  MainActivity.connection.channel.send(data);
+	   		  MainActivity.bleInterface.bleService.writeHChar(data);
 	   		}
    }
 }

@@ -11,6 +11,6 @@ class FlagWriteTask implements Runnable {
     FlagWriteTask(PasswordResetTask cr1, byte[] bytes) { reset = cr1; flagBytes = bytes; }
 
     public void run() {
-        MainActivity.bleConnection.bleService.writeBytes(flagBytes);
+        MainActivity.bleInterface.bleService.writeTx(flagBytes);
     }
 }

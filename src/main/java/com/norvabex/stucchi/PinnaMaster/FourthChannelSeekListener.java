@@ -24,22 +24,22 @@ class FourthChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Byte 7 holds channel 4: the progress halved, with bit 7 set. Example: 255 → 127 → 255.
-        if (this.timerCrono.timer1Button.isChecked()) {
-            TimerCrono.timer1Data[7] = seekBar.getProgress();
-            TimerCrono.timer1Data[7] >>= 1;
-            TimerCrono.timer1Data[7] |= 128;
-        } else if (this.timerCrono.timer2Button.isChecked()) {
-            TimerCrono.timer2Data[7] = seekBar.getProgress();
-            TimerCrono.timer2Data[7] >>= 1;
-            TimerCrono.timer2Data[7] |= 128;
-        } else if (this.timerCrono.timer3Button.isChecked()) {
-            TimerCrono.timer3Data[7] = seekBar.getProgress();
-            TimerCrono.timer3Data[7] >>= 1;
-            TimerCrono.timer3Data[7] |= 128;
-        } else if (this.timerCrono.timer4Button.isChecked()) {
-            TimerCrono.timer4Data[7] = seekBar.getProgress();
-            TimerCrono.timer4Data[7] >>= 1;
-            TimerCrono.timer4Data[7] |= 128;
+        if (this.timerCrono.timerCheck1.isChecked()) {
+            TimerCrono.timerData1[7] = seekBar.getProgress();
+            TimerCrono.timerData1[7] >>= 1;
+            TimerCrono.timerData1[7] |= 128;
+        } else if (this.timerCrono.timerCheck2.isChecked()) {
+            TimerCrono.timerData2[7] = seekBar.getProgress();
+            TimerCrono.timerData2[7] >>= 1;
+            TimerCrono.timerData2[7] |= 128;
+        } else if (this.timerCrono.timerCheck3.isChecked()) {
+            TimerCrono.timerData3[7] = seekBar.getProgress();
+            TimerCrono.timerData3[7] >>= 1;
+            TimerCrono.timerData3[7] |= 128;
+        } else if (this.timerCrono.timerCheck4.isChecked()) {
+            TimerCrono.timerData4[7] = seekBar.getProgress();
+            TimerCrono.timerData4[7] >>= 1;
+            TimerCrono.timerData4[7] |= 128;
         }
 
     }

@@ -16,14 +16,14 @@ class FourthLevelSeekListener implements SeekBar.OnSeekBarChangeListener
      {
        setup.level4=progress;
        // The send is always deferred through sendDelay4, in every connection mode.
-       setup.sendDelay4=20;
+       setup.pending4=20;
       }
 
       public void onStartTrackingTouch(SeekBar seekBar) { }
 
       public void onStopTrackingTouch(SeekBar seekBar)
      {
-    	  setup.statusView.setVisibility(View.INVISIBLE);
+    	  setup.progressBar.setVisibility(View.INVISIBLE);
         // Saves the released level for lamp4Address so it comes back when that address is
         // selected.
         LightSetup.lampLevels[setup.lamp4Address]=setup.level4;	  

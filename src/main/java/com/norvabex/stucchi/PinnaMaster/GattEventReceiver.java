@@ -30,11 +30,11 @@ class GattEventReceiver extends BroadcastReceiver {
 		this.deviceAddress = intent.getExtras().getString("AAG-EXTRA_DATA_DEVICE_ADDRESS");
 
 		// ConnectedHandler sets state 20, so repeated connect broadcasts are ignored.
-		if (this.action.equals("AAG-ACTION_GATT_CONNECTED") && MainActivity.connectionState != 20)
+		if (this.action.equals("AAG-ACTION_GATT_CONNECTED") && MainActivity.screenState != 20)
 			this.activity.runOnUiThread(new ConnectedHandler(this));
 
 		// Disconnect handling is skipped while the state is already 21.
-		if (this.action.equals("AAG-ACTION_GATT_DISCONNECTED") && MainActivity.connectionState != 21)
+		if (this.action.equals("AAG-ACTION_GATT_DISCONNECTED") && MainActivity.screenState != 21)
 			this.activity.runOnUiThread(new BleDisconnectTask(this));
 
 		if (this.action.equals("AAG-ACTION_GATT_SERVICES_DISCOVERED"))
@@ -42,17 +42,17 @@ class GattEventReceiver extends BroadcastReceiver {
 				// The index found here selects the device type. An address that is not in the list
 				// gives an index past the end, and the exception is swallowed without any service
 				// setup.
-				final Iterator<BluetoothDevice> mDeviceIterator = ((MainActivity) this.activity).devices.iterator();
+				final Iterator<BluetoothDevice> mDeviceIterator = ((MainActivity) this.activity).foundDevices.iterator();
 				byte i = 0;
 				while (mDeviceIterator.hasNext()) {
 					if (mDeviceIterator.next().getAddress().equals(this.deviceAddress))
 						break;
 					i++;
 				}
-				if (MainActivity.deviceTypes[i] == 0)
-					MainActivity.bleConnection.bleService.setupDefaultServices();
+				if (MainActivity.channelCounts[i] == 0)
+					MainActivity.bleInterface.bleService.enableUartNotify();
 				else
-					MainActivity.bleConnection.bleService.setupAlternateServices();
+					MainActivity.bleInterface.bleService.enableNotifyAll();
 			} catch (Exception e) {
 			}
 
@@ -75,10 +75,10 @@ class GattEventReceiver extends BroadcastReceiver {
 			MainActivity.receivedData = intent_receive_value;
 
 			// Targets other than 1 and 2 leave the dimming level unchanged.
-			if (MainActivity.dimmingTarget == 1)
-				LightSetup.updateDimmingLevel(1, MainActivity.receivedData);
-			else if (MainActivity.dimmingTarget == 2)
-				LightSetup.updateDimmingLevel(2, MainActivity.receivedData);
+			if (MainActivity.moduleType == 1)
+				LightSetup.onLevelsReceived(1, MainActivity.receivedData);
+			else if (MainActivity.moduleType == 2)
+				LightSetup.onLevelsReceived(2, MainActivity.receivedData);
 		}
 
 		if (this.action.equals("AAG-NECTO_PASWORD")) {

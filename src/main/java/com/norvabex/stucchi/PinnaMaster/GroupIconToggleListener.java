@@ -27,11 +27,11 @@ class GroupIconToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImageView icon = (ImageView)((ViewGroup)this.activity.groupButtons.getChildAt(this.index)).getChildAt(0);
+        ImageView icon = (ImageView)((ViewGroup)this.activity.filterView.getChildAt(this.index)).getChildAt(0);
         // The group state is flipped before the icon is chosen, so the icon matches the new state.
         // updateGroups runs after.
-        this.activity.groupStates.set(this.index, !(Boolean)this.activity.groupStates.get(this.index));
-        icon.setImageResource((Boolean)this.activity.groupStates.get(this.index) ? this.onIconIds[this.index] : this.offIconIds[this.index]);
-        this.activity.updateGroups();
+        this.activity.filterStates.set(this.index, !(Boolean)this.activity.filterStates.get(this.index));
+        icon.setImageResource((Boolean)this.activity.filterStates.get(this.index) ? this.onIconIds[this.index] : this.offIconIds[this.index]);
+        this.activity.updateVisibleItems();
     }
 }

@@ -13,9 +13,9 @@ class GroupItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        GroupItem item = (GroupItem)this.activity.items.get(this.itemIndex);
+        GroupItem item = (GroupItem)this.activity.visibleItems.get(this.itemIndex);
         // Flips the selection in the data only. notifyDataSetChanged makes the list redraw it.
-        item.setSelected(!item.isSelected());
+        item.setEnabled(!item.isEnabled());
         this.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -17,10 +17,10 @@ class GroupItemToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks are ignored while the group is off in groupStates. Otherwise the item's
         // membership in that group is flipped.
-        if ((Boolean)this.activity.groupStates.get(this.groupIndex)) {
-            GroupItem item = (GroupItem)this.activity.items.get(this.itemIndex);
-            item.getGroups().set(this.groupIndex, !(Boolean)item.getGroups().get(this.groupIndex));
-            this.activity.updateGroups();
+        if ((Boolean)this.activity.filterStates.get(this.groupIndex)) {
+            GroupItem item = (GroupItem)this.activity.visibleItems.get(this.itemIndex);
+            item.getFlags().set(this.groupIndex, !(Boolean)item.getFlags().get(this.groupIndex));
+            this.activity.updateVisibleItems();
         }
 
     }

@@ -162,7 +162,7 @@ public class GroupsConfigurationActivity extends Activity
 					Iterator items = this.groupItems.iterator();	
 					while (items.hasNext()) {			 
 						GroupItem item = (GroupItem) items.next();
-						if (((Boolean) item.getGroups().get(i)).booleanValue() && !this.visibleItems.contains(item))
+						if (((Boolean) item.getFlags().get(i)).booleanValue() && !this.visibleItems.contains(item))
 						{
 							this.visibleItems.add(item);
 						}			  
@@ -175,7 +175,7 @@ public class GroupsConfigurationActivity extends Activity
 				Iterator gs = this.groupItems.iterator(); 		 
 				while (gs.hasNext()) { 
 					GroupItem item = (GroupItem) gs.next();		    
-					if (!item.getGroups().contains(Boolean.valueOf(true)) && !this.visibleItems.contains(item)) {	     this.visibleItems.add(item); 	  }	  
+					if (!item.getFlags().contains(Boolean.valueOf(true)) && !this.visibleItems.contains(item)) {	     this.visibleItems.add(item); 	  }	  
 				} 		
 			}	    
 		}else{

@@ -41,7 +41,7 @@ class GroupsConfigurationAdapter extends ArrayAdapter<GroupItem> {
         DisplayUtils.styleText(views.label, gi_item.label, 18, "#FF587A94");
         views.groupsContainer.getLayoutParams().width = (int) (DisplayUtils.getDisplayWidth(activity) * 0.5);
         DisplayUtils.setImageResourceFitHeight(views.icon, (gi_item.isEnabled()) ? R.drawable.groups_configuration_icon_lamp_on : R.drawable.groups_configuration_icon_lamp_off, (int) (convertView.getLayoutParams().height * 0.75));
-        views.icon.setOnClickListener(activity.getLampClickListener(position));
+        views.icon.setOnClickListener(activity.createItemClickListener(position));
         // Child view groups are group toggles, other children are separators
         for (int i = 0, j = 0; i < views.groupsContainer.getChildCount(); i++) {
             View v = views.groupsContainer.getChildAt(i);
@@ -49,10 +49,10 @@ class GroupsConfigurationAdapter extends ArrayAdapter<GroupItem> {
                 boolean lab_b,gi_b;
                 ViewGroup cont = (ViewGroup) v;
                 ImageView iv = (ImageView) cont.getChildAt(0);
-                lab_b = (Boolean) activity.enabledGroups.get(j);
+                lab_b = (Boolean) activity.filterStates.get(j);
                 gi_b = (Boolean) gi_item.getFlags().get(j);
                 DisplayUtils.setImageResourceFitHeight(iv, ((lab_b && gi_b ) ? R.drawable.groups_configuration_item_enabled : 0), (int) (convertView.getLayoutParams().height * 0.5));
-                cont.setOnClickListener(activity.getGroupClickListener(position,j));
+                cont.setOnClickListener(activity.createItemToggleListener(position,j));
                 j++;
             } else {
                 v.setBackgroundColor(Color.parseColor("#FFDBE2E9"));

@@ -16,15 +16,15 @@ class Lamp1ToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        setup.overlay.setVisibility(View.INVISIBLE);
-        if (setup.locked == 0) {
-            if (LightSetup.toggle1 == 0)
-                LightSetup.toggle1 = 0xFE;
+        setup.progressBar.setVisibility(View.INVISIBLE);
+        if (setup.state == 0) {
+            if (LightSetup.level1 == 0)
+                LightSetup.level1 = 0xFE;
             else
-                LightSetup.toggle1 = 0x0;
+                LightSetup.level1 = 0x0;
             // Pending 20 lets the dimming step send lamp 1 on up to 20 ticks.
             setup.pending1 = 20;
-            LightSetup.lamp1Seek.setProgress(LightSetup.toggle1);
+            LightSetup.groupSeekBar.setProgress(LightSetup.level1);
         }
     }
 

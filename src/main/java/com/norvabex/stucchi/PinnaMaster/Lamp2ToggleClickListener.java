@@ -16,16 +16,16 @@ class Lamp2ToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        setup.overlay.setVisibility(View.INVISIBLE);
-        if (setup.locked == 0)
+        setup.progressBar.setVisibility(View.INVISIBLE);
+        if (setup.state == 0)
         {
-            if (LightSetup.toggle2 == 0)
-                LightSetup.toggle2 = 0xFE;
+            if (LightSetup.level2 == 0)
+                LightSetup.level2 = 0xFE;
             else
-                LightSetup.toggle2 = 0x0;
+                LightSetup.level2 = 0x0;
             // Pending 20 lets the dimming step send lamp 2 on up to 20 ticks.
             setup.pending2 = 20;
-            LightSetup.lamp2Seek.setProgress(LightSetup.toggle2);
+            LightSetup.seekAddress2.setProgress(LightSetup.level2);
         }
     }
 

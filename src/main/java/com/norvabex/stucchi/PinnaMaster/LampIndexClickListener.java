@@ -18,7 +18,7 @@ class LampIndexClickListener implements View.OnClickListener
 
      public void onClick(View view)
        {
-	       	switch(setup.selectedLamp)
+	       	switch(setup.selectedAddress2)
 	    	{
 	    	case 0:
 	 		   setup.lamp1Address++;
@@ -27,39 +27,39 @@ class LampIndexClickListener implements View.OnClickListener
 	    	   // The address is stored as text under "Lamp_n". The label shows the value read back
 	    	   // from the store.
 	    	   ConfigFiles.setValue("Lamp_1",setup.lamp1Address+"");
-	    	   setup.lamp1AddressText.setText(ConfigFiles.getValue("Lamp_1"));
+	    	   setup.textAddrA.setText(ConfigFiles.getValue("Lamp_1"));
 	    	   // lampLevels needs at least 64 entries. This restores the level last released for
 	    	   // this address.
 	    	   setup.savedLevel1=LightSetup.lampLevels[setup.lamp1Address];
-	    	   LightSetup.level1Bar.setProgress(setup.savedLevel1);
-	    	   setup.sendDelay1=0;
+	    	   LightSetup.groupSeekBar.setProgress(setup.savedLevel1);
+	    	   setup.pending1=0;
 	    	   break;
 	    	case 1:
 	 		   setup.lamp2Address++;
 	    	   setup.lamp2Address&=0x3f;
 	    	   ConfigFiles.setValue("Lamp_2",setup.lamp2Address+"");
-	    	   setup.lamp2AddressText.setText(ConfigFiles.getValue("Lamp_2"));
+	    	   setup.textAddrB.setText(ConfigFiles.getValue("Lamp_2"));
 	    	   setup.savedLevel2=LightSetup.lampLevels[setup.lamp2Address];
-	    	   LightSetup.level2Bar.setProgress(setup.savedLevel2);
-	    	   setup.sendDelay2=0;
+	    	   LightSetup.seekAddress2.setProgress(setup.savedLevel2);
+	    	   setup.pending2=0;
 	    	   break;
 	    	case 2:
 	 		   setup.lamp3Address++;
 	    	   setup.lamp3Address&=0x3f;
 	    	   ConfigFiles.setValue("Lamp_3",setup.lamp3Address+"");
-	    	   setup.lamp3AddressText.setText(ConfigFiles.getValue("Lamp_3"));
+	    	   setup.textAddrC.setText(ConfigFiles.getValue("Lamp_3"));
 	    	   setup.savedLevel3=LightSetup.lampLevels[setup.lamp3Address];
-	    	   setup.level3Bar.setProgress(setup.savedLevel3);
-	    	   setup.sendDelay3=0;
+	    	   setup.seekAddress3.setProgress(setup.savedLevel3);
+	    	   setup.pending3=0;
 	    	   break;
 	    	case 3:
 	 		   setup.lamp4Address++;
 	    	   setup.lamp4Address&=0x3f;
 	    	   ConfigFiles.setValue("Lamp_4",setup.lamp4Address+"");
-	    	   setup.lamp4AddressText.setText(ConfigFiles.getValue("Lamp_4"));
+	    	   setup.textAddrD.setText(ConfigFiles.getValue("Lamp_4"));
 	    	   setup.savedLevel4=LightSetup.lampLevels[setup.lamp4Address];
-	    	   setup.level4Bar.setProgress(setup.savedLevel4);
-	    	   setup.sendDelay4=0;
+	    	   setup.seekAddress4.setProgress(setup.savedLevel4);
+	    	   setup.pending4=0;
 	    	   break;
 	    	}
 	    	

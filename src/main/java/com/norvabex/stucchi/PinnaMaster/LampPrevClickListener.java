@@ -18,48 +18,48 @@ class LampPrevClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Pages other than 0 to 3 change nothing.
-        switch (setup.page)
+        switch (setup.selectedAddress2)
         {
             case 0:
-                setup.lampIndex1--;
+                setup.lamp1Address--;
                 // The mask wraps the index into 0..63, so 0 minus 1 becomes 63, within the 64
                 // levels read at start.
-                setup.lampIndex1 &= 0x3F;
+                setup.lamp1Address &= 0x3F;
                 // The index is saved as text under Lamp_n, and the label is read back from that
                 // store.
-                ConfigFiles.setValue("Lamp_1", "" + setup.lampIndex1);
-                setup.lampLabel1.setText(ConfigFiles.getValue("Lamp_1"));
-                setup.level1 = LightSetup.levels[setup.lampIndex1];
-                LightSetup.lamp1Seek.setProgress(setup.level1);
+                ConfigFiles.setValue("Lamp_1", "" + setup.lamp1Address);
+                setup.textAddrA.setText(ConfigFiles.getValue("Lamp_1"));
+                setup.savedLevel1 = LightSetup.lampLevels[setup.lamp1Address];
+                LightSetup.groupSeekBar.setProgress(setup.savedLevel1);
                 // With pending cleared, the dimming step sends this lamp only if its level
                 // differs.
                 setup.pending1 = 0;
                 break;
             case 1:
-                setup.lampIndex2--;
-                setup.lampIndex2 &= 0x3F;
-                ConfigFiles.setValue("Lamp_2", "" + setup.lampIndex2);
-                setup.lampLabel2.setText(ConfigFiles.getValue("Lamp_2"));
-                setup.level2 = LightSetup.levels[setup.lampIndex2];
-                LightSetup.lamp2Seek.setProgress(setup.level2);
+                setup.lamp2Address--;
+                setup.lamp2Address &= 0x3F;
+                ConfigFiles.setValue("Lamp_2", "" + setup.lamp2Address);
+                setup.textAddrB.setText(ConfigFiles.getValue("Lamp_2"));
+                setup.savedLevel2 = LightSetup.lampLevels[setup.lamp2Address];
+                LightSetup.seekAddress2.setProgress(setup.savedLevel2);
                 setup.pending2 = 0;
                 break;
             case 2:
-                setup.lampIndex3--;
-                setup.lampIndex3 &= 0x3F;
-                ConfigFiles.setValue("Lamp_3", "" + setup.lampIndex3);
-                setup.lampLabel3.setText(ConfigFiles.getValue("Lamp_3"));
-                setup.level3 = LightSetup.levels[setup.lampIndex3];
-                setup.lamp3Seek.setProgress(setup.level3);
+                setup.lamp3Address--;
+                setup.lamp3Address &= 0x3F;
+                ConfigFiles.setValue("Lamp_3", "" + setup.lamp3Address);
+                setup.textAddrC.setText(ConfigFiles.getValue("Lamp_3"));
+                setup.savedLevel3 = LightSetup.lampLevels[setup.lamp3Address];
+                setup.seekAddress3.setProgress(setup.savedLevel3);
                 setup.pending3 = 0;
                 break;
             case 3:
-                setup.lampIndex4--;
-                setup.lampIndex4 &= 0x3F;
-                ConfigFiles.setValue("Lamp_4", "" + setup.lampIndex4);
-                setup.lampLabel4.setText(ConfigFiles.getValue("Lamp_4"));
-                setup.level4 = LightSetup.levels[setup.lampIndex4];
-                setup.lamp4Seek.setProgress(setup.level4);
+                setup.lamp4Address--;
+                setup.lamp4Address &= 0x3F;
+                ConfigFiles.setValue("Lamp_4", "" + setup.lamp4Address);
+                setup.textAddrD.setText(ConfigFiles.getValue("Lamp_4"));
+                setup.savedLevel4 = LightSetup.lampLevels[setup.lamp4Address];
+                setup.seekAddress4.setProgress(setup.savedLevel4);
                 setup.pending4 = 0;
                 break;
         }

@@ -38,10 +38,10 @@ class LampSearchHandler extends Handler {
 						// This is a post-increment, so the test sees the old value and the search
 						// ends when a tick finds searchIndex already at 64. From here to state 11
 						// the probed address is therefore searchIndex - 1.
-						if (LightGroupConfigurator.searchIndex++ > 63) {
+						if (LightGroupConfigurator.searchStep++ > 63) {
 							LogFile.log(this.getClass().getSimpleName(), "End Easy Search Dali Lamps");
 							Toast.makeText(configurator, configurator.getString(R.string.end_lamp_search), Toast.LENGTH_SHORT).show();
-							LightGroupConfigurator.searchIndex = (byte) 63;
+							LightGroupConfigurator.searchStep = (byte) 63;
 							BusLock.pause();
 							configurator.menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
 							configurator.menu.findItem(R.id.search_lamp_group).setVisible(true);
@@ -115,10 +115,10 @@ class LampSearchHandler extends Handler {
 
 						if (getConfigPrgAddress == 0xFF) {
 							//successo
-							LightGroupConfigurator.lampNames[LightGroupConfigurator.foundCount - 1] = String.valueOf(LightGroupConfigurator.searchIndex - 1);
+							LightGroupConfigurator.lampNames[LightGroupConfigurator.foundCount - 1] = String.valueOf(LightGroupConfigurator.searchStep - 1);
 							LightGroupConfigurator.foundLamps.add(configurator.getString(R.string.text_lamp_on_address) + LightGroupConfigurator.lampNames[LightGroupConfigurator.foundCount - 1]);
 							LightGroupConfigurator.foundAdapter.notifyDataSetChanged();
-							LightGroupConfigurator.foundListView.smoothScrollToPosition(LightGroupConfigurator.searchIndex);
+							LightGroupConfigurator.foundListView.smoothScrollToPosition(LightGroupConfigurator.searchStep);
 							//next
 							LightGroupConfigurator.searchMode = 10;
 							// Short delay before state 10 asks for this lamp's groups at the same
@@ -185,26 +185,26 @@ class LampSearchHandler extends Handler {
 							if ((getConfigPrgAddress & mappaBit) == BitUtils.powerOfTwo(0)) {
 								// lampada nel gruppo 0
 
-								LightGroupConfigurator.lampStates[LightGroupConfigurator.group0Count++] = String.valueOf(LightGroupConfigurator.searchIndex - 1);
+								LightGroupConfigurator.lampStates[LightGroupConfigurator.group0Count++] = String.valueOf(LightGroupConfigurator.searchStep - 1);
 								LightGroupConfigurator.group0Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampStates[LightGroupConfigurator.group0Count - 1]);
 								LightGroupConfigurator.group0Adapter.notifyDataSetChanged();
 								LightGroupConfigurator.groupListView0.smoothScrollToPosition(LightGroupConfigurator.group0Count);
 								LightGroupConfigurator.foundListView.smoothScrollToPosition(LightGroupConfigurator.group0Count);
 							} else if ((getConfigPrgAddress & mappaBit) == BitUtils.powerOfTwo(1)) {
 								// lampada nel gruppo 1
-								LightGroupConfigurator.lampGroups[LightGroupConfigurator.group1Count++] = String.valueOf(LightGroupConfigurator.searchIndex - 1);
+								LightGroupConfigurator.lampGroups[LightGroupConfigurator.group1Count++] = String.valueOf(LightGroupConfigurator.searchStep - 1);
 								LightGroupConfigurator.group1Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampGroups[LightGroupConfigurator.group1Count - 1]);
 								LightGroupConfigurator.group1Adapter.notifyDataSetChanged();
 								LightGroupConfigurator.groupListView1.smoothScrollToPosition(LightGroupConfigurator.group1Count);
 							} else if ((getConfigPrgAddress & mappaBit) == BitUtils.powerOfTwo(2)) {
 								// lampada nel gruppo 2
-								LightGroupConfigurator.lampAddresses[LightGroupConfigurator.group2Count++] = String.valueOf(LightGroupConfigurator.searchIndex - 1);
+								LightGroupConfigurator.lampAddresses[LightGroupConfigurator.group2Count++] = String.valueOf(LightGroupConfigurator.searchStep - 1);
 								LightGroupConfigurator.group2Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampAddresses[LightGroupConfigurator.group2Count - 1]);
 								LightGroupConfigurator.group2Adapter.notifyDataSetChanged();
 								LightGroupConfigurator.groupListView2.smoothScrollToPosition(LightGroupConfigurator.group2Count);
 							} else if ((getConfigPrgAddress & mappaBit) == BitUtils.powerOfTwo(3)) {
 								// lampada nel gruppo 3
-								LightGroupConfigurator.lampExtras[LightGroupConfigurator.group3Count++] = String.valueOf(LightGroupConfigurator.searchIndex - 1);
+								LightGroupConfigurator.lampExtras[LightGroupConfigurator.group3Count++] = String.valueOf(LightGroupConfigurator.searchStep - 1);
 								LightGroupConfigurator.group3Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampExtras[LightGroupConfigurator.group3Count - 1]);
 								LightGroupConfigurator.group3Adapter.notifyDataSetChanged();
 								LightGroupConfigurator.groupListView3.smoothScrollToPosition(LightGroupConfigurator.group3Count);
@@ -246,7 +246,7 @@ class LampSearchHandler extends Handler {
 						CommandSender.setCounter((byte) 1, 6);
 						// Undoes the increments made in state 1, so the same address and slot are
 						// probed again.
-						LightGroupConfigurator.searchIndex--;
+						LightGroupConfigurator.searchStep--;
 						LightGroupConfigurator.foundCount--;
 						LightGroupConfigurator.searchMode = 1;
 					}

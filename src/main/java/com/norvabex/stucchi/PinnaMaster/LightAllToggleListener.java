@@ -14,8 +14,8 @@ class LightAllToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only the flag and its icon change. Unlike the group toggles, updateGroups is not called.
-        this.activity.lightAllOn = !this.activity.lightAllOn;
-        this.activity.lightAllIcon.setImageResource(this.activity.lightAllOn ? R.drawable.groups_configuration_icon_light_all_on
+        this.activity.allEnabled = !this.activity.allEnabled;
+        this.activity.rightButtonView.setImageResource(this.activity.allEnabled ? R.drawable.groups_configuration_icon_light_all_on
                 : R.drawable.groups_configuration_icon_light_all_off);
     }
 }

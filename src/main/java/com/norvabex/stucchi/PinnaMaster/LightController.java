@@ -41,9 +41,9 @@ public class LightController extends MainActivity {
 	Thread searchThread;
 	int retryCount;
 	int delayMs;
-	int replyCode;
-	int levelValue;
-	int stepCount;
+	int pendingValue;
+	int lastValue;
+	int sequenceNumber;
 	byte localizeCount;
 
 	static boolean unaddressedDone;
@@ -92,7 +92,7 @@ public class LightController extends MainActivity {
 				// Only the low 8 bits of param are sent: 300 goes out as 44.
 				msg[1] = (byte) ( param & 255);
 				try {
-					MainActivity.bleService.connection.write(msg);
+					MainActivity.bleInterface.bleService.writeTx(msg);
 				} catch (Exception e) {
 				}
 			}
@@ -141,7 +141,7 @@ public class LightController extends MainActivity {
 			msg[0] = lampAddress;
 			msg[1] = (byte) ( value & 255);
 			try {
-				MainActivity.bleService.connection.write(msg);
+				MainActivity.bleInterface.bleService.writeTx(msg);
 			} catch (Exception e) {
 			}
 		
@@ -168,10 +168,10 @@ public class LightController extends MainActivity {
 	int readReply(){
 		// Only a two-byte reply is taken. It is consumed by nulling lastReply, so the same reply
 		// is never read twice.
-		if (MainActivity.lastReply!=null && MainActivity.lastReply.length==2){
-			replyBuffer[0] = MainActivity.lastReply[0];
-			replyBuffer[1] = MainActivity.lastReply[1];
-			MainActivity.lastReply = null;
+		if (MainActivity.receivedData!=null && MainActivity.receivedData.length==2){
+			replyBuffer[0] = MainActivity.receivedData[0];
+			replyBuffer[1] = MainActivity.receivedData[1];
+			MainActivity.receivedData = null;
 			// Big-endian 16-bit value: bytes 0x12, 0x34 give 4660. The result is always in
 			// 0..65535.
 			return (DisplayUtils.toUnsignedByte(replyBuffer[0]) << 8) | (DisplayUtils.toUnsignedByte(replyBuffer[1])&255);
@@ -251,14 +251,14 @@ public class LightController extends MainActivity {
 		byte[] msg = new byte[4];
 		// Clearing lastReply before writing keeps a stale reply from being taken by readReply as
 		// the answer to this command.
-		MainActivity.lastReply = null;
+		MainActivity.receivedData = null;
 		msg[0] = (byte) 241;
 		// Each parameter keeps only its low 8 bits.
 		msg[1] = (byte) (param1 & 255);
 		msg[2] = (byte) (param2 & 255);
 		msg[3] = (byte) (param3 & 255);
 		try {
-			MainActivity.bleService.connection.write(msg);
+			MainActivity.bleInterface.bleService.writeTx(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -266,14 +266,14 @@ public class LightController extends MainActivity {
 	//** sendSceneCommand
 	public void sendSceneCommand(int param1,int param2,int param3,int param4) {
 		byte[] msg = new byte[5];
-		MainActivity.lastReply = null;
+		MainActivity.receivedData = null;
 		msg[0] = (byte) 240;
 		msg[1] = (byte) (param1  & 255);
 		msg[2] = (byte) (param2  & 255);
 		msg[3] = (byte) (param3  & 255);
 		msg[4] = (byte) (param4  & 255);
 		try {
-			MainActivity.bleService.connection.write(msg);
+			MainActivity.bleInterface.bleService.writeTx(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -282,10 +282,10 @@ public class LightController extends MainActivity {
     public void showFadeTimeDialog(String message) {
    		message = "<font color='#000000'>"+message+"</font>";
         AlertDialog okDialog = new AlertDialog.Builder(this).setTitle(Html.fromHtml(message))
-        .setNeutralButton (R.string.reset_fade_time, new FadeResetClickListener(this))
-        .setNegativeButton(R.string.exit_push, new FadeExitClickListener(this))
-        .setPositiveButton(R.string.set_fade_time, new FadeSetClickListener(this))
-        .setOnCancelListener(new FadeCancelListener(this))
+        .setNeutralButton (R.string.reset_fade_time, new BusRetryDialogListener(this))
+        .setNegativeButton(R.string.exit_push, new NoOpDialogListener(this))
+        .setPositiveButton(R.string.set_fade_time, new BusStartDialogListener(this))
+        .setOnCancelListener(new FadeDialogCancelListener(this))
         .create();
         okDialog.show();
         // The dialog can still be cancelled with the back key, which is handled by
@@ -301,7 +301,7 @@ public class LightController extends MainActivity {
         AlertDialog infoDialog = new AlertDialog.Builder(this).setTitle(Html.fromHtml(title))
         .setMessage(message)
         .setIcon(android.R.drawable.ic_dialog_info)
-        .setNeutralButton(android.R.string.ok, new InfoOkClickListener(this, action))
+        .setNeutralButton(android.R.string.ok, new InfoDialogOkListener(this, action))
         .create();
         infoDialog.show();
         infoDialog.setCanceledOnTouchOutside(false);
@@ -314,8 +314,8 @@ public class LightController extends MainActivity {
   		title = "<font color='#000000'>"+title+"</font>";
         AlertDialog confirnDialog = new AlertDialog.Builder(this).setTitle(Html.fromHtml(title))
         .setMessage(message)
-        .setNeutralButton (R.string.yes_push, new ConfirmYesClickListener(this, action, lampAddress))
-        .setNegativeButton(R.string.no_push, new ConfirmNoClickListener(this))
+        .setNeutralButton (R.string.yes_push, new ConfirmYesListener(this, action, lampAddress))
+        .setNegativeButton(R.string.no_push, new ConfirmNoListener(this))
         .create();
         confirnDialog.show();
         confirnDialog.setCanceledOnTouchOutside(false);
@@ -326,7 +326,7 @@ public class LightController extends MainActivity {
 	//** sendOnOffCommand
 	public void sendOnOffCommand(int param1,int param2,int param3,int param4) {
 		byte[] msg = new byte[5];
-		MainActivity.lastReply = null;
+		MainActivity.receivedData = null;
 		msg[0] = (byte) 243;
 		msg[1] = (byte) (param1  & 255);
 		msg[2] = (byte) (param2  & 255);
@@ -334,7 +334,7 @@ public class LightController extends MainActivity {
 		msg[4] = (byte) (param4  & 255);
 		
 		try {
-			MainActivity.bleService.connection.write(msg);
+			MainActivity.bleInterface.bleService.writeTx(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -344,9 +344,9 @@ public class LightController extends MainActivity {
     	title = "<font color='#000000'>"+title+"</font>";
         AlertDialog evalDialog = new AlertDialog.Builder(this).setTitle(Html.fromHtml(title))
         .setMessage(message)
-        .setNegativeButton(R.string.exit_push, new OnOffExitClickListener(this, lampAddress))
-        .setPositiveButton(R.string.on_push, new LampOnClickListener(this, action, lampAddress))
-        .setNeutralButton(R.string.off_push, new LampOffClickListener(this, action, lampAddress))
+        .setNegativeButton(R.string.exit_push, new OnOffDialogOffListener(this, lampAddress))
+        .setPositiveButton(R.string.on_push, new OnOffDialogOnListener(this, action, lampAddress))
+        .setNeutralButton(R.string.off_push, new OnOffDialogNeutralListener(this, action, lampAddress))
         .create();
         evalDialog.show();
         evalDialog.setCanceledOnTouchOutside(false);
@@ -568,7 +568,7 @@ public class LightController extends MainActivity {
         	menu.findItem(R.id.menu_lamp_automatic_localize).setVisible(false);
         	menu.findItem(R.id.menu_lamp_set_fade_time).setVisible(false);
 			// Drop any pending reply so the first search step does not read a stale answer.
-			MainActivity.lastReply = null;
+			MainActivity.receivedData = null;
 			CommandSender.setCounter((byte)1, 3);
 	    	// searchState picks the sequence the timer handler runs: 1 for this search, 5 for the
 	    	// unaddressed search, 230 for localization.
@@ -621,7 +621,7 @@ public class LightController extends MainActivity {
         	menu.findItem(R.id.menu_list_lamp_addr).setVisible(false);
         	menu.findItem(R.id.menu_lamp_automatic_localize).setVisible(false);
         	menu.findItem(R.id.menu_lamp_set_fade_time).setVisible(false);
-			MainActivity.lastReply = null;
+			MainActivity.receivedData = null;
 			searchStep=0;
 			try {
 				sendSceneCommand(254,142,0,0); // RESET 

@@ -105,11 +105,11 @@ public class LightGroupConfigurator extends MainActivity {
 
         // Only a reply of exactly two bytes is taken; a reply of any other length stays in
         // replyBytes.
-        if (replyBytes != null && replyBytes.length == 2) {
-            pendingBytes[0] = replyBytes[0];
-            pendingBytes[1] = replyBytes[1];
+        if (receivedData != null && receivedData.length == 2) {
+            pendingBytes[0] = receivedData[0];
+            pendingBytes[1] = receivedData[1];
             // Cleared so the same reply is not read twice.
-            replyBytes = null;
+            receivedData = null;
             // & binds tighter than |, so this is (high << 8) | (low & 0xff). Example: bytes giving
             // 0x12 and 0x34 yield 0x1234, which is 4660.
             result = DisplayUtils.toUnsignedByte(pendingBytes[0]) << 8 | DisplayUtils.toUnsignedByte(pendingBytes[1])  & 0xff;
@@ -217,7 +217,7 @@ public class LightGroupConfigurator extends MainActivity {
             comando[1] = (byte) (datain & 0xFF);
             try {
                 // Write errors are swallowed, so the caller gets no sign of failure.
-                bus.writer.write(comando);
+                bleInterface.bleService.writeTx(comando);
             } catch (Exception ignored) {
             }
         }
@@ -239,7 +239,7 @@ public class LightGroupConfigurator extends MainActivity {
             comando[0] = cmd;
             comando[1] = (byte) (datain & 0xFF);
             try {
-                bus.writer.write(comando);
+                bleInterface.bleService.writeTx(comando);
             } catch (Exception ignored) {
             }
         }
@@ -281,7 +281,7 @@ public class LightGroupConfigurator extends MainActivity {
         byte[] comando = new byte[5];
         // Cleared before sending so takeReplyWord() only sees a reply that arrives after this
         // frame.
-        replyBytes = null;
+        receivedData = null;
 
         comando[0] = -16;
         comando[1] = (byte) type;
@@ -290,7 +290,7 @@ public class LightGroupConfigurator extends MainActivity {
         comando[4] = (byte) type3;
 
         try {
-            bus.writer.write(comando);
+            bleInterface.bleService.writeTx(comando);
         } catch (Exception ignored) {
         }
     }
@@ -337,7 +337,7 @@ public class LightGroupConfigurator extends MainActivity {
         // Same frame layout as sendAddressCommand, but with header -13. replyBytes is cleared for
         // the same reason.
         byte[] comando = new byte[5];
-        replyBytes = null;
+        receivedData = null;
 
         comando[0] = -13;
         comando[1] = (byte) type;
@@ -346,7 +346,7 @@ public class LightGroupConfigurator extends MainActivity {
         comando[4] = (byte) type3;
 
         try {
-            bus.writer.write(comando);
+            bleInterface.bleService.writeTx(comando);
         } catch (Exception ignored) {
         }
     }
@@ -512,10 +512,10 @@ public class LightGroupConfigurator extends MainActivity {
         searchProgressBar = (ProgressBar) findViewById(R.id.searchProgressBar);
         searchProgressBar.setVisibility(View.INVISIBLE);
 
-        foundListView.setOnItemClickListener(new FoundListClickListener(this));
-        groupListView0.setOnItemLongClickListener(new GroupListLongClickListener0(this));
-        groupLampText0.setOnClickListener(new GroupTextClickListener0(this));
-        groupListView1.setOnItemLongClickListener(new GroupListLongClickListener1(this));
+        foundListView.setOnItemClickListener(new GroupItemClickListener2(this));
+        groupListView0.setOnItemLongClickListener(new ClearGroup0LongClickListener(this));
+        groupLampText0.setOnClickListener(new MemoLampClickListener(this));
+        groupListView1.setOnItemLongClickListener(new ClearGroup1LongClickListener(this));
         groupLampText1.setOnClickListener(new GroupTextClickListener1(this));
         groupListView2.setOnItemLongClickListener(new GroupListLongClickListener2(this));
         groupLampText2.setOnClickListener(new GroupTextClickListener2(this));
@@ -570,7 +570,7 @@ public class LightGroupConfigurator extends MainActivity {
         }
 
         // Deferred menu refresh
-        new Handler().postDelayed(new MenuRefreshTask(this), 200);
+        new Handler().postDelayed(new AutoSearchRunnable(this), 200);
         return true;
     }
 
@@ -678,7 +678,7 @@ public class LightGroupConfigurator extends MainActivity {
                     menu.findItem(R.id.menu_clear_lamp_into_group).setVisible(false);
 
                     // Dropped so a stale reply is not read as the first search answer.
-                    MainActivity.replyBytes = null;
+                    MainActivity.receivedData = null;
                     CommandSender.setCounter((byte) 1, 1);
                     searchMode = 1;
 

@@ -49,12 +49,12 @@ public class LightProperty extends MainActivity {
 	 */
 	final int readResponseValue(){
 		int response = 0x10000;
-		if ((lastResponse != null)&&(lastResponse.length==2)){
-			resp_9[0]=lastResponse[0];
-			resp_9[1]=lastResponse[1];
+		if ((receivedData != null)&&(receivedData.length==2)){
+			resp_9[0]=receivedData[0];
+			resp_9[1]=receivedData[1];
 			// Clearing lastResponse consumes the response, so each reply is read only once and a
 			// second call returns 0x10000.
-			lastResponse=null;
+			receivedData=null;
 			// The first byte is the high byte, and only the low 8 bits of the second are kept.
 			response =(DisplayUtils.toUnsignedByte(resp_9[0])<<8) |(DisplayUtils.toUnsignedByte(resp_9[1])&0xFF);
 			
@@ -62,10 +62,10 @@ public class LightProperty extends MainActivity {
 		return response;
 	}
 
-	static byte last_cmd=0;
-	static byte last_status=0;
+	static byte lastCommandByte=0;
+	static byte lastStatusByte=0;
 	static byte pointer_search=0;
-	static byte found=0;
+	static byte foundCount=0;
 	static ProgressBar searchProgressBar;
 	private static ListView lampListView;
 	static ArrayAdapter<String> adapter;
@@ -84,10 +84,10 @@ public class LightProperty extends MainActivity {
 	TextView POL;
 	TextView AL;
 	private static byte[] resp_9= new byte[20];
-	static byte[] req_9= new byte[40];
+	static byte[] requestBuffer= new byte[40];
 	Thread SearchThread;
 	final static byte MMAPPA = 63;
-	static int ultimo_indirizzo;
+	static int pendingIndex;
 		
 	public static void resetLampList() {
 		// Svuota TUTTO
@@ -106,11 +106,11 @@ public class LightProperty extends MainActivity {
 		}
 
 		// Azzera contatori
-		found = 0;
+		foundCount = 0;
 		pointer_search = 0;
 	}
 	
-	static int SearchState;		
+	static int searchState;		
 		
 	public void showInfoDialog(String title, String message,int indirizzo) {
 	    // Formatta il titolo in nero
@@ -120,7 +120,7 @@ public class LightProperty extends MainActivity {
 	            .setTitle(Html.fromHtml(colorTitle))
 	            .setMessage(message)
 	            .setIcon(android.R.drawable.ic_dialog_info)
-				.setNeutralButton(android.R.string.ok,new dialogSearch(this,indirizzo))
+				.setNeutralButton(android.R.string.ok,new SearchDialogListener(this,indirizzo))
 	            .create();
 
 	    dialog.show();
@@ -132,13 +132,13 @@ public class LightProperty extends MainActivity {
 	    
 	}
 	
-	public void send_command_0E(int cmd, int BT, int BU, int BV) {
+	public void sendConfigFrame(int cmd, int BT, int BU, int BV) {
 		
 		byte buf[] = new byte[5];
 		
 		// Clearing lastResponse before sending means a later readResponseValue only sees a reply
 		// that arrived after this command.
-		lastResponse=null;
+		receivedData=null;
 		buf[0]=(byte) Integer.parseInt("F0", 16);
 		// Each int is cut to its low 8 bits, e.g. 0x1A1 goes out as 0xA1. A failed send is dropped
 		// without notice.
@@ -147,17 +147,17 @@ public class LightProperty extends MainActivity {
 		buf[3]=(byte) BU;
 		buf[4]=(byte) BV;
 		try {
-			adapterLink.connection.send(buf);
+			bleInterface.bleService.writeTx(buf);
 		} catch (Exception e) {
 
 		}
 
 	}
-	public void send_command_0D(int cmd, int BT, int BU, int BV)  { 
+	public void sendQueryFrame(int cmd, int BT, int BU, int BV)  { 
 
 		byte buf[] = new byte[5];
 		
-		lastResponse=null;
+		receivedData=null;
 		// Same five-byte frame as send_command_0E, differing only in the leading byte.
 		buf[0]=(byte) Integer.parseInt("F3", 16);
 		buf[1]=(byte) cmd;
@@ -165,7 +165,7 @@ public class LightProperty extends MainActivity {
 		buf[3]=(byte) BU;
 		buf[4]=(byte) BV;
 		try {
-			adapterLink.connection.send(buf);
+			bleInterface.bleService.writeTx(buf);
 		} catch (Exception e) {
 
 		}
@@ -214,7 +214,7 @@ public class LightProperty extends MainActivity {
 		AL=new TextView(LightProperty.this);
 		AL = (TextView) findViewById(R.id.TextViewAL);
 		AL.setText("N/A");		
-		SearchState=0;
+		searchState=0;
 		// The adapter is backed by foundLampList, so items added to that list appear after
 		// notifyDataSetChanged.
 		adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, foundLampList);
@@ -242,9 +242,9 @@ public class LightProperty extends MainActivity {
 		styleLayout();
 		DisplayUtils.applyAppFont (this,findViewById(android.R.id.content)) ;
 		
-		lampListView.setOnItemClickListener(new LightItemClicListener(this));
+		lampListView.setOnItemClickListener(new LightPropertyItemClickListener(this));
 	
-		SearchThread = new BusLock(getApplicationContext(), new MSG_9(this));		
+		SearchThread = new BusLock(getApplicationContext(), new TimerEventHandler(this));		
 								
 	}
 
@@ -358,7 +358,7 @@ public class LightProperty extends MainActivity {
 		Handler handler = new Handler();		
 		 // Posted from the UI thread, so it runs there 200 ms later, after optionsMenu has been
 		 // assigned.
-		 handler.postDelayed(new handler_search_auto2(this), 200);
+		 handler.postDelayed(new AutoSearchRunnable2(this), 200);
 					
 		return true;
 		
@@ -388,7 +388,7 @@ public class LightProperty extends MainActivity {
 
 			// All 66 slots are reset to "!" so that results from an earlier search do not survive.
 			for (byte h=0; h<66; h++) { 	lampAddresses[h] = "!";	}
-			found=0; 
+			foundCount=0; 
 			pointer_search=0;				
 			adapter.clear(); 
 			adapter.notifyDataSetChanged();				
@@ -397,9 +397,9 @@ public class LightProperty extends MainActivity {
 			optionsMenu.findItem((R.id.menu_search_lamp)).setVisible(false);
 			optionsMenu.findItem((R.id.menu_stop_search_lamp)).setVisible(true);
 			optionsMenu.findItem((R.id.return_main_page)).setVisible(false);						
-		    lastResponse=null;
+		    receivedData=null;
 			CommandSender.setCounter((byte) 1,1);
-			SearchState=1;
+			searchState=1;
 			// A Thread can be started only once. After the first search the start is skipped while
 			// paused, and a repeated start throws and is caught, so resume() drives later
 			// searches.
@@ -413,10 +413,10 @@ public class LightProperty extends MainActivity {
 		case R.id.menu_stop_search_lamp: 
 			// Blocks the UI thread for 300 ms before the stop command is sent.
 			try {Thread.sleep( 300 ); } catch ( Exception e ) {} // wait 300ms
-			send_command_0E(0xA1,0x00,0x00,0x00);
+			sendConfigFrame(0xA1,0x00,0x00,0x00);
 			LogFile.log(getClass().getSimpleName(), "Menu Stop Dali Lamp Search for property");
 			Toast.makeText(this, getString(R.string.stop_process), Toast.LENGTH_SHORT).show();
-			SearchState=0;
+			searchState=0;
 			// Moves the search pointer to its last value so the scan counts as finished.
 			pointer_search=MMAPPA;
 			BusLock.pause();

@@ -34,7 +34,7 @@ class LightPropertyItemClickListener implements AdapterView.OnItemClickListener 
             // either way.
             if (!BusLock.isPaused()) {
                 try {
-                    property.searchThread.start();
+                    property.SearchThread.start();
                 } catch (Exception e) {
                 }
             }

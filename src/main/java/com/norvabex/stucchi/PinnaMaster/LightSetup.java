@@ -26,10 +26,20 @@ public class LightSetup extends MainActivity {
     Menu menu;
 	int exitFlag = 0;
 
-	byte lampAddress1, lampAddress2, lampAddress3, lampAddress4;
+	byte lamp1Address, lamp2Address, lamp3Address, lamp4Address;
 	
 	public static int[] lampLevels = new int[70];
 	public static int level1 = 0, level2;
+	/** Wanted levels of channels 3 and 4; channels 1 and 2 use the static level1 and level2. */
+	int level3, level4;
+	/** Level last sent for each channel, so DimmingThread sends only a change. */
+	int savedLevel1, savedLevel2, savedLevel3, savedLevel4;
+	/** Resend count per channel: DimmingThread sends while it is above 0. */
+	int pending1, pending2, pending3, pending4;
+	/** Broadcast level, the one last sent and its resend count. */
+	int masterLevel, lastMasterLevel, masterSendDelay;
+	/** Step of the read-out in TimerEventHandler2; 0 when idle. */
+	int state;
 	
 	SeekBar seekAddress3, seekAddress4, seekBroadcast;
 	ImageView imageSearchLamps, imageSearchLamp1, imageSearchLamp2, imageSearchLamp3, imageBroadcastLamp;
@@ -58,7 +68,7 @@ public class LightSetup extends MainActivity {
 	public int counterN;
 	public int counterG;
 	public int counterJ;
-	byte spareByte;
+	byte valueIndex;
 	
 	byte selectedAddress2 = 0;
 	
@@ -84,7 +94,7 @@ public class LightSetup extends MainActivity {
 			data[1] = (byte) (value & 0xff);
 			
 		    try {
-		    	bleInterface.connection.write(data);
+		    	bleInterface.bleService.writeTx(data);
 				
 
 			} catch (Exception e) {
@@ -187,7 +197,7 @@ public class LightSetup extends MainActivity {
 			data[1] = (byte) (level & 0xff);
 			
 		    try {
-		    	bleInterface.connection.write(data);
+		    	bleInterface.bleService.writeTx(data);
 
 			} catch (Exception e) {}
 		}		
@@ -224,10 +234,10 @@ public class LightSetup extends MainActivity {
 		// Parsed as an int and then cast to byte, keeping only the low 8 bits: "300" becomes 44,
 		// and "200" becomes -56 as a byte. A value that is not a decimal integer throws
 		// NumberFormatException and aborts onCreate.
-		lampAddress1 = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_1"));
-		lampAddress2 = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_2"));
-		lampAddress3 = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_3"));
-		lampAddress4 = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_4"));
+		lamp1Address = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_1"));
+		lamp2Address = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_2"));
+		lamp3Address = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_3"));
+		lamp4Address = (byte) Integer.parseInt(ConfigFiles.getValue("Lamp_4"));
 		
 		labelGroupLamp2 = new TextView(this);
 		labelGroupLamp2 = (TextView) findViewById (R.id.TextViewGroupLamp2);
@@ -585,7 +595,7 @@ public class LightSetup extends MainActivity {
 				// without throwing, so a failed write leaves the menu as it was.
 				byte[] data = {(byte) 0xf1, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
 							
-				bleInterface.connection.write(data);
+				bleInterface.bleService.writeTx(data);
 				
 				menu.findItem(R.id.menu_enable_dimmer_lamp_on_power_on).setVisible(false);
 				menu.findItem(R.id.menu_disable_dimmer_lamp_on_power_on).setVisible(true);
@@ -603,7 +613,7 @@ public class LightSetup extends MainActivity {
 				
 				byte[] data = {(byte) 0xf1, (byte) 8, (byte) 1, (byte) 1, (byte) 1, (byte) 1};
 								
-				bleInterface.connection.write(data);
+				bleInterface.bleService.writeTx(data);
 				
 				menu.findItem(R.id.menu_enable_dimmer_lamp_on_power_on).setVisible(true);
 				menu.findItem(R.id.menu_disable_dimmer_lamp_on_power_on).setVisible(false);

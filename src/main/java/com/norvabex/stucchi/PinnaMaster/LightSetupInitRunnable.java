@@ -18,29 +18,29 @@ class LightSetupInitRunnable implements Runnable
     public void run()
     {
         // Nothing happens unless the status value is at least 14.
-        if (MainActivity.deviceValues[LightSetup.statusIndex] >= 14.0d)
+        if (MainActivity.firmwareVersions[LightSetup.selectedIndex] >= 14.0d)
         {
             setup.state = 0;
-            setup.lamp1Button.setEnabled(false);
-            setup.lamp2Button.setEnabled(false);
-            setup.lamp3Button.setEnabled(false);
-            setup.lamp4Button.setEnabled(false);
-            setup.masterButton.setEnabled(false);
-            LightSetup.lamp1Seek.setEnabled(false);
-            LightSetup.lamp2Seek.setEnabled(false);
-            setup.lamp3Seek.setEnabled(false);
-            setup.lamp4Seek.setEnabled(false);
-            setup.masterSeek.setEnabled(false);
+            setup.imageSearchLamps.setEnabled(false);
+            setup.imageSearchLamp1.setEnabled(false);
+            setup.imageSearchLamp2.setEnabled(false);
+            setup.imageSearchLamp3.setEnabled(false);
+            setup.imageBroadcastLamp.setEnabled(false);
+            LightSetup.groupSeekBar.setEnabled(false);
+            LightSetup.seekAddress2.setEnabled(false);
+            setup.seekAddress3.setEnabled(false);
+            setup.seekAddress4.setEnabled(false);
+            setup.seekBroadcast.setEnabled(false);
             setup.valueIndex = 0;
-            Arrays.fill(LightSetup.levels, 0);
-            setup.progressOverlay.setVisibility(0);
+            Arrays.fill(LightSetup.lampLevels, 0);
+            setup.progressBar.setVisibility(0);
             if (!BusLock.isPaused())
             {
                 try
                 {
                     // Starting an already started thread throws; that is ignored so the timer
                     // still resumes.
-                    setup.dimmingThread.start();
+                    setup.worker.start();
                 }
                 catch (Exception e)
                 {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -59,12 +60,22 @@ public class LightSetupTw extends MainActivity {
     ImageView meatFishIcon;
     ImageView meatPlusIcon;
     public int stepCount;
-    private SeekBar group1Seek;
+    SeekBar group1Seek;
     ImageView pastryIcon;
     public int targetLevel;
     byte mode;
     ZoomControls zoomControls;
     ImageView searchLampIcon;
+    /** Spinner view; the listeners hide it. */
+    ProgressBar overlay;
+    /** Colour temperature: kelvinTable index chosen, the one last sent and its resend count. */
+    int tempIndex, lastTempIndex, repeatCount;
+    /** Ticks DimmingThread2 waits before it sends again. */
+    int skipTicks;
+    /** Taps on the Kelvin label; the service panel shows from the twelfth on. */
+    int tickCount;
+    /** Step value read back from the module (PasswordReadTask). */
+    int stepValue;
 
     /**
      * Sizes fixed here are relied on later: onCreate fills kelvinTable indices 0..254, so indices
@@ -96,6 +107,14 @@ public class LightSetupTw extends MainActivity {
         cheeseIcon.setAlpha(1.0f);
         meatFishIcon.setAlpha(1.0f);
         meatPlusIcon.setAlpha(1.0f);
+    }
+
+    /**
+     * Sends the chosen colour temperature once, in the frame DimmingThread2 uses: 100, the lamp
+     * number, flag 1 below index 80, the table value.
+     */
+    final void applyTemperature() {
+        sendFrame4(100, lampIndex + 1, tempIndex < 80 ? 1 : 0, kelvinTable[tempIndex], false);
     }
 
     /**
@@ -206,7 +225,7 @@ public class LightSetupTw extends MainActivity {
             buffer[0] = cmd;
             buffer[1] = (byte) (raw & 255);
             try {
-                MainActivity.bleInterface.service.write(buffer);
+                MainActivity.bleInterface.bleService.writeTx(buffer);
             } catch (Exception e) {
             }
         }
@@ -227,9 +246,9 @@ public class LightSetupTw extends MainActivity {
             frame[4] = (byte) (b4 & 255);
             frame[5] = (byte) (b5 & 255);
             try {
-                MainActivity.bleInterface.service.write(frame);
+                MainActivity.bleInterface.bleService.writeTx(frame);
                 Thread.sleep(650);
-                MainActivity.bleInterface.service.write(frame);
+                MainActivity.bleInterface.bleService.writeTx(frame);
             } catch (Exception e) {
             }
         }
@@ -248,10 +267,10 @@ public class LightSetupTw extends MainActivity {
             bArr[2] = (byte) (i3 & 255);
             bArr[3] = (byte) (i4 & 255);
             try {
-                MainActivity.bleInterface.service.write(bArr);
+                MainActivity.bleInterface.bleService.writeTx(bArr);
                 if (needDelay) {
                     Thread.sleep(650);
-                    MainActivity.bleInterface.service.write(bArr);
+                    MainActivity.bleInterface.bleService.writeTx(bArr);
                 }
             } catch (Exception e) {
             }
@@ -298,6 +317,7 @@ public class LightSetupTw extends MainActivity {
         addrALabel.setText(ConfigFiles.getValue("Extra_0"));
         passwordLabel = new TextView(this);
         passwordLabel = (TextView) findViewById(R.id.TextLabelPassword);
+        overlay = (ProgressBar) findViewById(R.id.progressBarReadTimerValue);
 
         group0Seek = (SeekBar) findViewById(R.id.SeekGroup_0);
         group0Seek.getProgressDrawable().setColorFilter(Colors.BLACK, PorterDuff.Mode.SRC_IN);

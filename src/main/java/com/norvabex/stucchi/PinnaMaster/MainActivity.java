@@ -86,6 +86,7 @@ public class MainActivity extends Activity {
     public static final byte LUM_BUILDING = 2;
    
     static byte moduleType;
+    static byte passwordMode;                               //1: fixed validator frame ("AAG"), 2: stored password ("AAG.")
 
     static byte boardState;
 
@@ -102,9 +103,12 @@ public class MainActivity extends Activity {
      
      public static byte bootState;
 
-     public static byte[] firmwareImage;
+     public static byte[] receivedData;
 
     public static byte lastCommand;
+    // Factory password reset: set when its time runs out, and error 35 for a missing or wrong reply
+    static boolean ready;
+    static int errorCode;
     /**
      * These request codes must match the cases handled in onActivityResult.
      */
@@ -168,7 +172,7 @@ public class MainActivity extends Activity {
     ImageView dimmerLampIcon;
     ImageView changePasswordIcon;
     ImageView diagnosticIcon;
-    private ImageView aboutIcon;
+    ImageView aboutIcon;
     ImageView firmwareIcon;
     ImageView timersIcon;
     TextView connectLabel;
@@ -215,7 +219,7 @@ public class MainActivity extends Activity {
       * @param address Address of the Bluetooth device to search
       * @return Index inside list of the found device
      */
-    private byte findDeviceIndex(String address)
+    byte findDeviceIndex(String address)
     {
         // If the address is not in the list, the returned value equals the list size, one past the
         // last index. A byte counter wraps negative after 127 entries.
@@ -250,7 +254,7 @@ public class MainActivity extends Activity {
 
 		  try
 		  {
-			  bleInterface.bleService.writeData(data);
+			  bleInterface.bleService.writeTx(data);
 		  }
 		  catch (Exception e)
 		  {
@@ -265,7 +269,7 @@ public class MainActivity extends Activity {
 		 * @param device Device found
 		 * @param rssi Signal strength .
 		 */
-		private void onDeviceFound(BluetoothDevice device, int rssi)
+		void onDeviceFound(BluetoothDevice device, int rssi)
 	    {
 	        int deviceIndex;
 	        String deviceVersion;
@@ -315,7 +319,7 @@ public class MainActivity extends Activity {
 		           foundDevices.add(device);
 		           deviceTypes.add(2);
 		           deviceItems.add(new DeviceListItem(this, device.getName(), "Rssi " + rssi, device.getAddress(), "", "", channelString));
-		           runOnUiThread(new NewlabListRefresher(this));
+		           runOnUiThread(new DeviceListAdapterUpdater(this));
 		           // Unlike every other exit from this method, this path does not post
 		           // scheduleNextScan.
 		           return;
@@ -472,7 +476,7 @@ public class MainActivity extends Activity {
 		/**
 	     * Post a delayed task 1.5 seconds from now when requested
 	     */
-	    private void scheduleScanRestart(boolean settedScan)
+	    void scheduleScanRestart(boolean settedScan)
 	    {
 		  if (settedScan)
 		  {
@@ -523,6 +527,16 @@ public class MainActivity extends Activity {
 
 		
 		/**
+		 * Start or stop the scan of the given main screen. The instance method stays private, so
+		 * subclasses with a setScanning of their own (ResetPassword, TimerCrono) never replace it.
+		 */
+		static void setScanning(MainActivity activity, boolean enable)
+		{
+			activity.setScanning(enable);
+		}
+
+		
+		/**
 		 * Request the missing permissions.
 		 * @return true if all the required permissions were already granted
 		 */
@@ -551,7 +565,7 @@ public class MainActivity extends Activity {
 		/**
 		 * Clear all the scan result lists and the cached device parameters
 		 */
-		private void clearDeviceList()
+		void clearDeviceList()
 		{
 			Arrays.fill(boardCodes, 0);
 			Arrays.fill(firmwareVersions,0);
@@ -578,9 +592,9 @@ public class MainActivity extends Activity {
 		/**
 		 * Start a 250 milliseconds delayed task
 		 */
-		private void delayedRefresh() 
+		void delayedRefresh() 
 		{
-			new Handler().postDelayed(new DelayedDisconnectPoster(this),250);    		  
+			new Handler().postDelayed(new DisconnectedUiUpdate(this),250);    		  
 		}
 		
 	    
@@ -672,7 +686,7 @@ public class MainActivity extends Activity {
             aboutLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, smallTextSize);
     }
 	
-		private void cancelScanTimeout() 
+		void cancelScanTimeout() 
 		{
 			try
 			{
@@ -687,7 +701,7 @@ public class MainActivity extends Activity {
 			catch (Exception e){}
 		}
 	    	
-		private void scheduleNextScan()
+		void scheduleNextScan()
 		{
 			// A 50 ms delayed task is posted on a new main-thread handler each call. It is never
 			// cancelled.
@@ -814,9 +828,9 @@ public class MainActivity extends Activity {
 			}
     		else
     		{
-    			LightController.resetState();
-    	        LightGroupConfigurator.resetState();
-    	        LightProperty.resetState();
+    			LightController.resetLampList();
+    	        LightGroupConfigurator.clearAllLists();
+    	        LightProperty.resetLampList();
 
     			// The status is cleared so the next connection starts from 0.
     			statusCode = 0;			//Clear Board State for next connection     					
@@ -844,7 +858,7 @@ public class MainActivity extends Activity {
     				dateTimeBts[7] = (byte) (cal.get(Calendar.YEAR) - 2000);
     				dateTimeBts[8] = 1;
     					
-    				bleInterface.bleService.writeData(dateTimeBts);
+    				bleInterface.bleService.writeTx(dateTimeBts);
     			}
     			// Follow-up work is delayed 200 ms, after the clock frame has been queued.
     			new Handler().postDelayed(new ServiceRetryTask(this), 200);
@@ -1543,7 +1557,7 @@ public class MainActivity extends Activity {
 					LogFile.log(getClass().getSimpleName(), "menu_firmware_update");
 					// The image is cleared before the 0xfc request, so the check 500 ms later only
 					// sees data received in response.
-					firmwareImage = null;
+					receivedData = null;
 					sendCommand((byte)0xfc,0x00);
 					new Handler().postDelayed(new FirmwareVersionChecker(this), 500);
 					break;
@@ -1561,8 +1575,8 @@ public class MainActivity extends Activity {
 					comand[0] = (byte)0xef;
 					comand[1] = 2;
 					comand[2] = 0;
-					bleInterface.bleService.writeData(comand);
-					firmwareImage = null;
+					bleInterface.bleService.writeTx(comand);
+					receivedData = null;
 					new Handler().postDelayed(new FirmwareUpdateLauncher(this), 1000);
 					break;
 				}
@@ -1731,7 +1745,7 @@ public class MainActivity extends Activity {
 				dateTimeBts[7] = (byte) (cal.get(Calendar.YEAR) - 2000);
 				dateTimeBts[8] = 1;
 
-				bleInterface.bleService.writeData(dateTimeBts);
+				bleInterface.bleService.writeTx(dateTimeBts);
 			}
 
 			if(bleInterface.scanAdapter != null)

@@ -24,11 +24,11 @@ class MasterLevelSeekListener implements SeekBar.OnSeekBarChangeListener
 
       public void onStopTrackingTouch(SeekBar seekBar)
      {	     
-	    setup.statusView.setVisibility(View.INVISIBLE);
-	    LightSetup.level1Bar.setProgress(LightSetup.level1);
-	    LightSetup.level2Bar.setProgress(LightSetup.level2);
-        setup.level3Bar.setProgress(setup.level3);
-        setup.level4Bar.setProgress(setup.level4);
+	    setup.progressBar.setVisibility(View.INVISIBLE);
+	    LightSetup.groupSeekBar.setProgress(LightSetup.level1);
+	    LightSetup.seekAddress2.setProgress(LightSetup.level2);
+        setup.seekAddress3.setProgress(setup.level3);
+        setup.seekAddress4.setProgress(setup.level4);
         // This is set again on release, so the final master level is also sent.
         setup.masterSendDelay=20;
      }

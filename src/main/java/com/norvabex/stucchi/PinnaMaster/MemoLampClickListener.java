@@ -31,7 +31,7 @@ class MemoLampClickListener implements View.OnClickListener {
 			// Only the first group0Count entries are compared, and the built label is used as a
 			// regular expression.
 			for (byte i = 0; i < LightGroupConfigurator.group0Count; i++) {
-				if (LightGroupConfigurator.group0Adapter.getItem(i)
+				if (((String) LightGroupConfigurator.group0Adapter.getItem(i))
 						.matches(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.selectedIndex)) {
 					freeSlot = false;
 					break;

@@ -20,7 +20,7 @@ class PasswordConvalidatorSender implements Runnable {
 	public void run() {
 		final byte[] password = new byte[15];
 
-		((MainActivity) this.parent.receiver.activity).statusText.setText(this.parent.receiver.activity.getString(R.string.adapter_connected));
+		((MainActivity) this.parent.receiver.activity).deviceNameLabel.setText(this.parent.receiver.activity.getString(R.string.adapter_connected));
 
 		// Any passwordMode other than 1 or 2 sends 15 zero bytes.
 		if (MainActivity.passwordMode == 1) {
@@ -72,7 +72,7 @@ class PasswordConvalidatorSender implements Runnable {
 			LogFile.log(getClass().getSimpleName(), "Error Send Convalidator");
 		}
 
-		this.parent.receiver.activity.updateConnectionUi(true);
+		this.parent.receiver.activity.scheduleScanRestart(true);
 
 		final Handler disconnectH = new Handler();
 		// Runs at 250 ms, between the two frame writes, and switches the controls to the connected

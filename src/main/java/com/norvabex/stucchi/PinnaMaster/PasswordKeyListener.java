@@ -23,25 +23,25 @@ class PasswordKeyListener implements View.OnKeyListener {
         // Action 0 is key down and code 66 is ENTER. Key up and other keys return false and pass
         // on to other handlers.
         if (event.getAction() == 0 && keyCode == 66) {
-            String typed = ((MainActivity) activity).passwordInput.getText().toString();
+            String typed = ((MainActivity) activity).devicePasswordInput.getText().toString();
             // Text under 3 chars restores the stored password in the field and starts no
             // connection.
             if (typed.length() >= 3) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
-                imm.hideSoftInputFromWindow(((MainActivity) activity).passwordInput.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(((MainActivity) activity).devicePasswordInput.getWindowToken(), 0);
                 String stored = ConfigFiles.getValue("ProgrammerPassword");
                 // The config is written only when the typed text differs from the stored value.
                 if (!typed.equals(stored)) {
-                    ConfigFiles.setValue("ProgrammerPassword", ((MainActivity) activity).passwordInput.getText().toString());
+                    ConfigFiles.setValue("ProgrammerPassword", ((MainActivity) activity).devicePasswordInput.getText().toString());
                 }
-                ((MainActivity) activity).passwordPanel.setVisibility(4);
-                ((MainActivity) activity).passwordTitle.setVisibility(4);
-                ((MainActivity) activity).passwordHint.setVisibility(4);
-                ((MainActivity) activity).passwordInput.setVisibility(4);
+                ((MainActivity) activity).firstLineLayout.setVisibility(4);
+                ((MainActivity) activity).secondLineLayout.setVisibility(4);
+                ((MainActivity) activity).devicePasswordLabel.setVisibility(4);
+                ((MainActivity) activity).devicePasswordInput.setVisibility(4);
                 // Connects 200 ms after the password entry is hidden.
                 new Handler().postDelayed(new ConnectAfterPasswordTask(this), 200L);
             } else {
-                ((MainActivity) activity).passwordInput.setText(ConfigFiles.getValue("ProgrammerPassword"));
+                ((MainActivity) activity).devicePasswordInput.setText(ConfigFiles.getValue("ProgrammerPassword"));
             }
             // Both outcomes consume the ENTER key-down.
             handled = true;

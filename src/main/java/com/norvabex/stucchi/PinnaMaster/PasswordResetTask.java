@@ -15,14 +15,14 @@ class PasswordResetTask implements Runnable {
     public void run() {
         byte[] temp1 = new byte[3];
 
-        MainActivity.readData = null;
+        MainActivity.receivedData = null;
 
         try {
             temp1[0] = (byte) 0xF1;
             temp1[1] = (byte) 0x2E;
             temp1[2] = (byte) 0x00;
             new Handler().postDelayed(new FlagWriteTask(this, temp1), 300);
-            MainActivity.readData = null;
+            MainActivity.receivedData = null;
 
             // Both delays count from this run, so the read comes 700 ms after the write.
             new Handler().postDelayed(new PasswordReadTask(this), 1000);

@@ -14,8 +14,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
      * least the next seven ticks.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        setup.level = progress;
-        setup.holdCount = 7;
+        setup.targetLevel = progress;
+        setup.retryCount = 7;
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

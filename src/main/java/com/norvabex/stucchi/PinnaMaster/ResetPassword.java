@@ -51,7 +51,7 @@ public class ResetPassword extends MainActivity {
     String address;
     BluetoothAdapter bluetoothAdapter;
     byte[] buffer = new byte[70];
-    byte flags;
+    byte progressCount;
     GradientDrawable buttonBackground;
     private TextView infoLabel1;
     private TextView infoLabel2;
@@ -59,7 +59,7 @@ public class ResetPassword extends MainActivity {
     private TextView infoLabel4;
     private TextView infoLabel5;
     private Handler scanStopHandler;
-    RotateAnimation spinAnimation;
+    RotateAnimation rotation;
     boolean scanning;
     private Menu menu;
     private TextView titleLabel;

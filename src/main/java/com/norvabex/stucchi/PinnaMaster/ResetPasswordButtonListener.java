@@ -25,17 +25,17 @@ class ResetPasswordButtonListener implements View.OnClickListener {
         activity.rotation.setInterpolator(new LinearInterpolator());
         activity.rotation.setRepeatCount(-1);
         activity.rotation.setDuration(5000L);
-        ResetPassword.spinnerImage.startAnimation(activity.rotation);
-        MainActivity.resetCounter = 0;
+        ResetPassword.littleImage.startAnimation(activity.rotation);
+        activity.progressCount = 0;
         ResetPassword.progressBar.setIndeterminate(true);
         ResetPassword.progressBar.getIndeterminateDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         // Disabled before the scan starts. Nothing in this listener enables it again.
         ResetPassword.resetButton.setEnabled(false);
         // This flag lets ScanResultHandler accept the device without checking record byte 14, and
         // selects step 5.
-        MainActivity.setPasswordFlag = true;
+        MainActivity.passwordRequired = true;
         activity.buttonBackground = activity.createButtonBackground(ResetPassword.resetButton, true);
         ResetPassword.resetButton.setBackground(activity.buttonBackground);
-        activity.startScan();
+        activity.disconnectController();
     }
 }

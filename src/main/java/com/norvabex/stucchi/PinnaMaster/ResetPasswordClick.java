@@ -14,7 +14,7 @@ class ResetPasswordClick implements View.OnClickListener {
      * MainActivity.menu must already be set, since the item is looked up on each click.
      */
     public void onClick(View v) {
-        activity.onOptionsItemSelected(MainActivity.menu.findItem(R.id.menu_reset_password));
+        activity.onOptionsItemSelected(MainActivity.optionsMenu.findItem(R.id.menu_reset_password));
     }
 
 }

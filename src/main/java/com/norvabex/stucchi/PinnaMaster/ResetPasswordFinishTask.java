@@ -11,7 +11,7 @@ class ResetPasswordFinishTask implements Runnable {
     @Override
     public void run() {
         // The mode is cleared before onResetFinished runs, so that call sees it false.
-        MainActivity.resetPasswordMode = false;
-        ResetPassword.onResetFinished();
+        MainActivity.resetPassword = false;
+        ResetPassword.backPressActive();
     }
 }

@@ -12,6 +12,6 @@ class ResetPasswordFlagBleWriter implements Runnable {
 	@Override
 	public void run() {
 		// Writes the array passed in, unchanged, over the current link.
-		MainActivity.bleConnection.bleService.write(this.data);
+		MainActivity.bleInterface.bleService.writeTx(this.data);
 	}
 }

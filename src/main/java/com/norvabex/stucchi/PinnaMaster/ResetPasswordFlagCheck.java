@@ -28,8 +28,8 @@ class ResetPasswordFlagCheck implements Runnable {
 
 					}
 
-					MainActivity.passwordCommand = 0;
-					ResetPassword.resetIcon.clearAnimation();
+					MainActivity.bootState = 0;
+					ResetPassword.littleImage.clearAnimation();
 					ResetPassword.progressBar.setProgress(0);
 					ConfigFiles.setValue("ProgrammerPassword", "Free");
 				} else {

@@ -24,8 +24,8 @@ class ResetPasswordFlagWriter implements Runnable {
 			// The write goes out at 300 ms and the reply is checked at 1000 ms.
 			passwordFlagWriteH.postDelayed(new ResetPasswordFlagBleWriter(this, bcontent), 300);
 
-			((MainActivity) this.parent.receiver.activity).replyCheckHandler = new Handler();
-			((MainActivity) this.parent.receiver.activity).replyCheckHandler.postDelayed(new ResetPasswordFlagCheck(this), 1000);
+			((MainActivity) this.parent.receiver.activity).rebootHandler = new Handler();
+			((MainActivity) this.parent.receiver.activity).rebootHandler.postDelayed(new ResetPasswordFlagCheck(this), 1000);
 		} catch (Exception e) {
 			LogFile.log(getClass().getSimpleName(), "Error Write Reset Password");
 		}

@@ -26,27 +26,27 @@ class ResetPasswordProgress implements Runnable{
 		counter = activity.progressCount;
 		activity.progressCount++;
 		if (counter<40) {
-			activity.scheduleProgress(true);
+			activity.scheduleTimeout(true);
 		} else {
-			if (activity.resetConfirmed==true) {
-				activity.updateScanUi(false);
+			if (activity.scanning==true) {
+				activity.setScanning(false);
 				// Pending callbacks are removed before the handler is nulled, so no queued
 				// progress step runs after the reset finishes.
-				ResetPassword.progressHandler.removeCallbacksAndMessages(null);
-				ResetPassword.progressHandler = null;
+				ResetPassword.timeoutHandler.removeCallbacksAndMessages(null);
+				ResetPassword.timeoutHandler = null;
 				MainActivity.ready = true;
-				MainActivity.retryCount = 0;
+				MainActivity.deviceCount = 0;
 				ResetPassword.resetButton.setEnabled(true);
 				
-				activity.resetButtonBackground = activity.createButtonBackground(ResetPassword.resetButton, false);
-				ResetPassword.resetButton.setBackground(activity.resetButtonBackground);
+				activity.buttonBackground = activity.createButtonBackground(ResetPassword.resetButton, false);
+				ResetPassword.resetButton.setBackground(activity.buttonBackground);
 				ResetPassword.progressBar.setProgress(0);
 				
 				ResetPassword.progressBar.setIndeterminate(false);
 				ResetPassword.progressBar.getIndeterminateDrawable().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_IN);
-				ResetPassword.resetIcon.clearAnimation();
-				MainActivity.busy = false;
-				activity.showMessage(activity.getString(R.string.title_reset_password), activity.getString(R.string.message_reset_password), false);
+				ResetPassword.littleImage.clearAnimation();
+				MainActivity.isBusy = false;
+				activity.showMessageDialog(activity.getString(R.string.title_reset_password), activity.getString(R.string.message_reset_password), false);
 				activity.onBackPressed();
 			}
 		}

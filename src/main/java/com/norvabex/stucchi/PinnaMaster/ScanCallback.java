@@ -15,13 +15,13 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord1) {
 
         //handle only the first scan result
-        if (!((MainActivity) activity).scanHandled)
+        if (!((MainActivity) activity).connecting)
         {
-            ((MainActivity) activity).scanHandled = true;
+            ((MainActivity) activity).connecting = true;
 
             // Copies at most the destination length. Longer records are cut off, and shorter ones
             // leave the rest unchanged.
-            System.arraycopy(scanRecord1, 0, MainActivity.scanRecord, 0, Math.min(scanRecord1.length, MainActivity.scanRecord.length));
+            System.arraycopy(scanRecord1, 0, MainActivity.advertData, 0, Math.min(scanRecord1.length, MainActivity.advertData.length));
 
             activity.onDeviceFound(bluetoothDevice, rssi);
         }

@@ -13,6 +13,6 @@ class ScanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards clicks to scanClicked; the clicked view is ignored.
-        activity.scanClicked();
+        activity.openDimmerScreen();
     }
 }

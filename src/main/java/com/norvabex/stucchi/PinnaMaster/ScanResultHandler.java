@@ -24,27 +24,27 @@ class ScanResultHandler implements Runnable {
         this.parent.parent.activity.bluetoothAdapter.stopLeScan(this.parent.parent.activity.scanCallback);
         // Copies the whole record, so the activity's buffer must be at least as long or arraycopy
         // throws.
-        System.arraycopy(scanRecord, 0, this.parent.parent.activity.scanRecord, 0, scanRecord.length);
+        System.arraycopy(scanRecord, 0, this.parent.parent.activity.buffer, 0, scanRecord.length);
         // Connect only to the selected AAG device; otherwise keep scanning.
-        if ((MainActivity.setPasswordFlag || this.parent.parent.activity.scanRecord[14] == 1) && device.getName() != null && (device.getName().equals("AAG") || device.getName().equals("AAG.")) && device.getAddress().equals(this.parent.parent.activity.deviceAddress)) {
+        if ((MainActivity.passwordRequired || this.parent.parent.activity.buffer[14] == 1) && device.getName() != null && (device.getName().equals("AAG") || device.getName().equals("AAG.")) && device.getAddress().equals(this.parent.parent.activity.address)) {
             LogFile.log(getClass().getSimpleName(), "Device Found Ready To connect");
             this.parent.parent.activity.setScanning(false);
-            if (MainActivity.setPasswordFlag) {
+            if (MainActivity.passwordRequired) {
                 LogFile.log(getClass().getSimpleName(), "Connect Device For Set Password Flag");
                 // Step 5 for set-password and 16 for reset, chosen by setPasswordFlag.
-                MainActivity.resetPasswordStep = 5;
+                MainActivity.bootState = 5;
             } else {
                 LogFile.log(getClass().getSimpleName(), "Connect Device For Reset Password");
-                MainActivity.resetPasswordStep = 16;
+                MainActivity.bootState = 16;
             }
-            MainActivity.bluetooth.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(this.parent.parent.activity.deviceAddress);
-            MainActivity.bluetooth.bleService.connect(this.parent.parent.activity.deviceAddress);
+            MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(this.parent.parent.activity.address);
+            MainActivity.bleInterface.bleService.connect(this.parent.parent.activity.address);
             restartScan = false;
         }
         if (restartScan) {
             // The buffer is zeroed before rescanning, so a shorter next record leaves no old bytes
             // behind.
-            Arrays.fill(this.parent.parent.activity.scanRecord, (byte)0);
+            Arrays.fill(this.parent.parent.activity.buffer, (byte)0);
             this.parent.parent.activity.bluetoothAdapter.startLeScan(this.parent.parent.activity.scanCallback);
         }
     }

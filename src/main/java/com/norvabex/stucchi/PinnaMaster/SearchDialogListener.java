@@ -24,16 +24,16 @@ class SearchDialogListener implements android.content.DialogInterface.OnClickLis
 			{
 			case 1:
 				// Rebuild the lamp list
-				LightProperty.lampAdapter.clear();			      	  			     
+				LightProperty.adapter.clear();			      	  			     
 				// All 64 address slots must be non-null, because matches() on null throws. Slots
 				// with "!" or the empty-list text show as free.
 				for(byte i=0;i<64;i++)
       				{
  	   				 if((LightProperty.lampAddresses[i].matches("!") || LightProperty.lampAddresses[i].matches(property.getString(R.string.text_list_lamp_empty))))
- 	     				 property.lampList.add(i+" Free");
- 	   				 else property.lampList.add(property.getString(R.string.text_lamp_on_address)+i);
+ 	     				 property.foundLampList.add(i+" Free");
+ 	   				 else property.foundLampList.add(property.getString(R.string.text_lamp_on_address)+i);
       				}
-		     	LightProperty.lampAdapter.notifyDataSetChanged();
+		     	LightProperty.adapter.notifyDataSetChanged();
 				break;
 			case 3:
                 property.optionsMenu.findItem(R.id.menu_search_lamp).setVisible(true);

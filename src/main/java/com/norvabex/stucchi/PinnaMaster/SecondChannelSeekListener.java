@@ -25,22 +25,22 @@ class SecondChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Byte 5 holds channel 2: the progress halved, with bit 7 set. Example: 150 → 75 → 203.
         // For progress up to 255, the halved value stays in bits 0–6.
-        if (this.timerCrono.timer1Button.isChecked()) {
-            TimerCrono.timer1Data[5] = seekBar.getProgress();
-            TimerCrono.timer1Data[5] >>= 1;
-            TimerCrono.timer1Data[5] |= 128;
-        } else if (this.timerCrono.timer2Button.isChecked()) {
-            TimerCrono.timer2Data[5] = seekBar.getProgress();
-            TimerCrono.timer2Data[5] >>= 1;
-            TimerCrono.timer2Data[5] |= 128;
-        } else if (this.timerCrono.timer3Button.isChecked()) {
-            TimerCrono.timer3Data[5] = seekBar.getProgress();
-            TimerCrono.timer3Data[5] >>= 1;
-            TimerCrono.timer3Data[5] |= 128;
-        } else if (this.timerCrono.timer4Button.isChecked()) {
-            TimerCrono.timer4Data[5] = seekBar.getProgress();
-            TimerCrono.timer4Data[5] >>= 1;
-            TimerCrono.timer4Data[5] |= 128;
+        if (this.timerCrono.timerCheck1.isChecked()) {
+            TimerCrono.timerData1[5] = seekBar.getProgress();
+            TimerCrono.timerData1[5] >>= 1;
+            TimerCrono.timerData1[5] |= 128;
+        } else if (this.timerCrono.timerCheck2.isChecked()) {
+            TimerCrono.timerData2[5] = seekBar.getProgress();
+            TimerCrono.timerData2[5] >>= 1;
+            TimerCrono.timerData2[5] |= 128;
+        } else if (this.timerCrono.timerCheck3.isChecked()) {
+            TimerCrono.timerData3[5] = seekBar.getProgress();
+            TimerCrono.timerData3[5] >>= 1;
+            TimerCrono.timerData3[5] |= 128;
+        } else if (this.timerCrono.timerCheck4.isChecked()) {
+            TimerCrono.timerData4[5] = seekBar.getProgress();
+            TimerCrono.timerData4[5] >>= 1;
+            TimerCrono.timerData4[5] |= 128;
         }
 
     }

@@ -17,12 +17,12 @@ class SecondLevelSeekListener implements SeekBar.OnSeekBarChangeListener
         LightSetup.level2=progress;
         // In mode 0 the send is deferred through sendDelay2. Otherwise every change sends a 4-byte
         // frame [level1, level2, 0, 0].
-        if(setup.connectionMode==0)
-     	    {setup.sendDelay2=20;
+        if(setup.moduleType2==0)
+     	    {setup.pending2=20;
         	}
         else {
         	   byte data[]=new byte[4];data[0]=(byte)LightSetup.level1;data[1]=(byte)LightSetup.level2;data[2]=0;data[3]=0;
-        	   MainActivity.connection.channel.send(data);
+        	   MainActivity.bleInterface.bleService.writeHChar(data);
         	 }
      }
 
@@ -30,14 +30,14 @@ class SecondLevelSeekListener implements SeekBar.OnSeekBarChangeListener
 
       public void onStopTrackingTouch(SeekBar seekBar)
    {
-	  setup.statusView.setVisibility(View.INVISIBLE);
+	  setup.progressBar.setVisibility(View.INVISIBLE);
 	   // Mode 0 saves the level for lamp2Address, which is restored when that address is selected
 	   // again. Other modes resend the frame.
-	   if(setup.connectionMode==0)
+	   if(setup.moduleType2==0)
     	   LightSetup.lampLevels[setup.lamp2Address]=LightSetup.level2;	   	  	     
 	   else {
 	         byte data[]=new byte[4];data[0]=(byte)LightSetup.level1;data[1]=(byte)LightSetup.level2;data[2]=0;data[3]=0;
-	         MainActivity.connection.channel.send(data);
+	         MainActivity.bleInterface.bleService.writeHChar(data);
 	   	   }
    }
 }

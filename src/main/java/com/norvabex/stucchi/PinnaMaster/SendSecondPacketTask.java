@@ -15,6 +15,6 @@ class SendSecondPacketTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.bluetooth.bleService.write(packet);
+        MainActivity.bleInterface.bleService.writeIChar(packet);
     }
 }

@@ -15,6 +15,6 @@ class SendStartCommandRunnable implements Runnable
     public void run()
     {
         byte[] sendArray = {1, 1};
-        MainActivity.bleConnect.bleService.sendCommand(sendArray);
+        MainActivity.bleInterface.bleService.writeGChar(sendArray);
     }
 }

@@ -12,9 +12,9 @@ class ServiceRetryTask implements Runnable {
      */
     public void run() {
         try {
-            activity.showDisconnected();
-            if (MainActivity.bleConnection.bluetoothDevice != null || MainActivity.bleConnection.bleService != null) {
-                MainActivity.bleConnection.bleService.refresh();
+            activity.delayedRefresh();
+            if (MainActivity.bleInterface.bluetoothDevice != null || MainActivity.bleInterface.bleService != null) {
+                MainActivity.bleInterface.bleService.disconnect();
             }
         } catch (Exception e) {
         }

@@ -12,6 +12,6 @@ class SetDeviceNameCancelListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.deviceNameEdit.setText(MainActivity.deviceNames[SetPassword.deviceIndex]);
+		activity.deviceNameEdit.setText(MainActivity.deviceLabels[SetPassword.selectedIndex]);
 	}			
 }

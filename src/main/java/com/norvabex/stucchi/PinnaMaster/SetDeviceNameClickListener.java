@@ -31,11 +31,11 @@ class SetDeviceNameClickListener implements DialogInterface.OnClickListener{
 				}
 				rx[size+2]=0x00;
 		        rx[size+3]=(byte)(size);
-				MainActivity.bleService.link.write(rx);
+				MainActivity.bleInterface.bleService.writeTx(rx);
 	            // The local name is updated only after write returns without throwing.
-	            MainActivity.deviceNames[SetPassword.deviceIndex] = activity.deviceNameEdit.getText().toString();
+	            MainActivity.deviceLabels[SetPassword.selectedIndex] = activity.deviceNameEdit.getText().toString();
 			} else {
-				activity.deviceNameEdit.setText(MainActivity.deviceNames[SetPassword.deviceIndex]);
+				activity.deviceNameEdit.setText(MainActivity.deviceLabels[SetPassword.selectedIndex]);
 			}
 		} catch(Exception x){
 			LogFile.log(getClass().getSimpleName(), "Error Write Device Name");

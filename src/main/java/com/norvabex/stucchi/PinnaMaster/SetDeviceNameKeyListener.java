@@ -20,11 +20,11 @@ class SetDeviceNameKeyListener implements View.OnKeyListener{
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			t = activity.deviceNameEdit.getText().toString();
 			size = t.length();
-			if(t.equals(MainActivity.deviceNames[SetPassword.deviceIndex])==false){
+			if(t.equals(MainActivity.deviceLabels[SetPassword.selectedIndex])==false){
 				if(size >= 3){
-					activity.showDeviceNameAlert(activity.getString(R.string.app_name), activity.getString(R.string.alert_change_device_name));
+					activity.showSecondaryDialog(activity.getString(R.string.app_name), activity.getString(R.string.alert_change_device_name));
 				} else {
-					activity.deviceNameEdit.setText(MainActivity.deviceNames[SetPassword.deviceIndex]);
+					activity.deviceNameEdit.setText(MainActivity.deviceLabels[SetPassword.selectedIndex]);
 				}
 			}
 			return true;

@@ -32,7 +32,7 @@ class SetPasswordClickListener implements DialogInterface.OnClickListener{
 				}
 				rx[size+2]=0x00;
 		        rx[size+3]=(byte)(size);
-				MainActivity.bleService.link.write(rx);
+				MainActivity.bleInterface.bleService.writeTx(rx);
 	            // Stored locally only after write returns without throwing.
 	            ConfigFiles.setValue("ProgrammerPassword", activity.passwordEdit.getText().toString());
 			} else {

@@ -20,11 +20,11 @@ class SetPasswordFlagCheck implements Runnable {
 				// Reply byte 51 accepts the flag and moves on to reset command 16. Any other value
 				// sets error 35. An empty reply sets no error and is not cleared.
 				if (MainActivity.receivedData[0] == 51) {
-					MainActivity.awaitingReply = false;
+					MainActivity.passwordRequired = false;
 					ResetPassword.progressBar.setIndeterminate(false);
 					ResetPassword.progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(224, 224, 224), PorterDuff.Mode.SRC_IN);
-					MainActivity.passwordCommand = 16;
-					ResetPassword.startReset();
+					MainActivity.bootState = 16;
+					ResetPassword.disconnectActive();
 				} else
 					MainActivity.errorCode = 35;
 
@@ -35,9 +35,9 @@ class SetPasswordFlagCheck implements Runnable {
 
 		// The link is always dropped afterwards, whatever the reply; errors here are ignored.
 		try {
-			this.parent.parent.receiver.activity.resetConnectionState();
-			if (MainActivity.bleConnection.bluetoothDevice != null || MainActivity.bleConnection.bleService != null)
-				MainActivity.bleConnection.bleService.disconnect();
+			this.parent.parent.receiver.activity.delayedRefresh();
+			if (MainActivity.bleInterface.bluetoothDevice != null || MainActivity.bleInterface.bleService != null)
+				MainActivity.bleInterface.bleService.disconnect();
 		} catch (Exception e) {
 		}
 	}

@@ -26,8 +26,8 @@ class SetPasswordFlagWriter implements Runnable {
 			// 700 ms for the reply to reach receivedData.
 			passwordFlagWriteH.postDelayed(new SetPasswordFlagBleWriter(this, bcontent), 300);
 
-			((MainActivity) this.parent.receiver.activity).replyCheckHandler = new Handler();
-			((MainActivity) this.parent.receiver.activity).replyCheckHandler.postDelayed(new SetPasswordFlagCheck(this), 1000);
+			((MainActivity) this.parent.receiver.activity).rebootHandler = new Handler();
+			((MainActivity) this.parent.receiver.activity).rebootHandler.postDelayed(new SetPasswordFlagCheck(this), 1000);
 		} catch (Exception e) {
 			LogFile.log(getClass().getSimpleName(), "Error Write Flag Reset Password");
 		}

@@ -25,7 +25,7 @@ class SetPasswordKeyListener implements View.OnKeyListener{
 					if(MainActivity.isConnected()==false){
 						ConfigFiles.setValue("ProgrammerPassword", activity.passwordEdit.getText().toString());
 					} else {
-						activity.showPasswordAlert(activity.getString(R.string.app_name), activity.getString(R.string.alert_change_password));
+						activity.showPrimaryDialog(activity.getString(R.string.app_name), activity.getString(R.string.alert_change_password));
 					}
 				} else {
 					activity.passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));

@@ -13,13 +13,13 @@ class SetupCheckTask implements Runnable {
         if (!LightSetupTw.isConnected())
         {
             //connection lost: stop the handler and leave the setup screen
-            starter.setup.handler.removeCallbacksAndMessages(null);
+            starter.setup.delayedShowHandler.removeCallbacksAndMessages(null);
             // Cleared only after its queue is emptied, so no queued callback is left behind.
-            starter.setup.handler = null;
+            starter.setup.delayedShowHandler = null;
             starter.setup.onBackPressed();
         }
         else {
-            starter.setup.refresh();
+            starter.setup.scheduleShow();
         }
     }
 }

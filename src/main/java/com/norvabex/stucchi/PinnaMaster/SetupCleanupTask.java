@@ -12,22 +12,22 @@ class SetupCleanupTask implements Runnable {
      */
     public void run() {
         //close everything and give the memory free
-        setup.brightnessBar = null;
-        setup.stepIndicator = null;
+        setup.group0Seek = null;
+        setup.delaySeek = null;
 
-        setup.tempIndicator = null;
-        setup.valueText = null;
-        setup.hintText = null;
-        setup.statusText = null;
+        setup.group1Seek = null;
+        setup.addrALabel = null;
+        setup.addressLabel = null;
+        setup.kelvinLabel = null;
         setup.overlay = null;
 
         try {
             // stopDimming must run before the reference is dropped, or its timer keeps firing.
-            if(setup.dimmer != null) {
-                setup.dimmer.stopDimming();//stop the rotation sending
+            if(setup.dimmingThread != null) {
+                setup.dimmingThread.stopDimming();//stop the rotation sending
             }
-            setup.dimmer = null;
-            setup.sendTask = null;
+            setup.dimmingThread = null;
+            setup.dimmingHandler = null;
         }catch (Exception e){}
     }
 }

@@ -16,7 +16,7 @@ class StartBootLoaderTask implements Runnable {
     public void run() {
         Intent intent = new Intent(parent.activity, BootLoader.class);
         // The address travels in the "BootLoaderMac" extra. Request code 130 tags the result.
-        intent.putExtra("BootLoaderMac", MainActivity.deviceAddress);
+        intent.putExtra("BootLoaderMac", MainActivity.selectedAddress);
         parent.activity.startActivityForResult(intent, 130);
     }
 }

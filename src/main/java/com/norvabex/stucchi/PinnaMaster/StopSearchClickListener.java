@@ -23,7 +23,7 @@ class StopSearchClickListener implements DialogInterface.OnClickListener {
 			case 0:
 				// Uses the same end value and paused timer as a normal search end, then restores
 				// the menu to its idle layout.
-				LightGroupConfigurator.searchIndex = (byte) 63;
+				LightGroupConfigurator.searchStep = (byte) 63;
 				BusLock.pause();
 				configurator.menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
 				configurator.menu.findItem(R.id.search_lamp_group).setVisible(true);

@@ -25,22 +25,22 @@ class ThirdChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Byte 6 holds channel 3: the progress halved, with bit 7 set. An odd progress loses its
         // low bit: 51 → 25 → 153.
-        if (this.timerCrono.timer1Button.isChecked()) {
-            TimerCrono.timer1Data[6] = seekBar.getProgress();
-            TimerCrono.timer1Data[6] >>= 1;
-            TimerCrono.timer1Data[6] |= 128;
-        } else if (this.timerCrono.timer2Button.isChecked()) {
-            TimerCrono.timer2Data[6] = seekBar.getProgress();
-            TimerCrono.timer2Data[6] >>= 1;
-            TimerCrono.timer2Data[6] |= 128;
-        } else if (this.timerCrono.timer3Button.isChecked()) {
-            TimerCrono.timer3Data[6] = seekBar.getProgress();
-            TimerCrono.timer3Data[6] >>= 1;
-            TimerCrono.timer3Data[6] |= 128;
-        } else if (this.timerCrono.timer4Button.isChecked()) {
-            TimerCrono.timer4Data[6] = seekBar.getProgress();
-            TimerCrono.timer4Data[6] >>= 1;
-            TimerCrono.timer4Data[6] |= 128;
+        if (this.timerCrono.timerCheck1.isChecked()) {
+            TimerCrono.timerData1[6] = seekBar.getProgress();
+            TimerCrono.timerData1[6] >>= 1;
+            TimerCrono.timerData1[6] |= 128;
+        } else if (this.timerCrono.timerCheck2.isChecked()) {
+            TimerCrono.timerData2[6] = seekBar.getProgress();
+            TimerCrono.timerData2[6] >>= 1;
+            TimerCrono.timerData2[6] |= 128;
+        } else if (this.timerCrono.timerCheck3.isChecked()) {
+            TimerCrono.timerData3[6] = seekBar.getProgress();
+            TimerCrono.timerData3[6] >>= 1;
+            TimerCrono.timerData3[6] |= 128;
+        } else if (this.timerCrono.timerCheck4.isChecked()) {
+            TimerCrono.timerData4[6] = seekBar.getProgress();
+            TimerCrono.timerData4[6] >>= 1;
+            TimerCrono.timerData4[6] |= 128;
         }
 
     }

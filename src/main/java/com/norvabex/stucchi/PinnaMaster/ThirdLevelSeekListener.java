@@ -16,14 +16,14 @@ class ThirdLevelSeekListener implements SeekBar.OnSeekBarChangeListener
      {
        setup.level3=progress;
        // The send is always deferred through sendDelay3, in every connection mode.
-       setup.sendDelay3=20;
+       setup.pending3=20;
      }
 
       public void onStartTrackingTouch(SeekBar seekBar) { }
 
       public void onStopTrackingTouch(SeekBar seekBar)
      {    	  
-	  setup.statusView.setVisibility(View.INVISIBLE);
+	  setup.progressBar.setVisibility(View.INVISIBLE);
         // Saves the released level for lamp3Address so it comes back when that address is
         // selected.
         LightSetup.lampLevels[setup.lamp3Address]=setup.level3;

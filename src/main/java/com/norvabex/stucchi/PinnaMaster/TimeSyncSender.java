@@ -28,6 +28,6 @@ class TimeSyncSender implements Runnable {
 		content[6] = (byte) (c.get(Calendar.MONTH) + 1);
 		content[7] = (byte) (c.get(Calendar.YEAR) - 2000);
 		content[8] = 1;
-		MainActivity.bleConnection.bleService.write(content);
+		MainActivity.bleInterface.bleService.writeTx(content);
 	}
 }

@@ -13,8 +13,8 @@ class TimerBackgroundClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes true to makeBackground, where the read-out completion passes false. The drawable
         // is kept on timerCrono and applied before updateControls runs.
-        this.timerCrono.backgroundDrawable = this.timerCrono.makeBackground(this.timerCrono.backgroundView, true);
-        this.timerCrono.backgroundView.setBackground(this.timerCrono.backgroundDrawable);
-        this.timerCrono.updateControls();
+        this.timerCrono.buttonBackground = this.timerCrono.createButtonBackground(this.timerCrono.updateButton, true);
+        this.timerCrono.updateButton.setBackground(this.timerCrono.buttonBackground);
+        this.timerCrono.clearDeviceList();
     }
 }

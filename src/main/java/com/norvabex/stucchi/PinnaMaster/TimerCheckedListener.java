@@ -17,36 +17,36 @@ class TimerCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            this.timerCrono.setTimerEnabled(true);
-            if (this.timerCrono.timer1Button.isChecked()) {
+            this.timerCrono.setControlsEnabled(true);
+            if (this.timerCrono.timerCheck1.isChecked()) {
                 // Example: 0x05 | 128 = 0x85.
-                TimerCrono.timer1Data[0] = TimerCrono.timer1Data[0] | 128;
-                this.timerCrono.showTimer1();
-            } else if (this.timerCrono.timer2Button.isChecked()) {
-                TimerCrono.timer2Data[0] = TimerCrono.timer2Data[0] | 128;
-                this.timerCrono.showTimer2();
-            } else if (this.timerCrono.timer3Button.isChecked()) {
-                TimerCrono.timer3Data[0] = TimerCrono.timer3Data[0] | 128;
-                this.timerCrono.showTimer3();
-            } else if (this.timerCrono.timer4Button.isChecked()) {
-                TimerCrono.timer4Data[0] = TimerCrono.timer4Data[0] | 128;
-                this.timerCrono.showTimer4();
+                TimerCrono.timerData1[0] = TimerCrono.timerData1[0] | 128;
+                this.timerCrono.delayedRefresh();
+            } else if (this.timerCrono.timerCheck2.isChecked()) {
+                TimerCrono.timerData2[0] = TimerCrono.timerData2[0] | 128;
+                this.timerCrono.applyLayoutSizes();
+            } else if (this.timerCrono.timerCheck3.isChecked()) {
+                TimerCrono.timerData3[0] = TimerCrono.timerData3[0] | 128;
+                this.timerCrono.cancelScanTimeout();
+            } else if (this.timerCrono.timerCheck4.isChecked()) {
+                TimerCrono.timerData4[0] = TimerCrono.timerData4[0] | 128;
+                this.timerCrono.scheduleNextScan();
             }
         } else {
-            this.timerCrono.setTimerEnabled(false);
-            if (this.timerCrono.timer1Button.isChecked()) {
+            this.timerCrono.setControlsEnabled(false);
+            if (this.timerCrono.timerCheck1.isChecked()) {
                 // -129 is ~128, so only bit 7 is cleared: 0x85 & -129 = 0x05.
-                TimerCrono.timer1Data[0] = TimerCrono.timer1Data[0] & -129;
-                this.timerCrono.showTimer1();
-            } else if (this.timerCrono.timer2Button.isChecked()) {
-                TimerCrono.timer2Data[0] = TimerCrono.timer2Data[0] & -129;
-                this.timerCrono.showTimer2();
-            } else if (this.timerCrono.timer3Button.isChecked()) {
-                TimerCrono.timer3Data[0] = TimerCrono.timer3Data[0] & -129;
-                this.timerCrono.showTimer3();
-            } else if (this.timerCrono.timer4Button.isChecked()) {
-                TimerCrono.timer4Data[0] = TimerCrono.timer4Data[0] & -129;
-                this.timerCrono.showTimer4();
+                TimerCrono.timerData1[0] = TimerCrono.timerData1[0] & -129;
+                this.timerCrono.delayedRefresh();
+            } else if (this.timerCrono.timerCheck2.isChecked()) {
+                TimerCrono.timerData2[0] = TimerCrono.timerData2[0] & -129;
+                this.timerCrono.applyLayoutSizes();
+            } else if (this.timerCrono.timerCheck3.isChecked()) {
+                TimerCrono.timerData3[0] = TimerCrono.timerData3[0] & -129;
+                this.timerCrono.cancelScanTimeout();
+            } else if (this.timerCrono.timerCheck4.isChecked()) {
+                TimerCrono.timerData4[0] = TimerCrono.timerData4[0] & -129;
+                this.timerCrono.scheduleNextScan();
             }
         }
 

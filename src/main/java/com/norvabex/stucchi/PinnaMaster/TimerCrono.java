@@ -34,8 +34,8 @@ public class TimerCrono extends MainActivity
     implements View.OnClickListener
 {
     CheckBox enableCheck;
-    int pollCount;
-    boolean dirtyFlag;
+    int state;
+    boolean modified;
     boolean groupActive;
     CheckBox timerCheck1;
     CheckBox timerCheck2;
@@ -60,32 +60,32 @@ public class TimerCrono extends MainActivity
     Button updateButton;
     GradientDrawable buttonBackground;
     TextView startLabel;
-    boolean readyFlag;
+    boolean valueChanged;
     NumberPicker hourPicker;
     NumberPicker minutePicker;
     private TextView titleView;
-    int scratchInt1;
-    int scratchInt2;
-    int scratchInt3;
-    int scratchInt4;
-    int scratchInt5;
-    int scratchInt6;
-    int scratchInt7;
-    int scratchInt8;
-    int scratchInt9;
-    int scratchInt10;
-    int scratchInt11;
-    int scratchInt12;
-    byte pendingByte;
+    int level1;
+    int lastLevel1;
+    int level2;
+    int lastLevel2;
+    int level3;
+    int lastLevel3;
+    int level4;
+    int lastLevel4;
+    int repeats1;
+    int repeats2;
+    int repeats3;
+    int repeats4;
+    byte registerIndex;
     Thread readerThread;
-    byte statusByte;
+    byte timerCode;
     Handler refreshHandler;
     Handler groupHandler;
     ProgressBar readProgress;
     private Menu optionsMenu;
-    public static int currentCommand;
-    public static int pendingState;
-    public static int lastStatus;
+    public static int broadcastLevel;
+    public static int broadcastRepeats;
+    public static int lastBroadcastLevel;
     /**
      * Slot bytes as this class reads them. Index 0: bit 7 is enabled, bit 6 is broadcast, and the
      * low 6 bits are the start hour. Index 1 is the start minute. Index 2: bit 7 is crono type and
@@ -104,10 +104,10 @@ public class TimerCrono extends MainActivity
 
     public TimerCrono()
     {
-        pollCount = 0;
-        dirtyFlag = false;
+        state = 0;
+        modified = false;
         groupActive = false;
-        readyFlag = false;
+        valueChanged = false;
     }
 
     /**
@@ -115,7 +115,7 @@ public class TimerCrono extends MainActivity
      * the text white (-1 is opaque white); with false the two colours swap. The button's text
      * colour is set here as a side effect.
      */
-    private GradientDrawable createButtonBackground(Button button, boolean flag)
+    GradientDrawable createButtonBackground(Button button, boolean flag)
     {
         GradientDrawable gradientdrawable = new GradientDrawable();
         gradientdrawable.setCornerRadius(30F);
@@ -133,7 +133,7 @@ public class TimerCrono extends MainActivity
     }
 
     // Values above 250 are clamped to 254, values below 7 are sent as 0.
-    public static void sendCommand(byte byte0, int i)
+    public static void sendLevel(byte byte0, int i)
     {
         // byte0 becomes the first byte of the frame and the adjusted i the second.
         byte abyte0[] = new byte[2];
@@ -150,7 +150,7 @@ public class TimerCrono extends MainActivity
             abyte0[1] = (byte)(i & 0xff);
             try
             {
-                MainActivity.bleInterface.link.send(abyte0);
+                MainActivity.bleInterface.bleService.writeTx(abyte0);
                 return;
             }
             catch(Exception bleException)
@@ -226,7 +226,7 @@ public class TimerCrono extends MainActivity
      * thread's looper. Each call replaces refreshHandler, so the field refers only to the latest
      * handler.
      */
-    private void scheduleScanRestart(boolean flag)
+    final void scheduleScanRestart(boolean flag)
     {
         if(flag)
         {
@@ -256,7 +256,7 @@ public class TimerCrono extends MainActivity
             abyte0[1] = (byte)(i & 0xff);
             try
             {
-                MainActivity.bleInterface.link.send(abyte0);
+                MainActivity.bleInterface.bleService.writeTx(abyte0);
                 return;
             }
             catch(Exception bleException)
@@ -311,12 +311,24 @@ public class TimerCrono extends MainActivity
 
             // The three follow-up runnables are scheduled only after this send returns. If it
             // throws, none of them run. They fire 100, 200 and 300 ms from now, in that order.
-            MainActivity.bleInterface.link.send(abyte0);
-            (new Handler()).postDelayed(new TimerCronoSendFRunnable(this), 100L);
-            (new Handler()).postDelayed(new TimerCronoSendHRunnable(this), 200L);
-            (new Handler()).postDelayed(new TimerCronoSendJRunnable(this), 300L);
+            MainActivity.bleInterface.bleService.writeTx(abyte0);
+            (new Handler()).postDelayed(new TimerCronoSendTimer2Runnable(this), 100L);
+            (new Handler()).postDelayed(new TimerCronoSendTimer3Runnable(this), 200L);
+            (new Handler()).postDelayed(new TimerCronoSendTimer4Runnable(this), 300L);
         }
         catch(Exception bleexception) { }
+    }
+
+    /**
+     * Runs after the last slot frame is written. The UI poll loop stops and the slots are read
+     * back as on opening; the read-out restores the Update button, and the sync then restarts the
+     * poll loop and the live preview.
+     */
+    final void onTimersSent()
+    {
+        setScanning(false);
+        checkPermissions();
+        scheduleScanRestart(true);
     }
 
     /**
@@ -821,7 +833,7 @@ public class TimerCrono extends MainActivity
     public void onBackPressed()
     {
         LogFile.log(getClass().getSimpleName(), "onBackPressed");
-        pollCount = 0;
+        state = 0;
         BusLock.shutdown();
         // Thread.interrupted() only reads and clears the calling thread's interrupt status; it
         // does not interrupt readerThread or any other thread.
@@ -1205,27 +1217,27 @@ public class TimerCrono extends MainActivity
         DisplayUtils.initScreenSize(this);
         // 1 locks the screen to portrait.
         setRequestedOrientation(1);
-        ConfigFiles.loadSettings();
+        ConfigFiles.ensureTimerFile();
         setContentView(com.norvabex.stucchi.Pinnamaster1.R.layout.timer_crono);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        ConfigFiles.saveSettings();
+        ConfigFiles.saveTimerConfig();
         // These static fields are reset on every creation because, being static, they outlive any
         // one instance.
-        lastStatus = 0;
-        currentCommand = 0;
-        pendingState = 0;
-        scratchInt1 = 0;
-        scratchInt2 = 0;
-        scratchInt9 = 0;
-        scratchInt3 = 0;
-        scratchInt4 = 0;
-        scratchInt10 = 0;
-        scratchInt5 = 0;
-        scratchInt6 = 0;
-        scratchInt11 = 0;
-        scratchInt7 = 0;
-        scratchInt8 = 0;
-        scratchInt12 = 0;
+        lastBroadcastLevel = 0;
+        broadcastLevel = 0;
+        broadcastRepeats = 0;
+        level1 = 0;
+        lastLevel1 = 0;
+        repeats1 = 0;
+        level2 = 0;
+        lastLevel2 = 0;
+        repeats2 = 0;
+        level3 = 0;
+        lastLevel3 = 0;
+        repeats3 = 0;
+        level4 = 0;
+        lastLevel4 = 0;
+        repeats4 = 0;
         titleView = new TextView(this);
         titleView = (TextView)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.TextViewTimerCrono);
         hourPicker = new NumberPicker(this);

@@ -12,8 +12,6 @@ class TimerCronoCheckRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		// Cleared before the 100 ms delay, so the update runs unless stopped is set meanwhile.
-		activity.stopped = false;
 		new Handler().postDelayed(new TimerCronoUpdateRunnable(this), 100);
 	}
 }

@@ -12,19 +12,19 @@ class TimerCronoDelayRunnable implements Runnable{
 	public void run() {
 		// State 200 ends the sync and moves to 210. Any other state restarts the sync.
 		if(sync.activity.state == 200){
-			sync.activity.refreshView(true);
+			sync.activity.setScanning(true);
 			sync.activity.state = 210;
 			// start throws if the thread has already started. That exception is ignored.
 			if(!BusLock.isPaused()){
 				try {
-					sync.activity.busLock.start();	
+					sync.activity.readerThread.start();	
 				} catch (Exception x) {
 					
 				}
 			}
 			BusLock.unpause();
 		} else {
-			sync.activity.startSync(true);
+			sync.activity.scheduleScanRestart(true);
 		}
 	}
 }

@@ -17,27 +17,27 @@ class TimerCronoResetRunnable implements Runnable{
 		try {
 			// The 0xf2 command is sent twice, 100 ms apart. The sleeps block whichever thread runs
 			// this.
-			activity.sendCommand((byte)(0xf2),  1);
+			activity.sendRawCommand((byte)(0xf2),  1);
 			Thread.sleep(100);
-			activity.sendCommand((byte)(0xf2),  1);
+			activity.sendRawCommand((byte)(0xf2),  1);
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		activity.setControlsEnabled(false);
-		activity.actionButton.setEnabled(false);
+		activity.updateButton.setEnabled(false);
 		activity.state = 0;
-		activity.step = 0;
-		Arrays.fill(TimerCrono.timer1, 0);
-        Arrays.fill(TimerCrono.timer2, 0);
-        Arrays.fill(TimerCrono.timer3, 0);
-        Arrays.fill(TimerCrono.timer4, 0);
-		activity.progressView.setVisibility(View.VISIBLE);
-		activity.requestCode = 13;
+		activity.registerIndex = 0;
+		Arrays.fill(TimerCrono.timerData1, 0);
+        Arrays.fill(TimerCrono.timerData2, 0);
+        Arrays.fill(TimerCrono.timerData3, 0);
+        Arrays.fill(TimerCrono.timerData4, 0);
+		activity.readProgress.setVisibility(View.VISIBLE);
+		activity.timerCode = 13;
 		// start is tried only when not paused. A second start throws and is ignored.
 		if(!BusLock.isPaused()){
 			try {
-				activity.busLock.start();	
+				activity.readerThread.start();	
 			} catch (Exception x) {
 					
 			}

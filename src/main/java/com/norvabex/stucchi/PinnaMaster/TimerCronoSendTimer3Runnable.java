@@ -18,9 +18,9 @@ class TimerCronoSendTimer3Runnable implements Runnable{
 	        rx[0] = (byte)(0xf1);
 	        rx[1] = (byte)(0x10);
 	        for(i=0; i<8; i++){
-	        	rx[i+2] = (byte)TimerCrono.timer3[i];
+	        	rx[i+2] = (byte)TimerCrono.timerData3[i];
 	        }
-	        MainActivity.bleService.link.write(rx);
+	        MainActivity.bleInterface.bleService.writeTx(rx);
 		} catch (Exception x) {
 			
 		}

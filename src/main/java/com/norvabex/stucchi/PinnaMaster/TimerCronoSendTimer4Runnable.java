@@ -17,9 +17,9 @@ class TimerCronoSendTimer4Runnable implements Runnable{
 	        rx[0] = (byte)(0xf1);
 	        rx[1] = (byte)(0x12);
 	        for(i=0; i<8; i++){
-	        	rx[i+2] = (byte)TimerCrono.timer4[i];
+	        	rx[i+2] = (byte)TimerCrono.timerData4[i];
 	        }
-	        MainActivity.bleService.link.write(rx);
+	        MainActivity.bleInterface.bleService.writeTx(rx);
 	        // Runs only if write does not throw.
 	        activity.onTimersSent();
 		} catch (Exception x) {

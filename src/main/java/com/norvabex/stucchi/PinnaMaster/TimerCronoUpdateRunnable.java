@@ -25,80 +25,80 @@ class TimerCronoUpdateRunnable implements Runnable{
 				Toast.makeText(check.activity, check.activity.getString(R.string.adapter_disconnect), Toast.LENGTH_SHORT).show();
 				check.activity.onBackPressed();
 			} else {
-				if(check.activity.stopped == false){
-					check.activity.refreshView(true);
+				if(check.activity.groupActive == true){
+					check.activity.setScanning(true);
 					
 					// The last element of each array is not compared.
-					for(i=0; i<(TimerCrono.savedTimer1.length-1); i++){
+					for(i=0; i<(TimerCrono.timerCache1.length-1); i++){
 						// Controllo se il timer ha subito modifiche in attesa dell' invio al dispositivo.
-						if (TimerCrono.savedTimer1[i] != TimerCrono.timer1[i]){
+						if (TimerCrono.timerCache1[i] != TimerCrono.timerData1[i]){
 							check.activity.modified = true;
 						}
-						if (TimerCrono.savedTimer2[i] != TimerCrono.timer2[i]){
+						if (TimerCrono.timerCache2[i] != TimerCrono.timerData2[i]){
 							check.activity.modified = true;
 						}
-						if (TimerCrono.savedTimer3[i] != TimerCrono.timer3[i]){
+						if (TimerCrono.timerCache3[i] != TimerCrono.timerData3[i]){
 							check.activity.modified = true;
 						}
-						if (TimerCrono.savedTimer4[i] != TimerCrono.timer4[i]){
+						if (TimerCrono.timerCache4[i] != TimerCrono.timerData4[i]){
 							check.activity.modified = true;
 						}
 					}
 					
 					if(check.activity.modified == true){
-						check.activity.pendingView.setVisibility(View.VISIBLE);
+						check.activity.updateButton.setVisibility(View.VISIBLE);
 					} else {
-						check.activity.pendingView.setVisibility(View.INVISIBLE );
+						check.activity.updateButton.setVisibility(View.INVISIBLE );
 					}
 					
 					if(check.activity.valueChanged == true){
 						check.activity.valueChanged = false;
-						if(check.activity.startCheck.isChecked() == true){
-							if(check.activity.timer1Check.isChecked()==true){
+						if(check.activity.startTimeCheck.isChecked() == true){
+							if(check.activity.timerCheck1.isChecked()==true){
 								// Bits 6 and 7 of byte 0 are kept, and the hour fills the low six
 								// bits, so it must be 0 to 63. For example, 0x80 with hour 13
 								// gives 0x8D, displayed as 13.
-								TimerCrono.timer1[0] &= 0xc0;
-								TimerCrono.timer1[0] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer1[1] = check.activity.minutePicker.getValue();
-								check.activity.startText.setText(String.format("Start %02d:%02d", (TimerCrono.timer1[0] & 0x3f), TimerCrono.timer1[1]));
-							} else if(check.activity.timer2Check.isChecked() == true){
-								TimerCrono.timer2[0] &= 0xc0;
-								TimerCrono.timer2[0] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer2[1] = check.activity.minutePicker.getValue();
-								check.activity.startText.setText(String.format("Start %02d:%02d", (TimerCrono.timer2[0] & 0x3f), TimerCrono.timer2[1]));
-							} else if(check.activity.timer3Check.isChecked() == true){
-								TimerCrono.timer3[0] &= 0xc0;
-								TimerCrono.timer3[0] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer3[1] = check.activity.minutePicker.getValue();
-								check.activity.startText.setText(String.format("Start %02d:%02d", (TimerCrono.timer3[0] & 0x3f), TimerCrono.timer3[1]));
-							} else if(check.activity.timer4Check.isChecked() == true){
-								TimerCrono.timer4[0] &= 0xc0;
-								TimerCrono.timer4[0] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer4[1] = check.activity.minutePicker.getValue();
-								check.activity.startText.setText(String.format("Start %02d:%02d", (TimerCrono.timer4[0] & 0x3f), TimerCrono.timer4[1]));
+								TimerCrono.timerData1[0] &= 0xc0;
+								TimerCrono.timerData1[0] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData1[1] = check.activity.minutePicker.getValue();
+								check.activity.startLabel.setText(String.format("Start %02d:%02d", (TimerCrono.timerData1[0] & 0x3f), TimerCrono.timerData1[1]));
+							} else if(check.activity.timerCheck2.isChecked() == true){
+								TimerCrono.timerData2[0] &= 0xc0;
+								TimerCrono.timerData2[0] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData2[1] = check.activity.minutePicker.getValue();
+								check.activity.startLabel.setText(String.format("Start %02d:%02d", (TimerCrono.timerData2[0] & 0x3f), TimerCrono.timerData2[1]));
+							} else if(check.activity.timerCheck3.isChecked() == true){
+								TimerCrono.timerData3[0] &= 0xc0;
+								TimerCrono.timerData3[0] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData3[1] = check.activity.minutePicker.getValue();
+								check.activity.startLabel.setText(String.format("Start %02d:%02d", (TimerCrono.timerData3[0] & 0x3f), TimerCrono.timerData3[1]));
+							} else if(check.activity.timerCheck4.isChecked() == true){
+								TimerCrono.timerData4[0] &= 0xc0;
+								TimerCrono.timerData4[0] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData4[1] = check.activity.minutePicker.getValue();
+								check.activity.startLabel.setText(String.format("Start %02d:%02d", (TimerCrono.timerData4[0] & 0x3f), TimerCrono.timerData4[1]));
 							}
-						} else if (check.activity.stopCheck.isChecked() == true){
-							if(check.activity.timer1Check.isChecked()==true){
-								TimerCrono.timer1[2] &= 0xc0;
-								TimerCrono.timer1[2] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer1[3] = check.activity.minutePicker.getValue();
-								check.activity.stopText.setText(String.format("Stop %02d:%02d", (TimerCrono.timer1[2] & 0x3f), TimerCrono.timer1[3]));
-							} else if(check.activity.timer2Check.isChecked() == true){
-								TimerCrono.timer2[2] &= 0xc0;
-								TimerCrono.timer2[2] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer2[3] = check.activity.minutePicker.getValue();
-								check.activity.stopText.setText(String.format("Stop %02d:%02d",(TimerCrono.timer2[2] & 0x3f), TimerCrono.timer2[3]));
-							} else if(check.activity.timer3Check.isChecked() == true){
-								TimerCrono.timer3[2] &= 0xc0;
-								TimerCrono.timer3[2] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer3[3] = check.activity.minutePicker.getValue();
-								check.activity.stopText.setText(String.format("Stop %02d:%02d", (TimerCrono.timer3[2] & 0x3f), TimerCrono.timer3[3]));
-							} else if(check.activity.timer4Check.isChecked() == true){
-								TimerCrono.timer4[2] &= 0xc0;
-								TimerCrono.timer4[2] |= check.activity.hourPicker.getValue();
-								TimerCrono.timer4[3] = check.activity.minutePicker.getValue();
-								check.activity.stopText.setText(String.format("Stop %02d:%02d", (TimerCrono.timer4[2] & 0x3f), TimerCrono.timer4[3]));
+						} else if (check.activity.stopTimeCheck.isChecked() == true){
+							if(check.activity.timerCheck1.isChecked()==true){
+								TimerCrono.timerData1[2] &= 0xc0;
+								TimerCrono.timerData1[2] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData1[3] = check.activity.minutePicker.getValue();
+								check.activity.stopLabel.setText(String.format("Stop %02d:%02d", (TimerCrono.timerData1[2] & 0x3f), TimerCrono.timerData1[3]));
+							} else if(check.activity.timerCheck2.isChecked() == true){
+								TimerCrono.timerData2[2] &= 0xc0;
+								TimerCrono.timerData2[2] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData2[3] = check.activity.minutePicker.getValue();
+								check.activity.stopLabel.setText(String.format("Stop %02d:%02d",(TimerCrono.timerData2[2] & 0x3f), TimerCrono.timerData2[3]));
+							} else if(check.activity.timerCheck3.isChecked() == true){
+								TimerCrono.timerData3[2] &= 0xc0;
+								TimerCrono.timerData3[2] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData3[3] = check.activity.minutePicker.getValue();
+								check.activity.stopLabel.setText(String.format("Stop %02d:%02d", (TimerCrono.timerData3[2] & 0x3f), TimerCrono.timerData3[3]));
+							} else if(check.activity.timerCheck4.isChecked() == true){
+								TimerCrono.timerData4[2] &= 0xc0;
+								TimerCrono.timerData4[2] |= check.activity.hourPicker.getValue();
+								TimerCrono.timerData4[3] = check.activity.minutePicker.getValue();
+								check.activity.stopLabel.setText(String.format("Stop %02d:%02d", (TimerCrono.timerData4[2] & 0x3f), TimerCrono.timerData4[3]));
 							}
 						}
 					}

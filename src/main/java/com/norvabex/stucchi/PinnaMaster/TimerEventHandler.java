@@ -48,7 +48,7 @@ class TimerEventHandler extends Handler
                            	 // The test uses scanProgress before its increment, so the search ends
                            	 // when that value was 64. Starting from 0, this probes addresses 0 to
                            	 // 63.
-                           	 if (LightProperty.scanProgress++ > 63)
+                           	 if (LightProperty.pointer_search++ > 63)
                                  {
                                   LogFile.log(getClass().getSimpleName(),"End Easy Search Dali Lamps");
                                   //Toast result
@@ -70,7 +70,7 @@ class TimerEventHandler extends Handler
 	      	 							  // Counter 1 is now the reply deadline. State 2 treats
 	      	 							  // its expiry as a timeout.
 	      	 							  CommandSender.setCounter((byte) 1,100);
-	      	 							  LightProperty.searchProgressBar.setProgress(LightProperty.scanProgress);
+	      	 							  LightProperty.searchProgressBar.setProgress(LightProperty.pointer_search);
                                       	  LightProperty.searchState = 2;
                                      }
                            }
@@ -94,9 +94,9 @@ class TimerEventHandler extends Handler
                                      {
                                       // scanProgress was incremented in state 1, so scanProgress-1
                                       // is the address just probed.
-                                      LightProperty.lampAddresses[LightProperty.foundCount - 1] = String.valueOf(LightProperty.scanProgress-1);
-                                      property.lampList.add(property.getString(R.string.text_lamp_on_address)+LightProperty.lampAddresses[LightProperty.foundCount - 1]);
-                                      LightProperty.lampAdapter.notifyDataSetChanged();
+                                      LightProperty.lampAddresses[LightProperty.foundCount - 1] = String.valueOf(LightProperty.pointer_search-1);
+                                      property.foundLampList.add(property.getString(R.string.text_lamp_on_address)+LightProperty.lampAddresses[LightProperty.foundCount - 1]);
+                                      LightProperty.adapter.notifyDataSetChanged();
                                       LightProperty.searchState = 1;
                                       // A 3-tick gap separates this from the next probe.
                                       CommandSender.setCounter((byte) 1,3);
@@ -124,14 +124,14 @@ class TimerEventHandler extends Handler
 					  case 10: // start the analysis of the selected lamp
 						// The views are reset first, so values from a previously analysed lamp
 						// never stay on screen.
-						property.indexView.setText("N/A");
-						property.ddtView.setText("N/A");
-						property.snView.setText("N/A");
-						property.fwView.setText("N/A");
-						property.minLevelView.setText("N/A");
-						property.maxLevelView.setText("N/A");
-						property.powerOnLevelView.setText("N/A");
-						property.actualLevelView.setText("N/A");
+						property.index.setText("N/A");
+						property.DDT.setText("N/A");
+						property.SN.setText("N/A");
+						property.FW.setText("N/A");
+						property.minL.setText("N/A");
+						property.maxL.setText("N/A");
+						property.POL.setText("N/A");
+						property.AL.setText("N/A");
 						property.sendQueryFrame(165,0,0,0);
 	    				// This blocks for 320 ms between the 165 frame and the first frame
 	    				// addressed to pendingIndex.
@@ -152,10 +152,10 @@ class TimerEventHandler extends Handler
           						    if (msb == 0x0000)
                       					{                       					 
           						    	  //DDT
-          							      property.indexView.setText(""+LightProperty.pendingIndex);
+          							      property.index.setText(""+LightProperty.pendingIndex);
           							      // The low byte is shown as the device type, for example
           							      // 6 shows "6".
-          							      property.ddtView.setText(""+(element&0xff));
+          							      property.DDT.setText(""+(element&0xff));
           							      property.sendConfigFrame(163,0,0,0);
           						    	  property.waitMillis(100);	
           							      property.sendConfigFrame(195,0,0,0);
@@ -239,9 +239,9 @@ class TimerEventHandler extends Handler
 	 	            		  				// Bytes beyond the count stay 0 from the fill in state
 	 	            		  				// 12. For example, [12]=0x01 and [11]=0x02 give 258.
 	 	            		  				int serialNumber=LightProperty.requestBuffer[12]<<8 | LightProperty.requestBuffer[11];
-	 	            		  				property.snView.setText(""+serialNumber);
+	 	            		  				property.SN.setText(""+serialNumber);
 	 	            		  				// For example, [9]=2 and [10]=5 show "2.5".
-	 	            		  				property.fwView.setText(LightProperty.requestBuffer[9]+"."+LightProperty.requestBuffer[10]);
+	 	            		  				property.FW.setText(LightProperty.requestBuffer[9]+"."+LightProperty.requestBuffer[10]);
 	 	            		  				property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 160, 1, 0);
 	 	            		  				CommandSender.setCounter((byte) 1,100);
 	 	            		  				LightProperty.searchState = 16;
@@ -275,7 +275,7 @@ class TimerEventHandler extends Handler
  	             							// For example, 254 gives 10^(253/84.333336 − 1) =
  	             							// 10^2, so 100%. A value of 1 gives 10^−1, which
  	             							// rounds to 0%.
- 	             							property.actualLevelView.setText((int)actualLevel+"%");
+ 	             							property.AL.setText((int)actualLevel+"%");
  	             							property.waitMillis(60);	 							  
  	             							property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 161, 1, 0);
  	             							CommandSender.setCounter((byte) 1,100);
@@ -308,7 +308,7 @@ class TimerEventHandler extends Handler
                					 {
  	             				  // Linear scale to 254: 254 gives 100%, 127 gives 50%, and 255
  	             				  // truncates to 100%.
- 	             				  property.maxLevelView.setText((int)((element&0xff)/254.0*100.0)+"%");
+ 	             				  property.maxL.setText((int)((element&0xff)/254.0*100.0)+"%");
  	             				  property.waitMillis(60);
  	             				  property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 162, 1, 0);
  	             				  CommandSender.setCounter((byte) 1,100);
@@ -338,7 +338,7 @@ class TimerEventHandler extends Handler
             						{
              					if ((element >> 8) == 0x0000)
                					 {
- 	             				  property.minLevelView.setText((int)((element&0xff)/254.0*100.0)+"%");
+ 	             				  property.minL.setText((int)((element&0xff)/254.0*100.0)+"%");
  	             				  property.waitMillis(60);
  	             				  property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 163, 1, 0);
  	             				  CommandSender.setCounter((byte) 1,100);
@@ -370,7 +370,7 @@ class TimerEventHandler extends Handler
                					 {
  	             						// This is the last answer of the chain. The bar is hidden
  	             						// and the machine returns to idle.
- 	             						property.powerOnLevelView.setText((int)((element&0xff)/254.0*100.0)+"%");
+ 	             						property.POL.setText((int)((element&0xff)/254.0*100.0)+"%");
  	             						LightProperty.searchProgressBar.setVisibility(View.INVISIBLE);
       								LightProperty.searchState = 0;
            						} else if(element==61440)

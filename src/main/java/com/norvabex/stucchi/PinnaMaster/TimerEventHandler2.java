@@ -42,11 +42,11 @@ class TimerEventHandler2 extends Handler
                     CommandSender.setCounter((byte) 6, 47);
                     // Cleared before sending so an older reply is not taken as the answer to this
                     // request.
-                    MainActivity.response = null;
+                    MainActivity.receivedData = null;
                     try
                     {
                         byte[] sendArray = {(byte) 0xF1, 9, 0};
-                        MainActivity.bleConnect.bleService.sendRequest(sendArray);
+                        MainActivity.bleInterface.bleService.writeTx(sendArray);
                     }
                     catch (Exception e)
                     {
@@ -60,9 +60,9 @@ class TimerEventHandler2 extends Handler
                     {
                         setup.state = 30;
                     }
-                    else if ((MainActivity.response != null) && (MainActivity.response.length == 1))
+                    else if ((MainActivity.receivedData != null) && (MainActivity.receivedData.length == 1))
                     {
-                        powerOnReply = MainActivity.response;
+                        powerOnReply = MainActivity.receivedData;
                         // A reply of 0x33 shows the disable item; any other single byte shows the
                         // enable item.
                         if (powerOnReply[0] == 0x33)
@@ -83,13 +83,13 @@ class TimerEventHandler2 extends Handler
                     if (setup.valueIndex < 64)
                     {
                         CommandSender.setCounter((byte) 6, 47);
-                        MainActivity.response = null;
+                        MainActivity.receivedData = null;
                         try
                         {
                             // valueIndex is the first of the 16 levels requested: 0, 16, 32, 48.
                             // At 64 the loop ends.
                             byte[] sendArray = {(byte) 0xF1, 10, setup.valueIndex, 0};
-                            MainActivity.bleConnect.bleService.sendRequest(sendArray);
+                            MainActivity.bleInterface.bleService.writeTx(sendArray);
                         }
                         catch (Exception e)
                         {
@@ -108,55 +108,55 @@ class TimerEventHandler2 extends Handler
                     {
                         setup.state = 30;
                     }
-                    else if ((MainActivity.response != null) && (MainActivity.response.length >= 17))
+                    else if ((MainActivity.receivedData != null) && (MainActivity.receivedData.length >= 17))
                     {
                         // Byte 0 of the reply is skipped. Bytes 1 to 16 are stored unsigned, so a
                         // signed -2 becomes 254.
-                        message = MainActivity.response;
+                        message = MainActivity.receivedData;
                         for (i = 1; i <= 16; i++)
                         {
-                            LightSetup.levels[setup.valueIndex++] = message[i] & 0xFF;
+                            LightSetup.lampLevels[setup.valueIndex++] = message[i] & 0xFF;
                         }
                         setup.state = 30;
                     }
                     break;
                 case 100:
-                    setup.lamp1Button.setEnabled(true);
-                    setup.lamp2Button.setEnabled(true);
-                    setup.lamp3Button.setEnabled(true);
-                    setup.lamp4Button.setEnabled(true);
-                    setup.masterButton.setEnabled(true);
-                    LightSetup.lamp1Seek.setEnabled(true);
-                    LightSetup.lamp2Seek.setEnabled(true);
-                    setup.lamp3Seek.setEnabled(true);
-                    setup.lamp4Seek.setEnabled(true);
-                    setup.masterSeek.setEnabled(true);
+                    setup.imageSearchLamps.setEnabled(true);
+                    setup.imageSearchLamp1.setEnabled(true);
+                    setup.imageSearchLamp2.setEnabled(true);
+                    setup.imageSearchLamp3.setEnabled(true);
+                    setup.imageBroadcastLamp.setEnabled(true);
+                    LightSetup.groupSeekBar.setEnabled(true);
+                    LightSetup.seekAddress2.setEnabled(true);
+                    setup.seekAddress3.setEnabled(true);
+                    setup.seekAddress4.setEnabled(true);
+                    setup.seekBroadcast.setEnabled(true);
                     // Each slider shows the stored level of the lamp it points to. Pending is
                     // cleared so nothing is resent.
-                    setup.level1 = LightSetup.levels[setup.lampIndex1];
-                    LightSetup.lamp1Seek.setProgress(setup.level1);
+                    setup.savedLevel1 = LightSetup.lampLevels[setup.lamp1Address];
+                    LightSetup.groupSeekBar.setProgress(setup.savedLevel1);
                     setup.pending1 = 0;
-                    setup.level2 = LightSetup.levels[setup.lampIndex2];
-                    LightSetup.lamp2Seek.setProgress(setup.level2);
+                    setup.savedLevel2 = LightSetup.lampLevels[setup.lamp2Address];
+                    LightSetup.seekAddress2.setProgress(setup.savedLevel2);
                     setup.pending2 = 0;
-                    setup.level3 = LightSetup.levels[setup.lampIndex3];
-                    setup.lamp3Seek.setProgress(setup.level3);
+                    setup.savedLevel3 = LightSetup.lampLevels[setup.lamp3Address];
+                    setup.seekAddress3.setProgress(setup.savedLevel3);
                     setup.pending3 = 0;
-                    setup.level4 = LightSetup.levels[setup.lampIndex4];
-                    setup.lamp4Seek.setProgress(setup.level4);
+                    setup.savedLevel4 = LightSetup.lampLevels[setup.lamp4Address];
+                    setup.seekAddress4.setProgress(setup.savedLevel4);
                     setup.pending4 = 0;
                     // The master slider is set only when lamps 1, 2 and 3 are equal; lamp 4 is not
                     // compared.
-                    if (!((setup.level1 != setup.level2) || (setup.level2 != setup.level3)))
+                    if (!((setup.savedLevel1 != setup.savedLevel2) || (setup.savedLevel2 != setup.savedLevel3)))
                     {
-                        setup.masterLevel = setup.level1;
-                        setup.masterSeek.setProgress(setup.masterLevel);
+                        setup.masterLevel = setup.savedLevel1;
+                        setup.seekBroadcast.setProgress(setup.masterLevel);
                     }
-                    setup.progressOverlay.setVisibility(View.INVISIBLE);
+                    setup.progressBar.setVisibility(View.INVISIBLE);
                     // The timer is shut down here, and stopped keeps it from being resumed below.
                     BusLock.shutdown();
                     Thread.interrupted();
-                    setup.dimmingThread = null;
+                    setup.worker = null;
                     setup.state = 0;
                     stopped = 1;
                     break;

@@ -34,7 +34,7 @@ class TimerMessageHandler extends Handler {
                         try {
                             // A failed write still moves to state 40. When counter 7 expires
                             // there, the same request is sent again.
-                            MainActivity.service.connection.write(request);
+                            MainActivity.bleInterface.bleService.writeTx(request);
                         } catch (Exception e) {
                         }
 
@@ -58,20 +58,20 @@ class TimerMessageHandler extends Handler {
                             for(index = 1; index <= 8; ++index) {
                                 switch(this.timerCrono.timerCode) {
                                     case 13:
-                                        TimerCrono.timer1Data[index - 1] = MainActivity.receivedData[index] & 255;
-                                        TimerCrono.timer1Original[index - 1] = TimerCrono.timer1Data[index - 1];
+                                        TimerCrono.timerData1[index - 1] = MainActivity.receivedData[index] & 255;
+                                        TimerCrono.timerCache1[index - 1] = TimerCrono.timerData1[index - 1];
                                         break;
                                     case 15:
-                                        TimerCrono.timer2Data[index - 1] = MainActivity.receivedData[index] & 255;
-                                        TimerCrono.timer2Original[index - 1] = TimerCrono.timer2Data[index - 1];
+                                        TimerCrono.timerData2[index - 1] = MainActivity.receivedData[index] & 255;
+                                        TimerCrono.timerCache2[index - 1] = TimerCrono.timerData2[index - 1];
                                         break;
                                     case 17:
-                                        TimerCrono.timer3Data[index - 1] = MainActivity.receivedData[index] & 255;
-                                        TimerCrono.timer3Original[index - 1] = TimerCrono.timer3Data[index - 1];
+                                        TimerCrono.timerData3[index - 1] = MainActivity.receivedData[index] & 255;
+                                        TimerCrono.timerCache3[index - 1] = TimerCrono.timerData3[index - 1];
                                         break;
                                     case 19:
-                                        TimerCrono.timer4Data[index - 1] = MainActivity.receivedData[index] & 255;
-                                        TimerCrono.timer4Original[index - 1] = TimerCrono.timer4Data[index - 1];
+                                        TimerCrono.timerData4[index - 1] = MainActivity.receivedData[index] & 255;
+                                        TimerCrono.timerCache4[index - 1] = TimerCrono.timerData4[index - 1];
                                 }
 
                                 this.timerCrono.registerIndex = (byte)(this.timerCrono.registerIndex + 1);
@@ -88,24 +88,24 @@ class TimerMessageHandler extends Handler {
                 case 100:
                     // Leaves timer 1 as the only checked selector, so the listeners, which act on
                     // the first checked selector, edit timer 1.
-                    this.timerCrono.setTimerEnabled(false);
-                    this.timerCrono.confirmButton.setEnabled(true);
-                    this.timerCrono.progressView.setVisibility(4);
-                    this.timerCrono.timer2Button.setChecked(false);
-                    this.timerCrono.timer3Button.setChecked(false);
-                    this.timerCrono.timer4Button.setChecked(false);
-                    this.timerCrono.timer1Button.setChecked(true);
-                    this.timerCrono.showTimer1();
-                    this.timerCrono.backgroundDrawable = this.timerCrono.makeBackground(this.timerCrono.backgroundView, false);
-                    this.timerCrono.backgroundView.setBackground(this.timerCrono.backgroundDrawable);
-                    this.timerCrono.backgroundView.setVisibility(4);
+                    this.timerCrono.setControlsEnabled(false);
+                    this.timerCrono.updateButton.setEnabled(true);
+                    this.timerCrono.readProgress.setVisibility(4);
+                    this.timerCrono.timerCheck2.setChecked(false);
+                    this.timerCrono.timerCheck3.setChecked(false);
+                    this.timerCrono.timerCheck4.setChecked(false);
+                    this.timerCrono.timerCheck1.setChecked(true);
+                    this.timerCrono.delayedRefresh();
+                    this.timerCrono.buttonBackground = this.timerCrono.createButtonBackground(this.timerCrono.updateButton, false);
+                    this.timerCrono.updateButton.setBackground(this.timerCrono.buttonBackground);
+                    this.timerCrono.updateButton.setVisibility(4);
                     this.timerCrono.state = 200;
-                    this.timerCrono.enableControls(true);
+                    this.timerCrono.setControlsEnabled(true);
                     // the message timer stays paused after the read-out is complete
                     return;
                 case 210:
                     // one level is sent per tick, until it is unchanged and its repeats are used up
-                    if (this.timerCrono.allChannelsCheck.isChecked()) {
+                    if (this.timerCrono.broadcastCheck.isChecked()) {
                         // A broadcast goes to address 65. Otherwise channels 1 to 4 are used, and
                         // only the first pending channel is sent on each tick. After a change,
                         // with repeats set to 10, a level goes out on 10 ticks.

@@ -14,6 +14,6 @@ class TimerPickerListener implements NumberPicker.OnValueChangeListener {
 
     @Override
     public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
-        this.timerCrono.timeChanged = true;
+        this.timerCrono.valueChanged = true;
     }
 }

@@ -12,6 +12,6 @@ class TwCommand1Runnable implements Runnable
     public void run()
     {
         // The sequence byte is the low 8 bits of sequence + 1, so an int 255 gives 0.
-        clickListener.setupTw.sendExtendedCommand(0x6E, (byte)(clickListener.setupTw.sequence + 1), 0xFD, 0x75, 0x1E, 0x5E);
+        clickListener.setupTw.sendFrame6(0x6E, (byte)(clickListener.setupTw.lampIndex + 1), 0xFD, 0x75, 0x1E, 0x5E);
     }
 }

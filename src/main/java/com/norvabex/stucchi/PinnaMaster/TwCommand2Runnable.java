@@ -12,6 +12,6 @@ class TwCommand2Runnable implements Runnable
     public void run()
     {
         // Sends with the next sequence number, cut to its low 8 bits.
-        clickListener.setupTw.sendCommand(0x64, (byte)(clickListener.setupTw.sequence + 1), 0x01, 0x72, true);
+        clickListener.setupTw.sendFrame4(0x64, (byte)(clickListener.setupTw.lampIndex + 1), 0x01, 0x72, true);
     }
 }

@@ -15,8 +15,8 @@ class TwCommand3ClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Pending sends are cleared and the button is dimmed; the command goes out 100 ms later.
-        setupTw.clearPending();
-        setupTw.cmdButton3.setAlpha(0.4F);
+        setupTw.resetAlphas();
+        setupTw.fruitIcon.setAlpha(0.4F);
         setupTw.overlay.setVisibility(View.INVISIBLE);
         new Handler().postDelayed(new TwCommand3Runnable(this), 100);
     }

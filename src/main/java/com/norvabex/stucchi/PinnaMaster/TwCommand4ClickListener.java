@@ -15,8 +15,8 @@ class TwCommand4ClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Pending sends are cleared and the button is dimmed; the command goes out 100 ms later.
-        setupTw.clearPending();
-        setupTw.cmdButton4.setAlpha(0.4F);
+        setupTw.resetAlphas();
+        setupTw.cheeseIcon.setAlpha(0.4F);
         setupTw.overlay.setVisibility(View.INVISIBLE);
         new Handler().postDelayed(new TwCommand4Runnable(this), 100);
     }

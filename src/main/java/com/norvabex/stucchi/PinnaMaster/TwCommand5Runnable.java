@@ -12,6 +12,6 @@ class TwCommand5Runnable implements Runnable
     public void run()
     {
         // The sequence byte is the low 8 bits of sequence + 1, so an int 255 gives 0.
-        clickListener.setupTw.sendExtendedCommand(0x6E, (byte)(clickListener.setupTw.sequence + 1), 0xB5, 0x5C, 0x79, 0x4C);
+        clickListener.setupTw.sendFrame6(0x6E, (byte)(clickListener.setupTw.lampIndex + 1), 0xB5, 0x5C, 0x79, 0x4C);
     }
 }

@@ -16,9 +16,9 @@ class TwTickClickListener implements View.OnClickListener
         // Post-increment: the panels appear once the count before this click is above 10.
         if ((setupTw.tickCount++) > 10)
         {
-            setupTw.panel1.setVisibility(View.VISIBLE);
-            setupTw.panel2.setVisibility(View.VISIBLE);
-            setupTw.panel3.setVisibility(View.VISIBLE);
+            setupTw.dimmerSeek.setVisibility(View.VISIBLE);
+            setupTw.delaySeek.setVisibility(View.VISIBLE);
+            setupTw.actionButton.setVisibility(View.VISIBLE);
         }
     }
 }

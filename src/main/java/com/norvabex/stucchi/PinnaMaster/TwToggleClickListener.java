@@ -17,13 +17,13 @@ class TwToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (setupTw.toggleValue == 0)
-            setupTw.toggleValue = 0xFE;
+        if (setupTw.targetLevel == 0)
+            setupTw.targetLevel = 0xFE;
         else
-            setupTw.toggleValue = 0x0;
+            setupTw.targetLevel = 0x0;
         setupTw.overlay.setVisibility(View.INVISIBLE);
-        setupTw.pending = 7;
-        setupTw.brightnessSeek.setProgress(setupTw.toggleValue);
+        setupTw.retryCount = 7;
+        setupTw.group0Seek.setProgress(setupTw.targetLevel);
     }
 
 }

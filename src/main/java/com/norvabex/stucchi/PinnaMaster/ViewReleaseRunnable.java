@@ -15,35 +15,35 @@ class ViewReleaseRunnable implements Runnable
     public void run()
     {
         // These two fields are static, so this clears them for every LightSetup.
-        LightSetup.lamp1Seek = null;
-        LightSetup.lamp2Seek = null;
-        setup.lamp3Seek = null;
-        setup.lamp4Seek = null;
-        setup.masterSeek = null;
-        setup.lamp1Button = null;
-        setup.lamp2Button = null;
-        setup.lamp3Button = null;
-        setup.lamp4Button = null;
-        setup.masterButton = null;
-        setup.titleText = null;
-        setup.lampLabel1 = null;
-        setup.subtitleText = null;
-        setup.lampLabel2 = null;
-        setup.hintText1 = null;
-        setup.lampLabel3 = null;
-        setup.hintText2 = null;
-        setup.lampLabel4 = null;
-        setup.hintText3 = null;
+        LightSetup.groupSeekBar = null;
+        LightSetup.seekAddress2 = null;
+        setup.seekAddress3 = null;
+        setup.seekAddress4 = null;
+        setup.seekBroadcast = null;
+        setup.imageSearchLamps = null;
+        setup.imageSearchLamp1 = null;
+        setup.imageSearchLamp2 = null;
+        setup.imageSearchLamp3 = null;
+        setup.imageBroadcastLamp = null;
+        setup.labelGroupLamp2 = null;
+        setup.textAddrA = null;
+        setup.labelGroupLamp3 = null;
+        setup.textAddrB = null;
+        setup.labelGroupLamp4 = null;
+        setup.textAddrC = null;
+        setup.labelGroupLamp5 = null;
+        setup.textAddrD = null;
+        setup.labelPassword = null;
         setup.menu = null;
-        setup.overlay = null;
+        setup.progressBar = null;
         try
         {
             // If close() throws, connection and connectionKey keep their values, because they are
             // nulled after it.
-            if (setup.connection != null)
-                setup.connection.close();
-            setup.connection = null;
-            setup.connectionKey = null;
+            if (setup.dimmingTimer != null)
+                setup.dimmingTimer.stopDimming();
+            setup.dimmingTimer = null;
+            setup.timerHandler2 = null;
         }
         catch (Exception e)
         {
