@@ -34,7 +34,8 @@ import java.util.List;
  * The app's start under Robolectric, its host here: two stand-in modules in range (one with a
  * password, one without), MainActivity started from the manifest's MAIN/LAUNCHER entry as
  * Android's launcher starts it, the permissions that it asks for granted as a user grants them,
- * and a PNG of the screen saved under target/. Run it with
+ * the connect icon tapped as a user taps it, so that the screen lists the modules found, and a PNG
+ * of the screen saved under target/. Run it with
  * {@code mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
  * The tests start the app through the same steps.
  */
@@ -123,6 +124,9 @@ public class AppStart {
     public void start() throws Exception {
         modulesInRange();
         ActivityController<Activity> app = launch();
-        screenshot(app.get(), new File("target/app-start.png"));
+        Activity main = app.get();
+        main.findViewById(main.getResources().getIdentifier("ImageBroadcastLamp", "id", main.getPackageName())).performClick();
+        run(1500);
+        screenshot(main, new File("target/app-start.png"));
     }
 }

@@ -9,8 +9,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
- * Stand-in for the Bluetooth adapter's LE scan (a Robolectric shadow): each scan reports every
- * stand-in module in range, with its advertisement record, on the main looper.
+ * Stand-in for the Bluetooth adapter's LE scan (a Robolectric shadow): while a scan runs, the
+ * stand-in modules in range advertise in turn, each with its advertisement record, on the main
+ * looper.
  */
 @Implements(BluetoothAdapter.class)
 public class StandInAdapter extends ShadowBluetoothAdapter {
@@ -19,16 +20,18 @@ public class StandInAdapter extends ShadowBluetoothAdapter {
     @Override
     protected boolean startLeScan(BluetoothAdapter.LeScanCallback callback) {
         super.startLeScan(callback);
-        Handler handler = new Handler(Looper.getMainLooper());
-        int delay = 100;
-        for (StandInModule module : StandInModule.inRange) {
-            handler.postDelayed(() -> {
-                if (getLeScanCallbacks().contains(callback)) {
-                    callback.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(module.address), -60, module.advert());
-                }
-            }, delay);
-            delay += 100;
-        }
+        advertise(callback, 0);
         return true;
+    }
+
+    /** The modules in range advertise in turn, one every 100 ms, while the scan runs. */
+    void advertise(BluetoothAdapter.LeScanCallback callback, int turn) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (getLeScanCallbacks().contains(callback) && !StandInModule.inRange.isEmpty()) {
+                StandInModule module = StandInModule.inRange.get(turn % StandInModule.inRange.size());
+                callback.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(module.address), -60, module.advert());
+                advertise(callback, turn + 1);
+            }
+        }, 100);
     }
 }

@@ -464,7 +464,6 @@ public class MainActivity extends Activity {
 	    		// Adapter changes go through runOnUiThread because this method runs from the scan
 	    		// callback.
 	    		runOnUiThread(new DeviceListAdapterRefresher(this));
-	    		return;
 	    	}
 	    	catch(Exception e)
 	    	{
