@@ -43,11 +43,18 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    /** Puts two stand-in modules in range: one with a password, one without. */
+    /** Puts two stand-in modules in range, one with a password and one without, each with two addressed and two unaddressed lamps. */
     public static void modulesInRange() {
         StandInModule.inRange.clear();
-        StandInModule.inRange.add(new StandInModule("C0:FF:EE:00:00:01", "AAG.", "Hall", "secret", 30, 2));
-        StandInModule.inRange.add(new StandInModule("C0:FF:EE:00:00:02", "AAG.", "Office", null, 30, 2));
+        StandInModule hall = new StandInModule("C0:FF:EE:00:00:01", "AAG.", "Hall", "secret", 30, 2);
+        StandInModule office = new StandInModule("C0:FF:EE:00:00:02", "AAG.", "Office", null, 30, 2);
+        for (StandInModule module : new StandInModule[] {hall, office}) {
+            module.lamps.add(new StandInLamp(0, 0x123456));
+            module.lamps.add(new StandInLamp(1, 0x2468AC));
+            module.lamps.add(new StandInLamp(-1, 0x13579B));
+            module.lamps.add(new StandInLamp(-1, 0x0FEDCB));
+            StandInModule.inRange.add(module);
+        }
     }
 
     /** Starts the app from its MainActivity launcher entry, as the launcher does, and grants what it asks for. */

@@ -118,7 +118,7 @@ public class StandInModule {
                 }
                 return null;
             default:
-                for (Part part : new Part[] {boot, pass, dali, dimmer, props}) {
+                for (Part part : new Part[] {boot, pass, props, dali, dimmer}) {
                     byte[] reply = part.onFrame(frame);
                     if (reply != NOT_MINE) {
                         return reply;
