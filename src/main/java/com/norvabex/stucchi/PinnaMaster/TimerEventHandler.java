@@ -238,10 +238,10 @@ class TimerEventHandler extends Handler
 	 	            		  			{
 	 	            		  				// Bytes beyond the count stay 0 from the fill in state
 	 	            		  				// 12. For example, [12]=0x01 and [11]=0x02 give 258.
-	 	            		  				int serialNumber=LightProperty.requestBuffer[12]<<8 | LightProperty.requestBuffer[11];
+	 	            		  				int serialNumber=(LightProperty.requestBuffer[12]&0xff)<<8 | (LightProperty.requestBuffer[11]&0xff);
 	 	            		  				property.SN.setText(""+serialNumber);
 	 	            		  				// For example, [9]=2 and [10]=5 show "2.5".
-	 	            		  				property.FW.setText(LightProperty.requestBuffer[9]+"."+LightProperty.requestBuffer[10]);
+	 	            		  				property.FW.setText((LightProperty.requestBuffer[9]&0xff)+"."+(LightProperty.requestBuffer[10]&0xff));
 	 	            		  				property.sendConfigFrame(BitUtils.shiftAndSetLowBit(LightProperty.pendingIndex), 160, 1, 0);
 	 	            		  				CommandSender.setCounter((byte) 1,100);
 	 	            		  				LightProperty.searchState = 16;
