@@ -36,6 +36,8 @@ class DisconnectedUiUpdater implements Runnable {
 		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setEnabled(true);
 		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setAlpha(1);
 		((MainActivity) this.parent.parent.receiver.activity).firmwareLabel.setEnabled(true);
+		((MainActivity) this.parent.parent.receiver.activity).timersIcon.setVisibility(View.VISIBLE);
+		((MainActivity) this.parent.parent.receiver.activity).timersLabel.setVisibility(View.VISIBLE);
 		// Connect stays greyed out at 0.3 alpha while a device is connected.
 		this.parent.parent.receiver.activity.factoryPasswordIcon.setEnabled(false);
 		this.parent.parent.receiver.activity.factoryPasswordIcon.setAlpha((float) 0.3);

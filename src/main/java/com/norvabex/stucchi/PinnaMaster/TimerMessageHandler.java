@@ -100,7 +100,6 @@ class TimerMessageHandler extends Handler {
                     this.timerCrono.updateButton.setBackground(this.timerCrono.buttonBackground);
                     this.timerCrono.updateButton.setVisibility(4);
                     this.timerCrono.state = 200;
-                    this.timerCrono.setControlsEnabled(true);
                     // the message timer stays paused after the read-out is complete
                     return;
                 case 210:
