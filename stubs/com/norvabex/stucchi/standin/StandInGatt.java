@@ -73,6 +73,17 @@ public class StandInGatt extends ShadowBluetoothGatt {
         return characteristic;
     }
 
+    /** A reconnect on the same link object. */
+    @Implementation
+    @Override
+    protected boolean connect() {
+        if (module == null) {
+            return false;
+        }
+        open(module, callback);
+        return true;
+    }
+
     @Implementation
     @Override
     protected boolean discoverServices() {
@@ -174,10 +185,5 @@ public class StandInGatt extends ShadowBluetoothGatt {
     @Override
     protected void close() {
         linked = false;
-    }
-
-    /** The link of the app to a module, if open. */
-    public static boolean isLinked(StandInModule module) {
-        return module.link != null && module.link.linked;
     }
 }

@@ -67,6 +67,18 @@ public class StandInModule {
         return null;
     }
 
+    /** The app holds an open link to this module. */
+    public boolean linked() {
+        return link != null && link.linked;
+    }
+
+    /** The module drops the link, as when it goes out of range. */
+    public void dropNow() {
+        if (link != null) {
+            link.handler.post(link::drop);
+        }
+    }
+
     /** The advertisement record, laid out as the app reads it. */
     public byte[] advert() {
         byte[] record = new byte[62];

@@ -20,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 /**
  * Starts the app through AppStart, with the stand-in modules in range, and drives it as a user
- * does: taps, menu items, typed text. Each test class runs in its own JVM (see the pom), since the
- * app keeps its link in static fields.
+ * does: taps, menu items, typed text. The app keeps its link in static fields, so each test class
+ * runs in its own JVM (see the pom) and holds one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -92,6 +94,17 @@ public abstract class AppHarness {
             enter(main.devicePasswordInput, module.password);
         }
         run(3000);
+    }
+
+    /** The main screen is back to disconnected: flag, status text and the connected icons. */
+    protected boolean disconnected() {
+        return !MainActivity.connected && main.getString(R.string.adapter_disconnected).equals(main.deviceNameLabel.getText().toString())
+                && !main.setupLampIcon.isEnabled();
+    }
+
+    /** The module's clock was set by the app's clock frame to the hour now. */
+    protected static boolean clockSet(StandInModule module) {
+        return module.clock != null && module.clock[0] == Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     protected static AlertDialog lastDialog() {
