@@ -1,0 +1,170 @@
+package com.norvabex.stucchi.PinnaMaster;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvabex.stucchi.BootLoader.BootLoader;
+import com.norvabex.stucchi.BootLoader.BootLoaderDirect;
+import com.norvabex.stucchi.Pinnamaster1.R;
+import com.norvabex.stucchi.standin.StandInModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.util.Arrays;
+
+/** The firmware update jobs: through the connected module, through the boot device, and the checksum display. */
+public class FirmwareUpdateTest extends AppHarness {
+    StandInModule bootDevice;
+
+    /** A module started in its bootloader, listed under a name with "Boot" in it. */
+    @Before
+    public void bootDeviceInRange() {
+        bootDevice = new StandInModule("C0:FF:EE:00:00:0B", "AAG Boot.", "Boot", "prog", 30, 2);
+        bootDevice.boot.running = true;
+        StandInModule.inRange.add(bootDevice);
+    }
+
+    /** Stops the screen's tick thread and clears the app's static link, so that the next test starts the app afresh. */
+    @After
+    public void stopApp() {
+        BusLock.shutdown();
+        MainActivity.bleInterface = null;
+        MainActivity.connected = false;
+        MainActivity.screenState = MainActivity.UI_PANEL_INPUT;
+        MainActivity.isBusy = false;
+        MainActivity.receivedData = null;
+        ConfigFiles.config.clear();
+    }
+
+    @Test
+    public void updatesTheConnectedModule() {
+        Activity direct = directScreen();
+        tapLogo(direct, 5);
+        assertEquals("Fw: Msb-242 Lsb-244", ((TextView) direct.findViewById(R.id.firmwareParams)).getText().toString());
+        tap(direct, R.id.downloadButton);
+        assertEquals(direct.getString(R.string.popup_bootloader_end_download), untilDialog(30000));
+        assertEquals(direct.getString(R.string.popup_bootloader_connected_version) + "V30.2",
+                ((TextView) direct.findViewById(R.id.textLabelStatus)).getText().toString().trim());
+        assertEquals("Download: 100%", ((TextView) direct.findViewById(R.id.textLabelProgressDownload)).getText());
+        byte[] flash = open.boot.flash;
+        assertEquals("5010400050115012", hex(flash, 0x3B800, 8));
+        assertEquals("FE88FE88000000000000000000000000" + "8046531A56C477C6534FBE2B77DF0000"
+                + "FE99FE8800018000F2F4FFFF", hex(flash, 0x38000, 44));
+        assertEquals("EF08", hex(last(open), 0, 2));
+    }
+
+    @Test
+    public void updatesThroughTheBootDevice() throws Exception {
+        Activity boot = bootScreen();
+        // The boot screen's scan looks for the boot device under its own names (DeviceNameCheckTask),
+        // at the address that was tapped: the device advertises under one of them from here on.
+        bootDevice.name = "Sample Boot.";
+        enter((EditText) boot.findViewById(R.id.bootEditTextPassword), "prog");
+        assertEquals(boot.getString(R.string.popup_bootloader_connected), untilDialog(20000));
+        assertEquals("0970726F67000400", hex(bootDevice.frames.get(0), 0, 8));
+        tap(boot, R.id.downloadButton);
+        assertEquals(boot.getString(R.string.popup_bootloader_end_download), untilDialog(30000));
+        byte[] image;
+        try (InputStream in = boot.getResources().openRawResource(R.raw.aag_app)) {
+            image = Arrays.copyOf(in.readAllBytes(), 40);
+        }
+        assertArrayEquals(image, Arrays.copyOfRange(bootDevice.boot.flash, 0x18000, 0x18028));
+        assertEquals("FE55FE7700018000F2F4FFFF", hex(bootDevice.boot.flash, 0x18028, 12));
+    }
+
+    @Test
+    public void showsTheFirmwareChecksumOnTheFifthTap() {
+        Activity boot = bootScreen();
+        TextView checksum = boot.findViewById(R.id.firmwareParams);
+        tapLogo(boot, 4);
+        assertEquals(View.INVISIBLE, checksum.getVisibility());
+        tapLogo(boot, 1);
+        assertEquals(View.VISIBLE, checksum.getVisibility());
+        assertEquals("Fw: Msb-242 Lsb-244", checksum.getText().toString());
+        tapLogo(boot, 1);
+        assertEquals(View.INVISIBLE, checksum.getVisibility());
+        assertTrue(bootDevice.frames.isEmpty());
+    }
+
+    /** A refused command ends in the command error popup; retried against a hung module, in the timeout popup. */
+    @Test
+    public void aWrongOrMissingAnswerEndsInItsErrorPopup() {
+        Activity direct = directScreen();
+        open.boot.lockedFrom = 0x3B800;
+        tap(direct, R.id.downloadButton);
+        assertEquals(direct.getString(R.string.popup_bootloader_error_cmd), untilDialog(30000));
+        assertEquals("EF0300EE", hex(last(open), 0, 4));
+        open.boot.hung = true;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(direct.getString(R.string.popup_bootloader_timeout_cmd), untilDialog(30000));
+        assertEquals("EF01", hex(last(open), 0, 2));
+    }
+
+    /** Connects to the module without a password and opens its update screen from the menu. */
+    Activity directScreen() {
+        connect(open);
+        menu(main, R.id.menu_bootloader);
+        run(1000);
+        return started(BootLoaderDirect.class);
+    }
+
+    /** Lists the boot device and taps it. */
+    Activity bootScreen() {
+        search();
+        pick(bootDevice);
+        return started(BootLoader.class);
+    }
+
+    /** The screen that the app started, created as Android does. */
+    Activity started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        run(500);
+        return activity;
+    }
+
+    void tapLogo(Activity screen, int taps) {
+        for (int tap = 0; tap < taps; tap++) {
+            screen.findViewById(R.id.ImageLittle).performClick();
+        }
+        run(100);
+    }
+
+    /** Lets the app run until a new dialog shows, for at most ms of real time; returns its message. */
+    static String untilDialog(long ms) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        long end = System.currentTimeMillis() + ms;
+        while (ShadowAlertDialog.getLatestAlertDialog() == before && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static byte[] last(StandInModule module) {
+        return module.frames.get(module.frames.size() - 1);
+    }
+
+    static String hex(byte[] bytes, int from, int count) {
+        StringBuilder text = new StringBuilder();
+        for (int index = from; index < from + count; index++) {
+            text.append(String.format("%02X", bytes[index]));
+        }
+        return text.toString();
+    }
+}
