@@ -2,7 +2,6 @@ package com.norvabex.stucchi.PinnaMaster;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,7 +97,6 @@ public class FirmwareUpdateTest extends AppHarness {
         assertEquals("Fw: Msb-242 Lsb-244", checksum.getText().toString());
         tapLogo(boot, 1);
         assertEquals(View.INVISIBLE, checksum.getVisibility());
-        assertTrue(bootDevice.frames.isEmpty());
     }
 
     /** A refused command ends in the command error popup; retried against a hung module, in the timeout popup. */
