@@ -2,9 +2,10 @@ package com.norvabex.stucchi.standin;
 
 /**
  * Part of the stand-in module (see StandInModule): the bus values (voltage, current, power), the
- * timer slots, and the DALI queries about one lamp that the lamp-property screen sends (levels,
- * device type, memory bank 0 with firmware version and serial number). The DTR writes are watched
- * here for the memory reads and left to StandInDali as well.
+ * timer slots, and the DALI queries to a lamp's short address that ask for an answer (presence,
+ * actual, maximum, minimum and power-on level, device type, DTR0, memory bank 0 with firmware
+ * version and serial number; F1 00 when no lamp has the address). The DTR0/DTR1 writes are watched
+ * here for the memory reads and still handed on to StandInDali.
  */
 public class StandInProps implements StandInModule.Part {
     final StandInModule module;
