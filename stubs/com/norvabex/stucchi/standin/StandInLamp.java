@@ -18,6 +18,8 @@ public class StandInLamp {
     public int fadeTime;
     public int deviceType = 6;
     public int colourTemperature;
+    /** Tunable white: the bytes after the address in the last 64 or 6E frame for the lamp. */
+    public byte[] colour;
     public long serial;
     public int firmwareMajor = 1;
     public int firmwareMinor;

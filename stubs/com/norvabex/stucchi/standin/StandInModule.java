@@ -89,12 +89,12 @@ public class StandInModule {
 
     /** A value written to one of the module's characteristics; returns the notification it answers, or null. */
     byte[] onWrite(UUID characteristic, byte[] value) {
-        return StandInGatt.UART_WRITE.equals(characteristic) ? onFrame(value) : null;
+        return StandInGatt.UART_WRITE.equals(characteristic) ? onFrame(value) : dimmer.onWrite(characteristic, value);
     }
 
     /** The value that a read of one of the module's characteristics gives. */
     byte[] onRead(UUID characteristic) {
-        return new byte[0];
+        return dimmer.onRead(characteristic);
     }
 
     /** A frame written to the UART characteristic; returns the notification it answers, or null. */

@@ -1,7 +1,7 @@
 package com.norvabex.stucchi.PinnaMaster;
 
 /**
- * Disconnects the shared BLE service when run; the setup is only held.
+ * Reads the channels' levels through the shared BLE service when run; the setup is only held.
  */
 class BleDisconnectRunnable implements Runnable
 {
@@ -14,6 +14,6 @@ class BleDisconnectRunnable implements Runnable
     @Override
     public void run()
     {
-        MainActivity.bleInterface.bleService.disconnect();
+        MainActivity.bleInterface.bleService.readHChar();
     }
 }

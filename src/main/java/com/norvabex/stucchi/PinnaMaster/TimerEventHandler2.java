@@ -151,6 +151,10 @@ class TimerEventHandler2 extends Handler
                     {
                         setup.masterLevel = setup.savedLevel1;
                         setup.seekBroadcast.setProgress(setup.masterLevel);
+                        // Only shown, not sent: its listener set every wanted level and a broadcast, undone here.
+                        setup.level4 = setup.savedLevel4;
+                        setup.lastMasterLevel = setup.masterLevel;
+                        setup.masterSendDelay = 0;
                     }
                     setup.progressBar.setVisibility(View.INVISIBLE);
                     // The timer is shut down here, and stopped keeps it from being resumed below.
