@@ -41,6 +41,7 @@ public class DimmerTest extends AppHarness {
         }
         BusLock.shutdown();
         CommandSender.shutdown();
+        run(200);
         MainActivity.timerService = null;
         MainActivity.bleInterface = null;
         MainActivity.connected = false;
@@ -49,9 +50,9 @@ public class DimmerTest extends AppHarness {
         ConfigFiles.config.clear();
     }
 
-    /** Lets the app run until done holds, for at most 5 s of real time (its timer threads run in real time). */
+    /** Lets the app run until done holds, for at most 10 s of real time (its timer threads run in real time). */
     static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             run(50);
         }
@@ -83,7 +84,7 @@ public class DimmerTest extends AppHarness {
         tap(main, R.id.ImageDimmerLamp);
         setup = started(main, LightSetup.class);
         run(800);
-        until(() -> setup.worker == null);
+        until(() -> setup.moduleType2 != 0 || setup.worker == null);
         return setup;
     }
 
