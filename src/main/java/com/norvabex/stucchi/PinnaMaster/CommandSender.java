@@ -20,7 +20,8 @@ public final class CommandSender extends Thread {
 	private static int period = 5;
 	private static int counter=0;
 	
-	private static int [] delays = new int[10];
+	// volatile: the UI thread busy-waits on these slots while the timer thread counts them down.
+	private static volatile int [] delays = new int[10];
 	
 	public CommandSender(Context context, Handler handler) {
 		task = null;

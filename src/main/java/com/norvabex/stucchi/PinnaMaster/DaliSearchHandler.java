@@ -157,9 +157,8 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                // A high byte of 0 or 240 counts as a lamp answer and takes the
-                                // else branch. Only other high bytes reach the checks below.
-                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
+                                // A high byte of 0 is a lamp answer and takes the else branch.
+                                if ((responseCode >> 8) != 0) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_QUERY_STATE");
                                         LightController.searchState = 200;
@@ -225,7 +224,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
+                                if ((responseCode >> 8) != 0) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout SM: ...QUERY_RESPONSE on ONETRACK_RESPONSE_TIMEOUT");
                                         LightController.searchState = 200;
@@ -295,7 +294,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // command 179. It climbs by 23 on no answer, steps back by one on
                                 // an answer, and moves to the low byte on the first no-answer
                                 // after a step back.
-                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
+                                if ((responseCode >> 8) != 0) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_H_STATE");
                                         LightController.searchState = 200;
@@ -361,7 +360,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
+                                if ((responseCode >> 8) != 0) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_M_STATE");
                                         LightController.searchState = 200;
@@ -423,7 +422,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // Same climb and step-back rule for retryCount with command 181.
                                 // On the first no-answer after a step back, the full search
                                 // address is taken as found.
-                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
+                                if ((responseCode >> 8) != 0) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_L_STATE");
                                         LightController.searchState = 200;
@@ -487,7 +486,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
+                                if ((responseCode >> 8) != 0) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_MEMO_LAMPS");
                                         LightController.searchState = 200;
@@ -634,7 +633,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                     case 18: {
                         // Queries the lamp at pendingValue and allows 50 for the reply, which
                         // state 19 polls.
-                        controller.sendSceneCommand(BitUtils.shiftAndSetLowBit(controller.pendingValue), 153, 1, 0);
+                        controller.sendSceneCommand(controller.pendingValue | 1, 153, 1, 0);
                         CommandSender.setCounter((byte) 2, 50);
                         LightController.searchState = 19;
                         break;
@@ -710,10 +709,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 } // if address presence
                                 else if (responseCode == 61440) {
                                     LogFile.log(this.getClass().getSimpleName(), "Response ONETRACK_RESPONSE_NO_ANSWER state SM: CHANGE_SHORT_ADDRESS_RESPONSE_STATE");
-                                    LightController.searchState = 200;
+                                    LightController.searchState = 202;
                                 } else if (responseCode == 61696) {
                                     LogFile.log(this.getClass().getSimpleName(), "Response ONETRACK_RESPONSE_NO_ANSWER state SM: CHANGE_SHORT_ADDRESS_RESPONSE_STATE");
-                                    LightController.searchState = 200;
+                                    LightController.searchState = 202;
                                 }
                                 // Runs for every reply other than 65536. A lamp reply other than
                                 // 255 leaves the state at 21, which polls again.
@@ -817,6 +816,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         CommandSender.setCounter((byte) 2, 16);
                         while (!CommandSender.isExpired((byte) 2)) ;
                         controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(255), 128, 0, 0);
+                        // no lamp keeps an address
+                        for (byte i = 0; i < 66; i++) {
+                            LightController.lampLabels[i] = "!";
+                        }
 
                         // Set Menu Button
                         controller.menu.findItem(R.id.menu_stop_search_lamp).setVisible(false);

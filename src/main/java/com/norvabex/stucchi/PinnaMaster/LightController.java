@@ -416,8 +416,7 @@ public class LightController extends MainActivity {
         	for (byte i =0;i<66;i++){
         		lampLabels[i] = "!";
         	}
-        	lampLabels[0] = getString(R.string.text_list_lamp_empty);
-        	lampItems.add(lampLabels[0]);
+        	lampItems.add(getString(R.string.text_list_lamp_empty));
        	}
         lampListView.setAdapter(lampAdapter);
         lampAdapter.notifyDataSetChanged();
@@ -670,7 +669,6 @@ public class LightController extends MainActivity {
 			// All 64 addresses are listed in order, so a row position equals its lamp address in
 			// this mode.
 			for (byte i = 0; i < 64; i++) {
-				// Slot 0 can hold the empty-list text and is shown as Free, like a "!" slot.
 				if ((lampLabels[i].matches("!")==false) && (lampLabels[i].matches(getString(R.string.text_list_lamp_empty))==false)) {
 					lampItems.add(getString(R.string.text_lamp_on_address) + "" + i);
 				} else {
