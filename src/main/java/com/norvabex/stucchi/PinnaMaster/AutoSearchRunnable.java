@@ -11,9 +11,8 @@ class AutoSearchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Starts a search only if the first found-lamp slot was never set or still holds the "!"
-		// placeholder.
-		if (LightGroupConfigurator.lampNames[0] == null || LightGroupConfigurator.lampNames[0].matches("!"))
+		// Starts a search only if no search has probed the bus since the lists were cleared.
+		if (LightGroupConfigurator.foundCount == 0)
 			configurator.onOptionsItemSelected(configurator.menu.findItem(R.id.search_lamp_group));
 	}
 }

@@ -201,6 +201,7 @@ public class GroupsConfigurationActivity extends Activity
 
 		this.initFilterStates();
 		this.initGroupItems();
+		this.rootLayout = (ViewGroup) this.findViewById(R.id.groups_configuration_view_root);
 		this.setupViews();
 		// Must run after initFilterStates and setupViews, because it reads filterStates and
 		// notifies the adapter.

@@ -355,6 +355,10 @@ public class LightGroupConfigurator extends MainActivity {
     @Override
     public void onBackPressed() {
         LogFile.log(getClass().getSimpleName(), "onBackPressed");
+        // Group dimmer selection is switched off before leaving, on every way out.
+        if (isConnected()) {
+            sendGroupDimmerSelection(false);
+        }
 
         // Stops the timer thread before the activity finishes.
         BusLock.shutdown();
@@ -587,8 +591,6 @@ public class LightGroupConfigurator extends MainActivity {
                 case R.id.return_main_page:
                 case android.R.id.home:
                     LogFile.log(getClass().getSimpleName(), "Return main page");
-                    // Group dimmer selection is switched off before leaving.
-                    sendGroupDimmerSelection(false);
                     onBackPressed();
                     break;
 

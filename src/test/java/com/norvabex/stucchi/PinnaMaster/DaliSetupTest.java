@@ -54,6 +54,9 @@ abstract class DaliHarness extends AppHarness {
     /** The activity that the screen started, created as Android creates it. */
     static Activity started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         try {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             run(300);
