@@ -73,6 +73,17 @@ public class StandInGatt extends ShadowBluetoothGatt {
         return characteristic;
     }
 
+    /** A reconnect on the same link object. */
+    @Implementation
+    @Override
+    protected boolean connect() {
+        if (module == null) {
+            return false;
+        }
+        open(module, callback);
+        return true;
+    }
+
     @Implementation
     @Override
     protected boolean discoverServices() {

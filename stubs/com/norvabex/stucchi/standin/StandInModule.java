@@ -79,6 +79,7 @@ public class StandInModule {
             return record;
         }
         record[13] = (byte) (password != null ? 0x0F : 0x0E);
+        record[14] = (byte) (pass.resetFlag ? 1 : 0);
         record[15] = (byte) major;
         record[16] = (byte) minor;
         byte[] text = label.getBytes(StandardCharsets.UTF_8);
