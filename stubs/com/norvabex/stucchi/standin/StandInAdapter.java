@@ -15,22 +15,24 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
  */
 @Implements(BluetoothAdapter.class)
 public class StandInAdapter extends ShadowBluetoothAdapter {
+    /** Scans started so far; only the latest one reports. */
+    int scans;
 
     @Implementation
     @Override
     protected boolean startLeScan(BluetoothAdapter.LeScanCallback callback) {
         super.startLeScan(callback);
-        advertise(callback, 0);
+        advertise(callback, ++scans, 0);
         return true;
     }
 
-    /** The modules in range advertise in turn, one every 100 ms, while the scan runs. */
-    void advertise(BluetoothAdapter.LeScanCallback callback, int turn) {
+    /** The modules in range advertise in turn, one every 100 ms, while this scan is the latest and runs. */
+    void advertise(BluetoothAdapter.LeScanCallback callback, int scan, int turn) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (getLeScanCallbacks().contains(callback) && !StandInModule.inRange.isEmpty()) {
+            if (scan == scans && getLeScanCallbacks().contains(callback) && !StandInModule.inRange.isEmpty()) {
                 StandInModule module = StandInModule.inRange.get(turn % StandInModule.inRange.size());
                 callback.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(module.address), -60, module.advert());
-                advertise(callback, turn + 1);
+                advertise(callback, scan, turn + 1);
             }
         }, 100);
     }
