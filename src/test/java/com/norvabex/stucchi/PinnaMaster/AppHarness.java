@@ -1,31 +1,37 @@
 package com.norvabex.stucchi.PinnaMaster;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.AppStart;
 import com.norvabex.stucchi.standin.StandInModule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app through AppStart, with the stand-in modules in range, and drives it as a user
- * does: taps, menu items, typed text. The app keeps its link in static fields, so each test class
- * runs in its own JVM (see the pom) and holds one test.
+ * does: taps, menu items, typed text. The app keeps its link and lists in static fields: each test
+ * class runs in its own JVM (see the pom), and after each test stopApp clears them, so that a class
+ * may hold several tests, each starting the app afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -42,8 +48,55 @@ public abstract class AppHarness {
         main = (MainActivity) app.get();
     }
 
+    /**
+     * Stops the screens' tick thread and clears the app's static link and lists. The countdown
+     * thread (CommandSender) keeps running for the next test: once shut down it can't restart.
+     */
+    @After
+    public void stopApp() {
+        BusLock.shutdown();
+        MainActivity.bleInterface = null;
+        MainActivity.connected = false;
+        MainActivity.screenState = MainActivity.UI_PANEL_INPUT;
+        MainActivity.isBusy = false;
+        MainActivity.receivedData = null;
+        ConfigFiles.config.clear();
+        LightController.resetLampList();
+        LightController.lampItems.clear();
+        LightController.searchState = 0;
+        LightGroupConfigurator.clearAllLists();
+    }
+
     protected static void run(long ms) {
         AppStart.run(ms);
+    }
+
+    /** Lets the app run until done holds, for at most ms of real time (its timer threads run in real time). */
+    static void until(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+    }
+
+    /**
+     * The screen that the activity started last, which must be the given one, created as Android
+     * creates it. Robolectric keeps every started intent, newest last; one without a screen (the
+     * Bluetooth-enable request) is passed over.
+     */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        run(300);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected void tap(Activity activity, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.StandInLamp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,62 +20,25 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * The base of the DALI setup and group screens' tests: connects to the module without a password,
- * opens the setup screen from its icon, and clears the app's static state after each test.
+ * The base of the DALI setup and group screens' tests: connects to the module without a password
+ * and opens the setup screen from its icon.
  */
 abstract class DaliHarness extends AppHarness {
     LightController setup;
 
-    @After
-    public void stopApp() {
-        BusLock.shutdown();
-        MainActivity.bleInterface = null;
-        MainActivity.connected = false;
-        MainActivity.screenState = MainActivity.UI_PANEL_INPUT;
-        ConfigFiles.config.clear();
-        LightController.resetLampList();
-        LightController.lampItems.clear();
-        LightController.searchState = 0;
-        LightGroupConfigurator.clearAllLists();
-    }
-
     LightController openSetup() {
         connect(open);
         tap(main, R.id.ImageSetupLamp);
-        setup = (LightController) started(main);
+        setup = started(main, LightController.class);
         return setup;
     }
 
-    /** The activity that the screen started, created as Android creates it. */
-    static Activity started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        try {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            run(300);
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Lets the app run until done holds, for at most the given real seconds. */
-    static void until(BooleanSupplier done, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            run(50);
-        }
-        run(100);
-    }
-
-    static void idle(int seconds) {
+    static void idle(long ms) {
         run(300);
-        until(() -> LightController.searchState == 0, seconds);
+        until(() -> LightController.searchState == 0, ms);
+        run(100);
     }
 
     static List<String> rows(ListView list) {
@@ -125,7 +86,7 @@ public class DaliSetupTest extends DaliHarness {
 
     void easySearch() {
         menu(setup, R.id.menu_search_lamp);
-        idle(30);
+        idle(30000);
     }
 
     @Test
@@ -139,7 +100,7 @@ public class DaliSetupTest extends DaliHarness {
     public void searchGivesNewLampsFreeAddressesAndListsEveryLamp() {
         openSetup();
         menu(setup, R.id.menu_search_Unaddressed_lamp);
-        idle(120);
+        idle(120000);
         assertEquals(List.of(0, 1, 3, 2), bus());
         assertEquals(List.of("Lamp address 0", "Lamp address 1", "Lamp address 2", "Lamp address 3"), shown());
         // each new lamp is asked its device type at its new address
@@ -169,7 +130,7 @@ public class DaliSetupTest extends DaliHarness {
         // nothing is known before a search, so clearing all clears nothing
         menu(setup, R.id.menu_clear_all_lamp);
         press(AlertDialog.BUTTON_NEUTRAL);
-        idle(10);
+        idle(10000);
         assertEquals(List.of(0, 1, -1, -1), bus());
         easySearch();
         rowTap(LightController.lampListView, 0);
@@ -178,7 +139,7 @@ public class DaliSetupTest extends DaliHarness {
         assertEquals(List.of("Lamp address 1"), shown());
         menu(setup, R.id.menu_clear_all_lamp);
         press(AlertDialog.BUTTON_NEUTRAL);
-        idle(10);
+        idle(10000);
         assertEquals(List.of(-1, -1, -1, -1), bus());
         assertEquals(List.of("No lamps"), shown());
     }
@@ -190,7 +151,7 @@ public class DaliSetupTest extends DaliHarness {
         open.lamps.get(0).groups = 5;
         menu(setup, R.id.menu_erase_lamp_bus);
         press(AlertDialog.BUTTON_NEUTRAL);
-        idle(10);
+        idle(10000);
         assertEquals(List.of(-1, -1, -1, -1), bus());
         assertEquals(0, open.lamps.get(0).groups);
         assertEquals(List.of("No lamps"), shown());
@@ -214,7 +175,7 @@ public class DaliSetupTest extends DaliHarness {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         rowTap(list, 5);
         press(AlertDialog.BUTTON_NEUTRAL);
-        idle(10);
+        idle(10000);
         assertEquals(List.of(0, 5, -1, -1), bus());
         assertEquals(0, open.lamps.get(1).level);
         assertEquals("1 Free", shown().get(1));
@@ -227,7 +188,7 @@ public class DaliSetupTest extends DaliHarness {
         open.lamps.remove(1);
         rowTap(list, 9);
         press(AlertDialog.BUTTON_NEUTRAL);
-        idle(10);
+        idle(10000);
         assertEquals(setup.getString(R.string.operation_timeout_search_lamps), shadowOf(lastDialog()).getMessage().toString());
     }
 
@@ -246,14 +207,14 @@ public class DaliSetupTest extends DaliHarness {
         open.lamps.get(0).level = 100;
         open.lamps.get(1).level = 200;
         menu(setup, R.id.menu_lamp_automatic_localize);
-        idle(10);
+        idle(10000);
         run(300);
         press(AlertDialog.BUTTON_POSITIVE);
-        idle(10);
+        idle(10000);
         assertEquals(List.of(254, 0), List.of(open.lamps.get(0).level, open.lamps.get(1).level));
         run(300);
         press(AlertDialog.BUTTON_POSITIVE);
-        idle(10);
+        idle(10000);
         assertEquals(List.of(0, 254), List.of(open.lamps.get(0).level, open.lamps.get(1).level));
         run(300);
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -266,13 +227,13 @@ public class DaliSetupTest extends DaliHarness {
         openSetup();
         menu(setup, R.id.menu_lamp_set_fade_time);
         press(AlertDialog.BUTTON_POSITIVE);
-        idle(10);
+        idle(10000);
         for (StandInLamp lamp : open.lamps) {
             assertEquals(1, lamp.fadeTime);
         }
         menu(setup, R.id.menu_lamp_set_fade_time);
         press(AlertDialog.BUTTON_NEUTRAL);
-        idle(10);
+        idle(10000);
         for (StandInLamp lamp : open.lamps) {
             assertEquals(0, lamp.fadeTime);
         }

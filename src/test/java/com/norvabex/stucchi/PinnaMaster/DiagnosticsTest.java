@@ -10,12 +10,12 @@ import com.norvabex.stucchi.Pinnamaster1.R;
 import org.junit.Test;
 
 /** The bus diagnostic screen (the diagnostic icon): the module's bus voltage, current and power. */
-public class DiagnosticsTest extends PropsHarness {
+public class DiagnosticsTest extends AppHarness {
 
     DaliBusProperty openDiagnostics() {
         connect(open);
         tap(main, R.id.ImageDiagnostic);
-        return (DaliBusProperty) started(main);
+        return started(main, DaliBusProperty.class);
     }
 
     static long sent(com.norvabex.stucchi.standin.StandInModule module, int command) {

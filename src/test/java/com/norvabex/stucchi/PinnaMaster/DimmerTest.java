@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
@@ -20,9 +18,6 @@ import com.norvabex.stucchi.standin.StandInModule;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.function.BooleanSupplier;
 
 /** The dimmer screens' jobs (LightSetup, LightSetupTw), run from the app's start. */
 public class DimmerTest extends AppHarness {
@@ -30,9 +25,12 @@ public class DimmerTest extends AppHarness {
     LightSetup setup;
     LightSetupTw tw;
 
-    /** Stops the screens' timer threads and clears the app's static link, so that the next test starts the app afresh. */
+    /**
+     * Stops the screens' timer threads, then the tick and countdown threads ahead of AppHarness.stopApp,
+     * and drops the countdown thread so that the next test's start makes a new one.
+     */
     @After
-    public void stopApp() {
+    public void stopDimming() {
         if (setup != null && setup.dimmingTimer != null) {
             setup.dimmingTimer.stopDimming();
         }
@@ -43,23 +41,11 @@ public class DimmerTest extends AppHarness {
         CommandSender.shutdown();
         run(200);
         MainActivity.timerService = null;
-        MainActivity.bleInterface = null;
-        MainActivity.connected = false;
-        MainActivity.screenState = MainActivity.UI_PANEL_INPUT;
         LightSetup.level1 = LightSetup.level2 = 0;
-        ConfigFiles.config.clear();
-    }
-
-    /** Lets the app run until done holds, for at most 10 s of real time (its timer threads run in real time). */
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            run(50);
-        }
     }
 
     static void assertLevel(int level, StandInLamp lamp) {
-        until(() -> lamp.level == level);
+        until(() -> lamp.level == level, 10000);
         assertEquals(level, lamp.level);
     }
 
@@ -83,14 +69,9 @@ public class DimmerTest extends AppHarness {
         connect(module);
         tap(main, R.id.ImageDimmerLamp);
         setup = started(main, LightSetup.class);
-        run(800);
-        until(() -> setup.moduleType2 != 0 || setup.worker == null);
+        run(500);
+        until(() -> setup.moduleType2 != 0 || setup.worker == null, 10000);
         return setup;
-    }
-
-    /** Builds the activity that the screen started, as Android does. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Moves the slider to value and lets it go. */
@@ -98,10 +79,6 @@ public class DimmerTest extends AppHarness {
         bar.setProgress(value);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         run(100);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -207,13 +184,13 @@ public class DimmerTest extends AppHarness {
     LightSetupTw openTunableWhite(LightSetup setup) {
         menu(setup, R.id.menu_dimmer_lamp_tunable_white);
         tw = started(setup, LightSetupTw.class);
-        run(1500);
+        run(1200);
         return tw;
     }
 
     /** Lets DimmingThread2 send out the last change of brightness and colour temperature. */
     void settle() {
-        until(() -> tw.retryCount <= 0 && tw.repeatCount <= 0 && tw.tempIndex == tw.lastTempIndex);
+        until(() -> tw.retryCount <= 0 && tw.repeatCount <= 0 && tw.tempIndex == tw.lastTempIndex, 10000);
         run(200);
     }
 

@@ -15,7 +15,7 @@ public class FactoryResetTest extends AppHarness {
         app.tap(app.main, R.id.ImageFactoryPassword);
         run(1000);
         app.pick(app.withPassword);
-        ResetPassword screen = PasswordTest.started(app.main, ResetPassword.class);
+        ResetPassword screen = started(app.main, ResetPassword.class);
         screen.findViewById(R.id.startResetButton).performClick();
         return screen;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,10 +16,8 @@ import com.norvabex.stucchi.BootLoader.BootLoaderDirect;
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.StandInModule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -36,18 +33,6 @@ public class FirmwareUpdateTest extends AppHarness {
         bootDevice = new StandInModule("C0:FF:EE:00:00:0B", "AAG Boot.", "Boot", "prog", 30, 2);
         bootDevice.boot.running = true;
         StandInModule.inRange.add(bootDevice);
-    }
-
-    /** Stops the screen's tick thread and clears the app's static link, so that the next test starts the app afresh. */
-    @After
-    public void stopApp() {
-        BusLock.shutdown();
-        MainActivity.bleInterface = null;
-        MainActivity.connected = false;
-        MainActivity.screenState = MainActivity.UI_PANEL_INPUT;
-        MainActivity.isBusy = false;
-        MainActivity.receivedData = null;
-        ConfigFiles.config.clear();
     }
 
     @Test
@@ -130,10 +115,8 @@ public class FirmwareUpdateTest extends AppHarness {
 
     /** The screen that the app started, created as Android does. */
     Activity started(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        run(500);
+        Activity activity = started(main, screen);
+        run(200);
         return activity;
     }
 

@@ -28,14 +28,15 @@ public class GroupsTest extends DaliHarness {
         if (setup == null) {
             openSetup();
         } else {
-            setup = (LightController) started(main);
+            setup = started(main, LightController.class);
         }
         menu(setup, R.id.menu_group_configurator);
         shadowOf(main).receiveResult(new Intent(main, LightController.class), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         run(300);
-        groups = (LightGroupConfigurator) started(main);
+        groups = started(main, LightGroupConfigurator.class);
         run(500);
-        until(() -> LightGroupConfigurator.searchMode == 0, 60);
+        until(() -> LightGroupConfigurator.searchMode == 0, 60000);
+        run(100);
         return groups;
     }
 

@@ -3,28 +3,16 @@ package com.norvabex.stucchi.PinnaMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.StandInModule;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Change the password: 3 to 9 characters, confirmed, become the module's and the app's password. */
 public class PasswordTest extends AppHarness {
-
-    /** Opens the screen that the activity started, as Android does. */
-    static <T extends Activity> T started(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        run(300);
-        return activity;
-    }
 
     /** Answers "yes" to the confirmation. */
     static void yes() {

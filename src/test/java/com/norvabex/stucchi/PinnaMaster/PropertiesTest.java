@@ -16,17 +16,17 @@ import com.norvabex.stucchi.standin.StandInLamp;
 import org.junit.Test;
 
 /** The lamp-property screen (setup screen → its menu): the bus search and one lamp's values. */
-public class PropertiesTest extends PropsHarness {
+public class PropertiesTest extends AppHarness {
 
     /** Connects, opens the setup screen and from its menu the lamp-property screen. */
     LightProperty openProperties() {
         connect(open);
         tap(main, R.id.ImageSetupLamp);
-        Activity setup = started(main);
+        Activity setup = started(main, LightController.class);
         menu(setup, R.id.menu_lamp_property);
         shadowOf(main).receiveResult(new Intent(main, LightController.class), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         run(300);
-        return (LightProperty) started(main);
+        return started(main, LightProperty.class);
     }
 
     /** Runs the app until the screen's state machine is idle again. */

@@ -14,7 +14,7 @@ public class RenameModuleTest extends AppHarness {
     public void renamesModule() {
         connect(open);
         tap(main, R.id.ImageChangePassword);
-        SetPassword screen = PasswordTest.started(main, SetPassword.class);
+        SetPassword screen = started(main, SetPassword.class);
         enter(screen.deviceNameEdit, "ab");
         assertEquals("Office", screen.deviceNameEdit.getText().toString());
         assertNull(lastDialog());

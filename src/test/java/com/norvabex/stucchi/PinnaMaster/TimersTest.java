@@ -19,7 +19,7 @@ import com.norvabex.stucchi.standin.StandInLamp;
 import org.junit.Test;
 
 /** The timer screen (the timers icon): the module's four slots read, edited, previewed on the lamps and uploaded. */
-public class TimersTest extends PropsHarness {
+public class TimersTest extends AppHarness {
 
     /** Slides the bar to about the progress with a tap, as a finger does; returns the progress it took. */
     static int slide(SeekBar bar, int progress) {
@@ -55,7 +55,7 @@ public class TimersTest extends PropsHarness {
         connect(open);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ImageTimers).getVisibility());
         tap(main, R.id.ImageTimers);
-        TimerCrono screen = (TimerCrono) started(main);
+        TimerCrono screen = started(main, TimerCrono.class);
         View root = screen.getWindow().getDecorView();
         until(() -> screen.state == 210, 10000);
         assertTrue(checked(root, R.id.selectTimer_1));
@@ -95,7 +95,7 @@ public class TimersTest extends PropsHarness {
         assertTrue(screen.isFinishing());
 
         tap(main, R.id.ImageTimers);
-        TimerCrono again = (TimerCrono) started(main);
+        TimerCrono again = started(main, TimerCrono.class);
         until(() -> again.state == 210, 10000);
         tap(again, R.id.selectTimer_2);
         assertTrue(checked(again.getWindow().getDecorView(), R.id.enableTimer));
