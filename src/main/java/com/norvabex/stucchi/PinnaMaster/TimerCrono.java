@@ -1319,12 +1319,10 @@ public class TimerCrono extends MainActivity
         startTimeCheck = new CheckBox(this);
         startTimeCheck = (CheckBox)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.setStartTime);
         startTimeCheck.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
-        startTimeCheck.setVisibility(4);
         startTimeCheck.setOnClickListener(this);
         stopTimeCheck = new CheckBox(this);
         stopTimeCheck = (CheckBox)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.setStopTime);
         stopTimeCheck.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
-        stopTimeCheck.setVisibility(4);
         stopTimeCheck.setOnClickListener(this);
         enableCheck = new CheckBox(this);
         enableCheck = (CheckBox)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.enableTimer);

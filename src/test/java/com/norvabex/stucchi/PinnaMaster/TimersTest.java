@@ -18,7 +18,7 @@ import com.norvabex.stucchi.standin.StandInLamp;
 
 import org.junit.Test;
 
-/** The timer screen (the timers icon): the module's four slots read, edited, previewed on the lamps and uploaded. */
+/** The timer screen (the timers icon): the module's four slots read, edited (start and stop time), previewed on the lamps and uploaded. */
 public class TimersTest extends AppHarness {
 
     /** Slides the bar to about the progress with a tap, as a finger does; returns the progress it took. */
@@ -78,13 +78,18 @@ public class TimersTest extends AppHarness {
         turn(screen.hourPicker, 6);
         turn(screen.minutePicker, 5);
         run(1000);
+        assertTrue(root.findViewById(R.id.setStopTime).isShown());
+        tap(screen, R.id.setStopTime);
+        turn(screen.hourPicker, 22);
+        turn(screen.minutePicker, 45);
+        run(1000);
         tap(screen, R.id.CheckBoxBroadCastDimmer);
         tap(screen, R.id.CheckBoxGroup0);
         int broadcast = slide(screen.groupSeek0, 120);
         until(() -> screen.updateButton.getVisibility() == View.VISIBLE, 2000);
         tap(screen, R.id.buttonUpDate);
         run(500);
-        byte[] slot2 = {(byte) 0xC6, 5, 0, 0, (byte) (0x80 | broadcast >> 1), 0, 0, 0};
+        byte[] slot2 = {(byte) 0xC6, 5, 22, 45, (byte) (0x80 | broadcast >> 1), 0, 0, 0};
         assertArrayEquals(slot2, open.props.slots[1]);
         assertEquals((byte) 0x87, open.props.slots[0][0]);
         assertEquals((byte) (0x80 | level >> 1), open.props.slots[0][4]);
@@ -102,6 +107,7 @@ public class TimersTest extends AppHarness {
         assertTrue(checked(again.getWindow().getDecorView(), R.id.CheckBoxBroadCastDimmer));
         assertEquals(6, again.hourPicker.getValue());
         assertEquals(5, again.minutePicker.getValue());
+        assertEquals("Stop 22:45", again.stopLabel.getText().toString());
         assertEquals(broadcast & ~1, again.groupSeek0.getProgress());
     }
 }
