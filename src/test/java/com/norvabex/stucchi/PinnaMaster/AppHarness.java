@@ -99,8 +99,12 @@ public abstract class AppHarness {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view, which must be shown, as a user can only tap what shows. */
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id));
+        }
         view.performClick();
         run(300);
     }

@@ -78,7 +78,6 @@ public class TimersTest extends AppHarness {
         turn(screen.hourPicker, 6);
         turn(screen.minutePicker, 5);
         run(1000);
-        assertTrue(root.findViewById(R.id.setStopTime).isShown());
         tap(screen, R.id.setStopTime);
         turn(screen.hourPicker, 22);
         turn(screen.minutePicker, 45);
