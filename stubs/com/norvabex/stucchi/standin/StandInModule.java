@@ -22,7 +22,6 @@ public class StandInModule {
     public String label;
     /** The password that a connection must give; null for a module without a password. */
     public String password;
-    public final String factoryPassword;
     public int major;
     public int minor;
     /** Board code, advertisement bytes 11 (low) and 12 (high). */
@@ -47,13 +46,14 @@ public class StandInModule {
     public final StandInBoot boot = new StandInBoot(this);
     /** Returned by a part for a frame that another part answers. */
     static final byte[] NOT_MINE = new byte[0];
+    /** The fixed validator frame that a module named "AAG" takes in place of its password. */
+    static final byte[] FIXED_VALIDATOR = {(byte) 0xF5, 0x55, 0x11, 0x55, 0x77, 0};
 
     public StandInModule(String address, String name, String label, String password, int major, int minor) {
         this.address = address;
         this.name = name;
         this.label = label;
         this.password = password;
-        this.factoryPassword = password;
         this.major = major;
         this.minor = minor;
     }
@@ -116,7 +116,8 @@ public class StandInModule {
         int command = frame[0] & 0xFF;
         switch (command) {
             case 0xF5:
-                if (password != null && !password.equals(text(frame, 1))) {
+                boolean fixed = name.equals("AAG") && Arrays.equals(Arrays.copyOf(frame, 6), FIXED_VALIDATOR);
+                if (password != null && !fixed && !password.equals(text(frame, 1))) {
                     dropLink = true;
                 }
                 return null;

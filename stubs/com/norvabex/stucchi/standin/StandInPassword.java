@@ -8,12 +8,14 @@ import android.os.Looper;
  * F1 02 sets the password that the next connection checks, F1 07 the label that the
  * advertisement carries. The factory reset takes two frames on two links: F1 03 01 raises the
  * reset flag (advertised in record byte 14), and F1 05, taken only while the flag is up, restores
- * the factory password; the module then restarts, which drops the link a moment later. Each
+ * the factory password "Free"; the module then restarts, which drops the link a moment later. Each
  * reset frame answers 0x33 when taken and 0x00 when refused.
  */
 public class StandInPassword implements StandInModule.Part {
     /** How long the module takes to restart after a factory reset, in ms. */
     static final int RESTART_MS = 1500;
+    /** The password that a factory reset restores. */
+    static final String FACTORY_PASSWORD = "Free";
 
     final StandInModule module;
     /** The reset flag: raised by F1 03 01, it lets F1 05 restore the factory password. */
@@ -45,7 +47,7 @@ public class StandInPassword implements StandInModule.Part {
                     return answer(false);
                 }
                 resetFlag = false;
-                module.password = module.factoryPassword;
+                module.password = FACTORY_PASSWORD;
                 StandInGatt link = module.link;
                 new Handler(Looper.getMainLooper()).postDelayed(link::drop, RESTART_MS);
                 return answer(true);

@@ -19,10 +19,10 @@ class DeviceNameCheckTask implements Runnable {
 	@Override
 	public void run() {
 		// Only these two names are accepted, and they set deviceType to 1 or 2.
-		if (device.getName() != null && (device.getName().equals("Sample Boot") || device.getName().equals("Sample Boot."))) {
-			if (device.getName().equals("Sample Boot"))
+		if (device.getName() != null && (device.getName().equals("AAG Boot") || device.getName().equals("AAG Boot."))) {
+			if (device.getName().equals("AAG Boot"))
 				BootLoader.passwordMode = 1;
-			else if (device.getName().equals("Sample Boot."))
+			else if (device.getName().equals("AAG Boot."))
 				BootLoader.passwordMode = 2;
 			// Connects only to the address already stored in BootLoader.deviceAddress. The scan is
 			// stopped first so that no further devices arrive.

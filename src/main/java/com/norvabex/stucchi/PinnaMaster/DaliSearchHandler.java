@@ -157,8 +157,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                // A high byte of 0 is a lamp answer and takes the else branch.
-                                if ((responseCode >> 8) != 0) {
+                                // A high byte of 0 or 240 counts as a lamp answer and takes the
+                                // else branch. Only other high bytes reach the checks below.
+                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_QUERY_STATE");
                                         LightController.searchState = 200;
@@ -224,7 +225,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                if ((responseCode >> 8) != 0) {
+                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout SM: ...QUERY_RESPONSE on ONETRACK_RESPONSE_TIMEOUT");
                                         LightController.searchState = 200;
@@ -294,7 +295,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // command 179. It climbs by 23 on no answer, steps back by one on
                                 // an answer, and moves to the low byte on the first no-answer
                                 // after a step back.
-                                if ((responseCode >> 8) != 0) {
+                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_H_STATE");
                                         LightController.searchState = 200;
@@ -360,7 +361,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                if ((responseCode >> 8) != 0) {
+                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_M_STATE");
                                         LightController.searchState = 200;
@@ -422,7 +423,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                 // Same climb and step-back rule for retryCount with command 181.
                                 // On the first no-answer after a step back, the full search
                                 // address is taken as found.
-                                if ((responseCode >> 8) != 0) {
+                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_L_STATE");
                                         LightController.searchState = 200;
@@ -486,7 +487,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             responseCode = controller.readReply();
 
                             if (responseCode != 65536) {
-                                if ((responseCode >> 8) != 0) {
+                                if ((responseCode >> 8) != 0 && (responseCode >> 8) != 240) {
                                     if (responseCode == 61440) {
                                         LogFile.log(this.getClass().getSimpleName(), "Response Timeout state SM: ...SEARCH_QUERY_STATE on TIMER_FULL_SEARCH_ADDR_MEMO_LAMPS");
                                         LightController.searchState = 200;

@@ -20,21 +20,21 @@ class DisconnectedUiUpdater implements Runnable {
 		((MainActivity) this.parent.parent.receiver.activity).broadcastLampIcon.setImageResource(R.drawable.disconnect);
 		((MainActivity) this.parent.parent.receiver.activity).connectLabel.setText(this.parent.parent.receiver.activity.getString(R.string.txt_disconnection));
 		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setAlpha(1.0f);
 		((MainActivity) this.parent.parent.receiver.activity).setupLabel.setEnabled(true);
 		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setAlpha(1.0f);
 		((MainActivity) this.parent.parent.receiver.activity).dimmerLabel.setEnabled(true);
 		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setAlpha(1.0f);
 		((MainActivity) this.parent.parent.receiver.activity).diagnosticLabel.setEnabled(true);
 		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setAlpha(1.0f);
 		((MainActivity) this.parent.parent.receiver.activity).passwordLabel.setEnabled(true);
 
 		final double valueProgress = MainActivity.firmwareVersions[MainActivity.selectedIndex];
 		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setAlpha(1);
+		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setAlpha(1.0f);
 		((MainActivity) this.parent.parent.receiver.activity).firmwareLabel.setEnabled(true);
 		((MainActivity) this.parent.parent.receiver.activity).timersIcon.setVisibility(View.VISIBLE);
 		((MainActivity) this.parent.parent.receiver.activity).timersLabel.setVisibility(View.VISIBLE);

@@ -464,6 +464,7 @@ public class MainActivity extends Activity {
 	    		// Adapter changes go through runOnUiThread because this method runs from the scan
 	    		// callback.
 	    		runOnUiThread(new DeviceListAdapterRefresher(this));
+	    		return;
 	    	}
 	    	catch(Exception e)
 	    	{

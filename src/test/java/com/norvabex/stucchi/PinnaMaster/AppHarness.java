@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvabex.stucchi.BootLoader.BootLoader;
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.AppStart;
 import com.norvabex.stucchi.standin.StandInModule;
@@ -23,15 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app through AppStart, with the stand-in modules in range, and drives it as a user
- * does: taps, menu items, typed text. The app keeps its link and lists in static fields: each test
- * class runs in its own JVM (see the pom), and after each test stopApp clears them, so that a class
- * may hold several tests, each starting the app afresh.
+ * does: taps, menu items, typed text. The app keeps its link, lists, broadcast receivers and boot
+ * loader flag in static fields: each test class runs in its own JVM (see the pom), and after each
+ * test stopApp clears them, so that a class may hold several tests, each starting the app afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -65,6 +70,8 @@ public abstract class AppHarness {
         LightController.lampItems.clear();
         LightController.searchState = 0;
         LightGroupConfigurator.clearAllLists();
+        ReflectionHelpers.setStaticField(android.a.a.b.b.class, "f", null);
+        ReflectionHelpers.setStaticField(BootLoader.class, "running", false);
     }
 
     protected static void run(long ms) {
@@ -99,17 +106,33 @@ public abstract class AppHarness {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the view, which must be shown, as a user can only tap what shows. */
+    /** Taps the view, which must be shown and enabled, as a user can only tap what shows and answers. */
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
-        if (!view.isShown()) {
-            throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id));
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError("not shown or not enabled: " + activity.getResources().getResourceEntryName(id));
         }
         view.performClick();
         run(300);
     }
 
+    /**
+     * Picks the menu item, which must be shown in the menu that the screen made and keeps in its
+     * Menu field; android.R.id.home is the action bar's Up.
+     */
     protected void menu(Activity activity, int id) {
+        if (id != android.R.id.home) {
+            Menu options = null;
+            for (Field field : activity.getClass().getDeclaredFields()) {
+                if (field.getType() == Menu.class) {
+                    options = ReflectionHelpers.getField(activity, field.getName());
+                }
+            }
+            MenuItem item = options == null ? null : options.findItem(id);
+            if (item == null || !item.isVisible()) {
+                throw new AssertionError("not in the menu: " + activity.getResources().getResourceEntryName(id));
+            }
+        }
         shadowOf(activity).clickMenuItem(id);
         run(300);
     }

@@ -3,7 +3,11 @@ package com.norvabex.stucchi.PinnaMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
 import com.norvabex.stucchi.Pinnamaster1.R;
+import com.norvabex.stucchi.standin.StandInModule;
 
 import org.junit.Test;
 
@@ -30,8 +34,23 @@ public class ConnectTest extends AppHarness {
         connect(withPassword);
         assertTrue(MainActivity.connected);
         assertEquals("Connected", main.deviceNameLabel.getText().toString());
-        assertTrue(main.setupLampIcon.isEnabled());
+        for (ImageView tile : new ImageView[] {main.setupLampIcon, main.dimmerLampIcon, main.diagnosticIcon, main.changePasswordIcon, main.firmwareIcon}) {
+            assertTrue(tile.isEnabled());
+            assertEquals(1f, tile.getAlpha(), 0);
+            assertEquals(255, tile.getImageAlpha());
+        }
         assertTrue(MainActivity.optionsMenu.findItem(R.id.disconnect_controller).isVisible());
         assertTrue(clockSet(withPassword));
+    }
+
+    /** A module named "AAG" is sent the fixed validator, which it takes in place of its password. */
+    @Test
+    public void aagModuleConnectsWithTheFixedValidator() {
+        StandInModule fixed = new StandInModule("C0:FF:EE:00:00:03", "AAG", "Porch", "secret", 30, 2);
+        StandInModule.inRange.add(fixed);
+        connect(fixed);
+        assertTrue(MainActivity.connected);
+        assertTrue(fixed.linked());
+        assertEquals("F5551155770000", FirmwareUpdateTest.hex(fixed.frames.get(0), 0, 7));
     }
 }

@@ -206,6 +206,7 @@ public class DaliSetupTest extends DaliHarness {
 
         open.lamps.get(0).level = 100;
         open.lamps.get(1).level = 200;
+        menu(setup, R.id.menu_list_lamp_addr);
         menu(setup, R.id.menu_lamp_automatic_localize);
         idle(10000);
         run(300);

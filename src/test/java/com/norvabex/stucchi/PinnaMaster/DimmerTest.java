@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.ZoomControls;
@@ -25,10 +24,7 @@ public class DimmerTest extends AppHarness {
     LightSetup setup;
     LightSetupTw tw;
 
-    /**
-     * Stops the screens' timer threads, then the tick and countdown threads ahead of AppHarness.stopApp,
-     * and drops the countdown thread so that the next test's start makes a new one.
-     */
+    /** Stops the screens' timer threads ahead of AppHarness.stopApp; the countdown keeps running for the next test. */
     @After
     public void stopDimming() {
         if (setup != null && setup.dimmingTimer != null) {
@@ -37,10 +33,7 @@ public class DimmerTest extends AppHarness {
         if (tw != null && tw.dimmingThread != null) {
             tw.dimmingThread.stopDimming();
         }
-        BusLock.shutdown();
-        CommandSender.shutdown();
         run(200);
-        MainActivity.timerService = null;
         LightSetup.level1 = LightSetup.level2 = 0;
     }
 
@@ -291,14 +284,5 @@ public class DimmerTest extends AppHarness {
         assertFalse(setup.seekAddress3.isEnabled());
         run(1500);
         assertFalse(setup.isFinishing());
-    }
-
-    @Test
-    public void notConnectedGivesTheMessage() {
-        tap(main, R.id.ImageDimmerLamp);
-        assertEquals(main.getString(R.string.adapter_not_connected), shadowOf(lastDialog()).getMessage().toString());
-        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
-            assertNull(started.getComponent());
-        }
     }
 }

@@ -12,7 +12,7 @@ public class FactoryResetRefusedTest extends AppHarness {
     public void refusedResetEndsWithoutSecondStep() {
         withPassword.pass.refusesReset = true;
         ConfigFiles.setValue("ProgrammerPassword", "secret");
-        ResetPassword screen = FactoryResetTest.startReset(this);
+        ResetPassword screen = FactoryResetTest.startReset(this, withPassword);
         run(6000);
         assertEquals(1, PasswordTest.sent(withPassword, 0x03));
         assertEquals(0, PasswordTest.sent(withPassword, 0x05));

@@ -2,32 +2,44 @@ package com.norvabex.stucchi.PinnaMaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
+import com.norvabex.stucchi.standin.StandInModule;
 
 import org.junit.Test;
 
-/** Factory reset: both steps run, the module has its factory password, the app stores "Free", the screen closes. */
+/**
+ * Factory reset of the third module in range: both steps run, the module and the app both have
+ * "Free", the screen closes, and the module connects again with "Free".
+ */
 public class FactoryResetTest extends AppHarness {
 
     /** Reset icon, the module picked in the list, the reset button pressed. */
-    static ResetPassword startReset(AppHarness app) {
+    static ResetPassword startReset(AppHarness app, StandInModule module) {
         app.tap(app.main, R.id.ImageFactoryPassword);
         run(1000);
-        app.pick(app.withPassword);
+        app.pick(module);
         ResetPassword screen = started(app.main, ResetPassword.class);
         screen.findViewById(R.id.startResetButton).performClick();
         return screen;
     }
 
     @Test
-    public void resetsToFactoryPassword() {
-        withPassword.password = "changed";
+    public void resetsToFreeAndConnectsWithIt() {
+        StandInModule third = new StandInModule("C0:FF:EE:00:00:03", "AAG.", "Stairs", "changed", 30, 2);
+        StandInModule.inRange.add(third);
         ConfigFiles.setValue("ProgrammerPassword", "changed");
-        ResetPassword screen = startReset(this);
+        ResetPassword screen = startReset(this, third);
         run(4000);
-        assertEquals("secret", withPassword.password);
+        assertEquals("Free", third.password);
         assertEquals("Free", ConfigFiles.getValue("ProgrammerPassword"));
         assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, ResetPassword.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        connect(third);
+        assertTrue(MainActivity.connected);
+        assertTrue(third.linked());
     }
 }

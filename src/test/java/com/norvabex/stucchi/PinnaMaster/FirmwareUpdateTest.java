@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,9 +56,6 @@ public class FirmwareUpdateTest extends AppHarness {
     @Test
     public void updatesThroughTheBootDevice() throws Exception {
         Activity boot = bootScreen();
-        // The boot screen's scan looks for the boot device under its own names (DeviceNameCheckTask),
-        // at the address that was tapped: the device advertises under one of them from here on.
-        bootDevice.name = "Sample Boot.";
         enter((EditText) boot.findViewById(R.id.bootEditTextPassword), "prog");
         assertEquals(boot.getString(R.string.popup_bootloader_connected), untilDialog(20000));
         assertEquals("0970726F67000400", hex(bootDevice.frames.get(0), 0, 8));
@@ -98,10 +96,18 @@ public class FirmwareUpdateTest extends AppHarness {
         assertEquals("EF01", hex(last(open), 0, 2));
     }
 
-    /** Connects to the module without a password and opens its update screen from the menu. */
+    /**
+     * Connects to the module without a password, opens Setup and goes back, which enables the boot
+     * loader icon, and taps it.
+     */
     Activity directScreen() {
         connect(open);
-        menu(main, R.id.menu_bootloader);
+        tap(main, R.id.ImageSetupLamp);
+        Activity setup = started(LightController.class);
+        menu(setup, R.id.return_main_page);
+        shadowOf(main).receiveResult(new Intent(main, LightController.class), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        run(300);
+        tap(main, R.id.ImageBootLoader);
         run(1000);
         return started(BootLoaderDirect.class);
     }

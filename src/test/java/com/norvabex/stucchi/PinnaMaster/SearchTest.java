@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+
 import com.norvabex.stucchi.Pinnamaster1.R;
+import com.norvabex.stucchi.standin.StandInModule;
 
 import org.junit.Test;
 
@@ -20,8 +22,10 @@ public class SearchTest extends AppHarness {
 
     @Test
     public void listsEachModuleInRangeAndTappingAgainStops() {
+        StandInModule.inRange.add(new StandInModule("C0:FF:EE:00:00:03", "AAG.", "Stairs", null, 30, 2));
+        StandInModule.inRange.add(new StandInModule("C0:FF:EE:00:00:04", "AAG.", "Porch", null, 30, 2));
         search();
-        assertEquals(2, main.deviceList.getCount());
+        assertEquals(4, main.deviceList.getCount());
         assertEquals("AAG. V: 30.2 |Password protected|Hall|48 V.", row(0));
         assertEquals("AAG. V: 30.2 |No password|Office|48 V.", row(1));
         tap(main, R.id.ImageBroadcastLamp);
@@ -29,6 +33,6 @@ public class SearchTest extends AppHarness {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         menu(main, R.id.connect_controller);
         run(1000);
-        assertEquals(2, main.deviceList.getCount());
+        assertEquals(4, main.deviceList.getCount());
     }
 }
