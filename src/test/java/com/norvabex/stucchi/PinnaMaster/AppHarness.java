@@ -102,6 +102,12 @@ public abstract class AppHarness {
         return activity;
     }
 
+    /** Hands the finished screen's result to the main screen, as Android does when the screen closes. */
+    protected void returnResult(Activity screen) {
+        shadowOf(main).receiveResult(new Intent(main, screen.getClass()), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        run(300);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

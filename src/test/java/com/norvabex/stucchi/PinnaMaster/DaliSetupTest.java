@@ -252,8 +252,7 @@ public class DaliSetupTest extends DaliHarness {
             menu(screen, ways[way][0]);
             assertTrue(screen.isFinishing());
             assertEquals(ways[way][1], shadowOf(screen).getResultCode());
-            shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            run(300);
+            returnResult(screen);
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(next[way] == null ? null : next[way].getName(), started == null || started.getComponent() == null ? null : started.getComponent().getClassName());
         }

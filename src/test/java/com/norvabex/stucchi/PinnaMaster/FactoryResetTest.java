@@ -2,9 +2,6 @@ package com.norvabex.stucchi.PinnaMaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.StandInModule;
@@ -37,7 +34,7 @@ public class FactoryResetTest extends AppHarness {
         assertEquals("Free", third.password);
         assertEquals("Free", ConfigFiles.getValue("ProgrammerPassword"));
         assertTrue(screen.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, ResetPassword.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        returnResult(screen);
         connect(third);
         assertTrue(MainActivity.connected);
         assertTrue(third.linked());

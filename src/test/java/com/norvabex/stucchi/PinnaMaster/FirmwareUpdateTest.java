@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,8 +104,7 @@ public class FirmwareUpdateTest extends AppHarness {
         tap(main, R.id.ImageSetupLamp);
         Activity setup = started(LightController.class);
         menu(setup, R.id.return_main_page);
-        shadowOf(main).receiveResult(new Intent(main, LightController.class), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
-        run(300);
+        returnResult(setup);
         tap(main, R.id.ImageBootLoader);
         run(1000);
         return started(BootLoaderDirect.class);

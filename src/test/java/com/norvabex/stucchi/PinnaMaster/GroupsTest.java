@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -31,8 +30,7 @@ public class GroupsTest extends DaliHarness {
             setup = started(main, LightController.class);
         }
         menu(setup, R.id.menu_group_configurator);
-        shadowOf(main).receiveResult(new Intent(main, LightController.class), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
-        run(300);
+        returnResult(setup);
         groups = started(main, LightGroupConfigurator.class);
         run(500);
         until(() -> LightGroupConfigurator.searchMode == 0, 60000);

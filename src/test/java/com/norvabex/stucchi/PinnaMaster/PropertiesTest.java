@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +23,7 @@ public class PropertiesTest extends AppHarness {
         tap(main, R.id.ImageSetupLamp);
         Activity setup = started(main, LightController.class);
         menu(setup, R.id.menu_lamp_property);
-        shadowOf(main).receiveResult(new Intent(main, LightController.class), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
-        run(300);
+        returnResult(setup);
         return started(main, LightProperty.class);
     }
 
