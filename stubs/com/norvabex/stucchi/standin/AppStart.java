@@ -84,6 +84,8 @@ public class AppStart {
     /** Creates the app's services, as Android does on a bind, so that binding to one hands over its binder. */
     static void bindServices(Application application) throws Exception {
         String name = application.getPackageName();
+        // As on Android, an unbind doesn't call the connection's onServiceDisconnected.
+        shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
         for (ServiceInfo info : application.getPackageManager().getPackageInfo(name, PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(name, info.name);
             @SuppressWarnings("unchecked")

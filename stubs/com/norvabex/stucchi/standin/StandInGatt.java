@@ -15,14 +15,18 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the GATT link to a stand-in module (a Robolectric shadow). It connects, offers the
  * module's services (the UART service, or the second service of the one- and two-channel
  * family), hands each written frame to the module and sends its answer back as a notification on
- * the main looper; when the module drops the link, the link reports disconnected.
+ * the main looper, once the app has written that characteristic's CCC descriptor (one descriptor
+ * write at a time, as on a device); when the module drops the link, the link reports disconnected.
  */
 @Implements(BluetoothGatt.class)
 public class StandInGatt extends ShadowBluetoothGatt {
@@ -38,6 +42,9 @@ public class StandInGatt extends ShadowBluetoothGatt {
     StandInModule module;
     BluetoothGattCallback callback;
     boolean linked;
+    /** The characteristics whose notifications the app enabled, and a descriptor write under way. */
+    final Set<UUID> notifyOn = new HashSet<>();
+    boolean descriptorPending;
     final List<BluetoothGattService> services = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -49,6 +56,8 @@ public class StandInGatt extends ShadowBluetoothGatt {
         }
         module.link = this;
         services.clear();
+        notifyOn.clear();
+        descriptorPending = false;
         if (module.channels == 0) {
             BluetoothGattService uart = new BluetoothGattService(UART_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             uart.addCharacteristic(new BluetoothGattCharacteristic(UART_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -121,7 +130,20 @@ public class StandInGatt extends ShadowBluetoothGatt {
     @Implementation
     @Override
     protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
-        return linked;
+        if (!linked || descriptorPending) {
+            return false;
+        }
+        descriptorPending = true;
+        if (Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            notifyOn.add(descriptor.getCharacteristic().getUuid());
+        }
+        handler.postDelayed(() -> {
+            descriptorPending = false;
+            if (linked) {
+                callback.onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS);
+            }
+        }, 10);
+        return true;
     }
 
     @Implementation
@@ -132,9 +154,9 @@ public class StandInGatt extends ShadowBluetoothGatt {
         }
         byte[] frame = characteristic.getValue();
         byte[] reply = module.onWrite(characteristic.getUuid(), frame);
-        if (reply != null) {
-            BluetoothGattCharacteristic notify = characteristic.getUuid().equals(UART_WRITE)
-                    ? getService(UART_SERVICE).getCharacteristic(UART_NOTIFY) : characteristic;
+        BluetoothGattCharacteristic notify = characteristic.getUuid().equals(UART_WRITE)
+                ? getService(UART_SERVICE).getCharacteristic(UART_NOTIFY) : characteristic;
+        if (reply != null && notifyOn.contains(notify.getUuid())) {
             handler.postDelayed(() -> {
                 if (linked) {
                     notify.setValue(reply);

@@ -435,6 +435,8 @@ public class BootLoader extends MainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A scan timeout still pending must not run against the closed screen.
+        this.handler.removeCallbacksAndMessages(null);
         LogFile.log(getClass().getSimpleName(), "onDestroy");
     }
 

@@ -416,6 +416,8 @@ public class BootLoaderDirect extends MainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A scan timeout still pending must not run against the closed screen.
+        handler.removeCallbacksAndMessages(null);
         LogFile.log(this.getClass().getSimpleName(), "onDestroy");
     }
 

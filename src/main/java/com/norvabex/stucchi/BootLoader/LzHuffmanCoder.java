@@ -167,9 +167,10 @@ public class LzHuffmanCoder
                 if (matchOfs != -1 && matchOfs + matchSiz > windowSize)
                 {
                     // The bytes just past the window are the ones at pos, so the match continues
-                    // by comparing against the input ahead of pos.
+                    // by comparing against the input ahead of pos, up to its end and to the
+                    // longest length that a symbol holds, as the loop below keeps it.
                     int matched = matchSiz - 1;
-                    for(i = 0; i < matched; i++)
+                    for(i = 0; i < matched && pos + matched + i < indat.size() && matchSiz < 254; i++)
                     {
                         if (indat.get(windowStart + matchOfs + i) == indat.get(pos + matched + i))
                             matchSiz++;

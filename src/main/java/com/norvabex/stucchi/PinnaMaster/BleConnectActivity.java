@@ -33,7 +33,7 @@ public class BleConnectActivity extends MainActivity
         // finishes.
         if (bluetoothAdapter == null)
         {
-            Toast.makeText(this, getString(R.string.bluetooth_no_available), Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, appContext.getString(R.string.bluetooth_no_available), Toast.LENGTH_LONG).show();
             finish();
         }
     }

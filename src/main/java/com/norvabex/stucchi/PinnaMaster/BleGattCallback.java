@@ -3,7 +3,11 @@ package com.norvabex.stucchi.PinnaMaster;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 /**
  * Maps GATT events to broadcast action strings, each tagged with the device address.
@@ -61,6 +65,18 @@ class BleGattCallback extends BluetoothGattCallback
             this.service.broadcast("AAG-ACTION_GATT_CONNECTED", gatt.getDevice().getAddress());
         }else if(newState == BluetoothProfile.STATE_DISCONNECTED){
             this.service.broadcast("AAG-ACTION_GATT_DISCONNECTED", gatt.getDevice().getAddress());
+        }
+    }
+
+    /**
+     * The CCC descriptor of F, G or H written (BleService.enableNotifyAll) starts the write of the
+     * next one's: G, H, then I.
+     */
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        final UUID[] order = {BleService.CHAR_F_UUID, BleService.CHAR_G_UUID, BleService.CHAR_H_UUID, BleService.CHAR_I_UUID};
+        final int index = Arrays.asList(order).indexOf(descriptor.getCharacteristic().getUuid());
+        if (index >= 0 && index < order.length - 1) {
+            service.enableNotifyDescriptor(descriptor.getCharacteristic().getService().getCharacteristic(order[index + 1]));
         }
     }
 

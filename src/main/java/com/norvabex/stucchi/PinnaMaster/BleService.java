@@ -350,6 +350,18 @@ public class BleService extends Service
 	}
 
 
+	/**
+	 * Writes the characteristic's CCC descriptor, so that the peripheral sends its notifications.
+	 * One GATT write runs at a time: enableNotifyAll writes F's, and each one written starts the
+	 * next, G, H, then I (BleGattCallback.onDescriptorWrite).
+	 */
+	boolean enableNotifyDescriptor(final BluetoothGattCharacteristic characteristic)
+	{
+		final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DESCRIPTOR_UUID);
+		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+		return bluetoothGatt.writeDescriptor(descriptor);
+	}
+
 	public boolean enableNotifyAll()
 	{
 		try
@@ -404,7 +416,7 @@ public class BleService extends Service
 					bluetoothGatt.setCharacteristicNotification(uartCharG, true);
 					bluetoothGatt.setCharacteristicNotification(uartCharH, true);
 					bluetoothGatt.setCharacteristicNotification(uartCharI, true);
-					
+					enableNotifyDescriptor(uartCharF);
 				}else
 					return false;
 			}else

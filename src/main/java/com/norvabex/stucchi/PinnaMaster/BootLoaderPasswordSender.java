@@ -19,10 +19,10 @@ class BootLoaderPasswordSender implements Runnable {
 	@Override
 	public void run() {
 
-		// The frame is [9, password bytes, 0, length] in 10 bytes, which holds passwords of up to
-		// 7 characters. For example, "abc" gives 9, 'a', 'b', 'c', 0, 3.
-		final byte[] password = new byte[10];
-		// Other modes send ten zero bytes.
+		// The frame is [9, password bytes, 0, length] in 12 bytes, which holds passwords of up to
+		// 9 bytes. For example, "abc" gives 9, 'a', 'b', 'c', 0, 3.
+		final byte[] password = new byte[12];
+		// Other modes send twelve zero bytes.
 		if (BootLoader.passwordMode == 1) {
 			// Imposto la password Fissa!!!
 			password[0] = 9;
@@ -33,16 +33,20 @@ class BootLoaderPasswordSender implements Runnable {
 			password[5] = 0x00;
 		} else if (BootLoader.passwordMode == 2) {
 			final String passwordS = ConfigFiles.getValue("ProgrammerPassword");
-			final int passwordLength = passwordS.length();
+			int passwordLength = passwordS.length();
 			byte[] tempPassword = new byte[12];
 
 			if (passwordLength < 10) {
 				try {
 					tempPassword = passwordS.getBytes("UTF-8");
+					passwordLength = tempPassword.length;
 				} catch (final UnsupportedEncodingException e) {
 					LogFile.log(getClass().getSimpleName(), "Error Password Convalidator");
 				}
 			}
+			// A password of ten bytes or more, which no module takes, goes as an empty one.
+			if (passwordLength >= 10)
+				passwordLength = 0;
 			byte i = 1;
 			password[0] = 9;
 

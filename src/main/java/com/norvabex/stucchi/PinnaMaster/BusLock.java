@@ -15,7 +15,7 @@ import java.util.TimerTask;
  */
 public class BusLock extends Thread {
         private static boolean paused = false;
-        private static boolean running= true;
+        private static volatile boolean running= true;
         private static Timer timer = null;
         private static TimerTask task = null;
         private static int interval = 10;
@@ -53,9 +53,10 @@ public class BusLock extends Thread {
         	try{
 	                running = false;
 	                paused = false;
-	                // running is cleared first, so the loop ends even if a null task or timer
-	                // throws here.
-	                task.cancel();
+	                // running is cleared first, so the loop ends even if a null timer throws here.
+	                // task is null until run has scheduled the first one.
+	                if (task != null)
+	                        task.cancel();
 	                task = null;
 	                timer.cancel();
 	                timer = null;

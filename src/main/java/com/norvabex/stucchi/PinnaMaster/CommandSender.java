@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * every nonzero slot once every fifth call.
  */
 public final class CommandSender extends Thread {
-	private static boolean running = true;
+	private static volatile boolean running = true;
 	
 	private static Timer timer = null;
 	private static TimerTask task = null;
@@ -25,6 +25,7 @@ public final class CommandSender extends Thread {
 	
 	public CommandSender(Context context, Handler handler) {
 		task = null;
+		running = true;
 		Arrays.fill(delays, 0);
 		timer = new Timer();
     }
@@ -33,7 +34,9 @@ public final class CommandSender extends Thread {
 		try {
 			running = false;
 			Arrays.fill(delays, 0);
-			task.cancel();
+			// task is null until run has scheduled the first one.
+			if (task != null)
+				task.cancel();
 			task = null;
 			
 			timer.cancel();

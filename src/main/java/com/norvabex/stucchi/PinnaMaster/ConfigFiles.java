@@ -22,7 +22,7 @@ public class ConfigFiles {
         String pathname = dirPathname + "/onetrack01.ini";
         config.setProperty(key, value);
         try {
-            config.store(new FileOutputStream(pathname), null);
+            try (FileOutputStream out = new FileOutputStream(pathname)) { config.store(out, null); }
         } catch (IOException e) {
             System.out.println("Configuration error: " + e.getMessage());
         }
@@ -34,7 +34,7 @@ public class ConfigFiles {
         String pathname = dirPathname + "/onetrackTimer.ini";
         timerConfig.setProperty(key, value);
         try {
-            timerConfig.store(new FileOutputStream(pathname), null);
+            try (FileOutputStream out = new FileOutputStream(pathname)) { timerConfig.store(out, null); }
         } catch (IOException e) {
             System.out.println("Timer Configuration error: " + e.getMessage());
         }
@@ -46,7 +46,7 @@ public class ConfigFiles {
         String dirPathname = new File(directory.getAbsolutePath() + "/" + "AAGMaster").toString();
         String pathname = dirPathname + "/onetrack01.ini";
         try {
-            config.load(new FileInputStream(pathname));
+            try (FileInputStream in = new FileInputStream(pathname)) { config.load(in); }
             retval = true;
         } catch (IOException e) {
             System.out.println("Configuration error: " + e.getMessage());
@@ -73,7 +73,7 @@ public class ConfigFiles {
             cfgFile = new File(fullPathname);
 
             try {
-                config.store(new FileOutputStream(cfgFile), null);
+                try (FileOutputStream out = new FileOutputStream(cfgFile)) { config.store(out, null); }
                 loadConfig();
 
                 setValue("IniVersion", "V.01.");
@@ -129,7 +129,7 @@ public class ConfigFiles {
             cfgFile = new File(fullPathname);
 
             try {
-                timerConfig.store(new FileOutputStream(cfgFile), null);
+                try (FileOutputStream out = new FileOutputStream(cfgFile)) { timerConfig.store(out, null); }
                 loadTimerConfig();
 
                 setTimerValue("IniVersion", "V.01.");
@@ -204,7 +204,7 @@ public class ConfigFiles {
         String dirPathname = new File(directory.getAbsolutePath() + "/" + "AAGMaster").toString();
         String pathname = dirPathname + "/onetrackTimer.ini";
         try {
-            timerConfig.load(new FileInputStream(pathname));
+            try (FileInputStream in = new FileInputStream(pathname)) { timerConfig.load(in); }
             retval = true;
         } catch (IOException e) {
             System.out.println("Timer Configuration error: " + e.getMessage());
@@ -218,7 +218,7 @@ public class ConfigFiles {
         String dirPathname = new File(directory.getAbsolutePath() + "/" + "AAGMaster").toString();
         String pathname = dirPathname + "/onetrack01.ini";
         try {
-            config.store(new FileOutputStream(pathname), null);
+            try (FileOutputStream out = new FileOutputStream(pathname)) { config.store(out, null); }
             retval = true;
         } catch (IOException e) {
             System.out.println("Configuration error: " + e.getMessage());
@@ -232,7 +232,7 @@ public class ConfigFiles {
         String dirPathname = new File(directory.getAbsolutePath() + "/" + "AAGMaster").toString();
         String pathname = dirPathname + "/onetrackTimer.ini";
         try {
-            timerConfig.store(new FileOutputStream(pathname), null);
+            try (FileOutputStream out = new FileOutputStream(pathname)) { timerConfig.store(out, null); }
             retval = true;
         } catch (IOException e) {
             System.out.println("Timer Configuration error: " + e.getMessage());

@@ -206,10 +206,10 @@ public class DaliBusProperty extends MainActivity {
 			if (subMenu1 != null && subMenu1.size() > 0) {
 				for (int j = 0; j < subMenu1.size(); j++) {
 					MenuItem subMenuItem1 = subMenu1.getItem(j);
-					SpannableString s = new SpannableString(mi1.getTitle());
+					SpannableString s = new SpannableString(subMenuItem1.getTitle());
 
 					s.setSpan(new  HurmeTypefaceSpan("", themeLower), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					mi1.setTitle(s);
+					subMenuItem1.setTitle(s);
 				}
 			}
 			SpannableString s = new SpannableString(mi1.getTitle());

@@ -702,10 +702,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                                         controller.searchProgress.setVisibility(View.INVISIBLE);
                                         controller.searchBar.setVisibility(View.INVISIBLE);
                                         LightController.searchState = 0;
-                                        // return, not break: BusLock.unpause() at the end of
-                                        // handleMessage is not reached on this path, so after a
-                                        // successful address change BusLock stays paused.
-                                        return;
+                                        // break, not return, so that BusLock.unpause() at the end
+                                        // of handleMessage runs after a successful address change.
+                                        break;
                                     } // if lamps present
                                 } // if address presence
                                 else if (responseCode == 61440) {
@@ -1048,7 +1047,11 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                             CommandSender.setCounter((byte) 2, 25);
                             while (!CommandSender.isExpired((byte) 2)) ;
                             // verify cursor of search
-                            if (LightController.addressCursor > 0) LightController.addressCursor--;
+                            // (the label slot steps back with it, so the retry probes the same address)
+                            if (LightController.addressCursor > 0) {
+                                LightController.addressCursor--;
+                                LightController.foundCount--;
+                            }
                             LightController.searchState = 1;
                             break;
                         } // if count < max retry search

@@ -12,7 +12,7 @@ import java.util.TimerTask;
  */
 public final class DimmingThread extends Thread
 {
-    private boolean dimmingRunning;
+    private volatile boolean dimmingRunning;
     private Timer dimmingTimer;
     private TimerTask dimmingTask;
 

@@ -17,7 +17,7 @@ public final class DimmingThread2 extends Thread {
     // Task for the next dimming step
     private TimerTask timerTask = null;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     final LightSetupTw setup;
 

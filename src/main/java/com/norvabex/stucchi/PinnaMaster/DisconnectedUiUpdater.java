@@ -52,6 +52,8 @@ class DisconnectedUiUpdater implements Runnable {
 		// the one sent.
 		if (MainActivity.passwordMode == 2) {
 			MainActivity.optionsMenu.findItem(R.id.menu_change_password).setVisible(true);
+		} else {
+			MainActivity.optionsMenu.findItem(R.id.menu_change_password).setVisible(false);
 		}
 		MainActivity.optionsMenu.findItem(R.id.menu_reset_password).setVisible(false);
 		MainActivity.optionsMenu.findItem(R.id.disconnect_controller).setVisible(true);

@@ -20,6 +20,8 @@ class FirmwareUpdateLauncher implements Runnable {
 
 	@Override
 	public void run() {
+		// Stays 0 when the reply holds no "3x.y" release.
+		double releaseVersion = 0;
 		if (MainActivity.receivedData != null && MainActivity.receivedData.length >= 6) {
 			final byte[] firmwareRelease = new byte[10];
 			for (int i = 0; i < 6; i++)
@@ -31,13 +33,12 @@ class FirmwareUpdateLauncher implements Runnable {
 				final double majorVersion = (firmwareRelease[2] - 48) * 10 + (firmwareRelease[3] - 48);
 				final double minorVersion = firmwareRelease[5] - 48;
 
-				@SuppressWarnings("unused")
-				final double releaseVersion = majorVersion + minorVersion / 10;
+				releaseVersion = majorVersion + minorVersion / 10;
 			}
 		}
 		// Cleared on every path so that no later check reads this reply.
 		MainActivity.receivedData = null;
-		if (30.2 >= 30.1 && 30.2 <= 30.9) {
+		if (releaseVersion >= 30.1 && releaseVersion <= 30.9) {
 			Toast.makeText(this.activity, activity.getString(R.string.firmware_update), Toast.LENGTH_SHORT).show();
 			((MainActivity) this.activity).searchProgress.setVisibility(View.INVISIBLE);
 			// The MAC is passed under "BootLoaderMac"; result code 130 is the same one the delayed

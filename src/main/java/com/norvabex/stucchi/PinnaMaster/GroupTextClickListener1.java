@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 
+import java.util.Arrays;
+
 /**
  * Assegna la lampada selezionata a un gruppo.
  */
@@ -37,9 +39,10 @@ class GroupTextClickListener1 implements View.OnClickListener {
             if (!found) {
                 StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
                 LightGroupConfigurator.group1Lamps.add(stringBuilder.append(LightGroupConfigurator.selectedIndex).toString());
-                // The count is raised before the store, so lampGroups fills from index 1 upward.
+                // The lamp takes the first free slot, so a slot freed by a removal is used again and
+                // no listed lamp is overwritten.
                 LightGroupConfigurator.group1Count = (byte) (LightGroupConfigurator.group1Count + 1);
-                LightGroupConfigurator.lampGroups[LightGroupConfigurator.group1Count] = String.valueOf(LightGroupConfigurator.selectedIndex);
+                LightGroupConfigurator.lampGroups[Arrays.asList(LightGroupConfigurator.lampGroups).indexOf("!")] = String.valueOf(LightGroupConfigurator.selectedIndex);
                 LightGroupConfigurator.group1Adapter.notifyDataSetChanged();
                 // The store command and the follow-up 161 command are separated by pause(320);
                 // keep this order.

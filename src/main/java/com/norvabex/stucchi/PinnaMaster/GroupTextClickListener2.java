@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 
+import java.util.Arrays;
+
 /**
  * Click handler that adds the selected lamp to group 2 and sends it the group 2 store command 98.
  */
@@ -37,10 +39,10 @@ class GroupTextClickListener2 implements View.OnClickListener {
             if (!found) {
                 StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
                 LightGroupConfigurator.group2Lamps.add(stringBuilder.append(LightGroupConfigurator.selectedIndex).toString());
-                // The count is raised before the store, so lampAddresses fills from index 1
-                // upward.
+                // The lamp takes the first free slot, so a slot freed by a removal is used again and
+                // no listed lamp is overwritten.
                 LightGroupConfigurator.group2Count = (byte) (LightGroupConfigurator.group2Count + 1);
-                LightGroupConfigurator.lampAddresses[LightGroupConfigurator.group2Count] = String.valueOf(LightGroupConfigurator.selectedIndex);
+                LightGroupConfigurator.lampAddresses[Arrays.asList(LightGroupConfigurator.lampAddresses).indexOf("!")] = String.valueOf(LightGroupConfigurator.selectedIndex);
                 LightGroupConfigurator.group2Adapter.notifyDataSetChanged();
                 // The store command and the follow-up 161 command are separated by pause(320);
                 // keep this order.

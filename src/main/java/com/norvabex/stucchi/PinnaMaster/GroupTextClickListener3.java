@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 
+import java.util.Arrays;
+
 /**
  * Click handler that adds the selected lamp to group 3 and sends it the group 3 store command 99.
  */
@@ -37,9 +39,10 @@ class GroupTextClickListener3 implements View.OnClickListener {
             if (!found) {
                 StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
                 LightGroupConfigurator.group3Lamps.add(stringBuilder.append(LightGroupConfigurator.selectedIndex).toString());
-                // The count is raised before the store, so lampExtras fills from index 1 upward.
+                // The lamp takes the first free slot, so a slot freed by a removal is used again and
+                // no listed lamp is overwritten.
                 LightGroupConfigurator.group3Count = (byte) (LightGroupConfigurator.group3Count + 1);
-                LightGroupConfigurator.lampExtras[LightGroupConfigurator.group3Count] = String.valueOf(LightGroupConfigurator.selectedIndex);
+                LightGroupConfigurator.lampExtras[Arrays.asList(LightGroupConfigurator.lampExtras).indexOf("!")] = String.valueOf(LightGroupConfigurator.selectedIndex);
                 LightGroupConfigurator.group3Adapter.notifyDataSetChanged();
                 // The store command and the follow-up 161 command are separated by pause(320);
                 // keep this order.

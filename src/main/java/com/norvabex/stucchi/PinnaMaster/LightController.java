@@ -469,10 +469,10 @@ public class LightController extends MainActivity {
             if (subMenu != null && subMenu.size() > 0) {
                 for (int i = 0; i < subMenu.size(); ++i) {
                     MenuItem subMenuItem = subMenu.getItem(i);
-                    SpannableString mNewTitle = new SpannableString(mi.getTitle());
+                    SpannableString mNewTitle = new SpannableString(subMenuItem.getTitle());
                     // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
                     mNewTitle.setSpan(new HurmeTypefaceSpan("",tf), 0 , mNewTitle.length(), 18);
-                    mi.setTitle(mNewTitle);
+                    subMenuItem.setTitle(mNewTitle);
                 }
             }
             SpannableString mNewTitle = new SpannableString(mi.getTitle());

@@ -560,10 +560,10 @@ public class LightGroupConfigurator extends MainActivity {
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); j++) {
                     MenuItem subMenuItem = subMenu.getItem(j);
-                    SpannableString spanTitle = new SpannableString(mi.getTitle());
+                    SpannableString spanTitle = new SpannableString(subMenuItem.getTitle());
                     spanTitle.setSpan(new HurmeTypefaceSpan("", font), 0, spanTitle.length(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    mi.setTitle(spanTitle);
+                    subMenuItem.setTitle(spanTitle);
                 }
             }
 

@@ -345,9 +345,9 @@ public class LightProperty extends MainActivity {
 	        if (subMenu != null && subMenu.size() > 0) {
 	            for (int j = 0; j < subMenu.size(); j++) {
 	                MenuItem subItem = subMenu.getItem(j);
-	                SpannableString s = new SpannableString(item.getTitle());
+	                SpannableString s = new SpannableString(subItem.getTitle());
 	                s.setSpan(new HurmeTypefaceSpan("", hurmeFace), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-	                item.setTitle(s);
+	                subItem.setTitle(s);
 	            }
 	        }
 	        SpannableString s = new SpannableString(item.getTitle());

@@ -24,7 +24,7 @@ class LightPropertyItemClickListener implements AdapterView.OnItemClickListener 
             // The value 0 is View.VISIBLE, so the spinner shows before the item is parsed.
             LightProperty.searchProgressBar.setVisibility(0);
             // Only the first run of digits counts, so "Lamp 7 (12)" gives 7; with no digit
-            // m.group() throws and the outer catch ends the click.
+            // m.group() throws and the outer catch ends the click, hiding the spinner again.
             Matcher m = Pattern.compile("\\d+").matcher(selectedItem);
             // Primo numero nel testo dell'elemento
             m.find();
@@ -40,6 +40,7 @@ class LightPropertyItemClickListener implements AdapterView.OnItemClickListener 
             }
             BusLock.unpause();
         } catch (Exception e2) {
+            LightProperty.searchProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 }

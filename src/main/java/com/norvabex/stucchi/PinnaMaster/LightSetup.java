@@ -459,10 +459,10 @@ public class LightSetup extends MainActivity {
 	            for (int j = 0; j < subMenu.size(); j++) {
 	            	
 	                subMenu.getItem(j);
-	                SpannableString mNewTitle = new SpannableString(mi.getTitle());
+	                SpannableString mNewTitle = new SpannableString(subMenu.getItem(j).getTitle());
 	                mNewTitle.setSpan(new HurmeTypefaceSpan("" , menuTypeFace), 0 , mNewTitle.length(),
 	                        Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-	                mi.setTitle(mNewTitle);
+	                subMenu.getItem(j).setTitle(mNewTitle);
 	            }
 	        }
 	 

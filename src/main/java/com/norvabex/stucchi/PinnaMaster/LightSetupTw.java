@@ -425,11 +425,11 @@ public class LightSetupTw extends MainActivity {
             SubMenu subMenu = item.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); j++) {
-                    SpannableString spannableString = new SpannableString(item.getTitle());
+                    SpannableString spannableString = new SpannableString(subMenu.getItem(j).getTitle());
                     // The flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The span covers the whole
                     // title.
                     spannableString.setSpan(new HurmeTypefaceSpan("", typeface), 0, spannableString.length(), 18);
-                    item.setTitle(spannableString);
+                    subMenu.getItem(j).setTitle(spannableString);
                 }
             }
             SpannableString spannableString2 = new SpannableString(item.getTitle());

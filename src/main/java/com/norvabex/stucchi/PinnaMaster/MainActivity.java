@@ -1036,7 +1036,7 @@ public class MainActivity extends Activity {
 						diagnosticIcon.setEnabled(false);
 						diagnosticIcon.setAlpha(0.3f);
 
-						firmwareIcon.setEnabled(true);
+						firmwareIcon.setEnabled(false);
 						firmwareIcon.setAlpha(0.3f);
 
 						connectLabel.setText(getString(R.string.txt_disconnection));
@@ -1471,9 +1471,9 @@ public class MainActivity extends Activity {
                 if(subMenu != null && subMenu.size() > 0) {
                     for (int j = 0; j < subMenu.size(); j++) {
                         MenuItem subMenuItem = subMenu.getItem(j);
-                        SpannableString mNewTitle = new SpannableString(mi.getTitle());
+                        SpannableString mNewTitle = new SpannableString(subMenuItem.getTitle());
                         mNewTitle.setSpan(new HurmeTypefaceSpan("", myTypeface), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        mi.setTitle(mNewTitle);
+                        subMenuItem.setTitle(mNewTitle);
                     }
                 }
                 //Change the menu title font.
@@ -1494,6 +1494,14 @@ public class MainActivity extends Activity {
 		public void onDestroy() 
 		{
 			LogFile.log(getClass().getSimpleName(), "onDestroy");
+			// Leaving the app releases what bindBleService took, so that the next start binds
+			// and registers again. The screens that extend this one took nothing.
+			if (isFinishing() && getClass() == MainActivity.class && bleInterface != null)
+			{
+				android.a.a.b.b.a(this).a(stateReceiver);
+				unbindService(serviceConnection);
+				bleInterface = null;
+			}
             super.onDestroy();
 		}
 		

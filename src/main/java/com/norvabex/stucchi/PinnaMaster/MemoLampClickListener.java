@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 
+import java.util.Arrays;
+
 /**
  * Adds the lamp selected in the found list to group 0 unless it is already listed. It then leaves
  * selection mode and restores the menu.
@@ -40,7 +42,9 @@ class MemoLampClickListener implements View.OnClickListener {
 			if (freeSlot) {
 				LightGroupConfigurator.group0Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.selectedIndex);
 				LightGroupConfigurator.group0Count++;
-				LightGroupConfigurator.lampStates[LightGroupConfigurator.group0Count] = String.valueOf(LightGroupConfigurator.selectedIndex);
+				// The lamp takes the first free slot, so a slot freed by a removal is used again and no
+				// listed lamp is overwritten.
+				LightGroupConfigurator.lampStates[Arrays.asList(LightGroupConfigurator.lampStates).indexOf("!")] = String.valueOf(LightGroupConfigurator.selectedIndex);
 				LightGroupConfigurator.group0Adapter.notifyDataSetChanged();
 				// The bus command and the wait are sent only when the lamp was newly added. A
 				// duplicate only resets the selection.

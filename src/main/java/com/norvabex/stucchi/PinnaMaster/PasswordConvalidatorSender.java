@@ -33,15 +33,20 @@ class PasswordConvalidatorSender implements Runnable {
 			password[5] = 0;
 		} else if (MainActivity.passwordMode == 2) {
 			final String passwordS = ConfigFiles.getValue("ProgrammerPassword");
-			final int passwordLength = passwordS.length();
+			int passwordLength = passwordS.length();
 			byte[] tempPassword = new byte[15];
 
 			if (passwordLength < 10)
 				try {
 					tempPassword = passwordS.getBytes("UTF-8");
+					passwordLength = tempPassword.length;
 				} catch (final UnsupportedEncodingException e) {
 					LogFile.log(getClass().getSimpleName(), "Error Password Convalidator");
 				}
+			// A password of ten bytes or more, which no module takes (SetPasswordClickListener),
+			// goes as an empty one.
+			if (passwordLength >= 10)
+				passwordLength = 0;
 
 			// The frame is [-11, password bytes, 0, length]. For example, "abc" gives -11, 'a',
 			// 'b', 'c', 0, 3, followed by zeros.

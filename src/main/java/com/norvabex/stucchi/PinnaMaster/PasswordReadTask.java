@@ -10,8 +10,9 @@ class PasswordReadTask implements Runnable {
         int temp1;
         byte temp2;
 
-        // Needs at least 17 bytes. Bytes 1 to 16 are copied unsigned into readBuffer 0 to 15.
-        if (MainActivity.receivedData.length > 16) {
+        // Needs a reply of at least 17 bytes. Bytes 1 to 16 are copied unsigned into readBuffer 0
+        // to 15.
+        if (MainActivity.receivedData != null && MainActivity.receivedData.length > 16) {
 
             for (temp2 = 1; temp2 <= 16; temp2++) {
                 temp1 = (int)MainActivity.receivedData[temp2] & 0xFF;

@@ -291,9 +291,9 @@ public class ResetPassword extends MainActivity {
             if (subMenu != null && subMenu.size() > 0) {
                 for (int z = 0; z < subMenu.size(); z++) {
                     MenuItem subItem = subMenu.getItem(z);
-                    SpannableString s = new SpannableString(item.getTitle());
+                    SpannableString s = new SpannableString(subItem.getTitle());
                     s.setSpan(new HurmeTypefaceSpan("", font), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    item.setTitle(s);
+                    subItem.setTitle(s);
                 }
             }
             SpannableString s2 = new SpannableString(item.getTitle());

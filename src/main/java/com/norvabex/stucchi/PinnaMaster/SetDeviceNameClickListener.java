@@ -19,9 +19,9 @@ class SetDeviceNameClickListener implements DialogInterface.OnClickListener{
 		byte buff[];
 		try{
 			t=activity.deviceNameEdit.getText().toString();
-			size=t.length();
-			// The frame is f1 07, the name bytes, 00, then the length. size counts characters, and
-			// that many UTF-8 bytes are copied into the 15-byte buffer.
+			size=t.getBytes("UTF-8").length;
+			// The frame is f1 07, the name bytes, 00, then the length. size counts the UTF-8
+			// bytes, all of which are copied into the 15-byte buffer.
 			if(size<10){
 				buff=t.getBytes("UTF-8");
 				rx[0]=(byte)(0xf1);

@@ -196,7 +196,7 @@ public class SetPassword extends MainActivity {
 			    if (subMenu != null && subMenu.size() > 0) {
 			        for (int j = 0; j < subMenu.size(); j++) {
 			            subMenu.getItem(j);
-			            applyFontToMenuItem(mi, typeface);
+			            applyFontToMenuItem(subMenu.getItem(j), typeface);
 			        }
 			    }
 			    applyFontToMenuItem(mi, typeface);

@@ -19,10 +19,9 @@ class SetPasswordClickListener implements DialogInterface.OnClickListener{
 		byte buff[];
 		try{
 			t=activity.passwordEdit.getText().toString();
-			size=t.length();
+			size=t.getBytes("UTF-8").length;
 			// rx has 15 bytes: f1 02, the password bytes, 00, then the length. For example, "abc"
-			// gives f1 02 61 62 63 00 03. size counts characters, and that many UTF-8 bytes are
-			// copied.
+			// gives f1 02 61 62 63 00 03. size counts the UTF-8 bytes, all of which are copied.
 			if(size<10){
 				buff=t.getBytes("UTF-8");
 				rx[0]=(byte)(0xf1);
@@ -40,6 +39,8 @@ class SetPasswordClickListener implements DialogInterface.OnClickListener{
 			}
 		} catch(Exception x){
 			LogFile.log(getClass().getSimpleName(), "Error Write Password");
+			// Neither sent nor stored: the field shows the stored password again.
+			activity.passwordEdit.setText(ConfigFiles.getValue("ProgrammerPassword"));
 		}
 	}			
 }

@@ -1395,9 +1395,9 @@ public class TimerCrono extends MainActivity
                 for(int j = 0; j < submenu.size(); j++)
                 {
                     submenu.getItem(j);
-                    SpannableString spannablestring = new SpannableString(menuitem.getTitle());
+                    SpannableString spannablestring = new SpannableString(submenu.getItem(j).getTitle());
                     spannablestring.setSpan(new HurmeTypefaceSpan("", typeface), 0, spannablestring.length(), 18);
-                    menuitem.setTitle(spannablestring);
+                    submenu.getItem(j).setTitle(spannablestring);
                 }
 
             }

@@ -59,7 +59,8 @@ class TimerEventHandler extends Handler
                                   property.optionsMenu.findItem(R.id.menu_stop_search_lamp).setVisible(false);
                                   property.optionsMenu.findItem(R.id.return_main_page).setVisible(true);
                                   LightProperty.searchState = 0;
-                                  return;
+                                  // break, not return, so that BusLock.unpause() after the switch runs
+                                  break;
                                  }else {
 					       				  // The slot is marked "!" until a lamp answers.
 					       				  // SearchDialogListener lists "!" slots as free.

@@ -43,13 +43,14 @@ public abstract class AppHarness {
     protected MainActivity main;
     protected StandInModule withPassword;
     protected StandInModule open;
+    protected ActivityController<Activity> app;
 
     @Before
     public void startApp() throws Exception {
         AppStart.modulesInRange();
         withPassword = StandInModule.inRange.get(0);
         open = StandInModule.inRange.get(1);
-        ActivityController<Activity> app = AppStart.launch();
+        app = AppStart.launch();
         main = (MainActivity) app.get();
     }
 

@@ -26,7 +26,7 @@ public class ConnectTest extends AppHarness {
         assertFalse(MainActivity.connected);
         assertTrue(withPassword.frames.isEmpty());
 
-        enter(main.devicePasswordInput, "wrong");
+        enter(main.devicePasswordInput, "wrongpassword");
         run(3000);
         assertFalse(withPassword.frames.isEmpty());
         assertTrue(disconnected());

@@ -259,7 +259,9 @@ public class DimmerTest extends AppHarness {
     @Test
     public void isSentBackWhenTheLinkDrops() {
         openDimmer();
-        openTunableWhite(setup);
+        menu(setup, R.id.menu_dimmer_lamp_tunable_white);
+        tw = started(setup, LightSetupTw.class);
+        // dropped before the module answers the screen's read of its service values
         MainActivity.bleInterface.bleService.disconnect();
         run(2500);
         assertFalse(MainActivity.connected);
@@ -280,6 +282,7 @@ public class DimmerTest extends AppHarness {
         assertEquals(90, LightSetup.seekAddress2.getProgress());
         slide(LightSetup.seekAddress2, 150);
         assertEquals(150, family.dimmer.channelLevels[1]);
+        assertArrayEquals(new byte[] {40, (byte) 150}, MainActivity.receivedData);
         assertEquals(40, family.dimmer.channelLevels[0]);
         assertFalse(setup.seekAddress3.isEnabled());
         run(1500);

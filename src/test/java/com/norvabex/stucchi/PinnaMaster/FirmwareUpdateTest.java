@@ -2,6 +2,7 @@ package com.norvabex.stucchi.PinnaMaster;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.norvabex.stucchi.BootLoader.BootLoader;
 import com.norvabex.stucchi.BootLoader.BootLoaderDirect;
+import com.norvabex.stucchi.BootLoader.LzHuffmanCoder;
 import com.norvabex.stucchi.Pinnamaster1.R;
 import com.norvabex.stucchi.standin.StandInModule;
 
@@ -21,7 +23,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The firmware update jobs: through the connected module, through the boot device, and the checksum display. */
 public class FirmwareUpdateTest extends AppHarness {
@@ -30,7 +36,7 @@ public class FirmwareUpdateTest extends AppHarness {
     /** A module started in its bootloader, listed under a name with "Boot" in it. */
     @Before
     public void bootDeviceInRange() {
-        bootDevice = new StandInModule("C0:FF:EE:00:00:0B", "AAG Boot.", "Boot", "prog", 30, 2);
+        bootDevice = new StandInModule("C0:FF:EE:00:00:0B", "AAG Boot.", "Boot", "programs", 30, 2);
         bootDevice.boot.running = true;
         StandInModule.inRange.add(bootDevice);
     }
@@ -55,9 +61,9 @@ public class FirmwareUpdateTest extends AppHarness {
     @Test
     public void updatesThroughTheBootDevice() throws Exception {
         Activity boot = bootScreen();
-        enter((EditText) boot.findViewById(R.id.bootEditTextPassword), "prog");
+        enter((EditText) boot.findViewById(R.id.bootEditTextPassword), "programs");
         assertEquals(boot.getString(R.string.popup_bootloader_connected), untilDialog(20000));
-        assertEquals("0970726F67000400", hex(bootDevice.frames.get(0), 0, 8));
+        assertEquals("0970726F6772616D730008", hex(bootDevice.frames.get(0), 0, 11));
         tap(boot, R.id.downloadButton);
         assertEquals(boot.getString(R.string.popup_bootloader_end_download), untilDialog(30000));
         byte[] image;
@@ -66,6 +72,34 @@ public class FirmwareUpdateTest extends AppHarness {
         }
         assertArrayEquals(image, Arrays.copyOfRange(bootDevice.boot.flash, 0x18000, 0x18028));
         assertEquals("FE55FE7700018000F2F4FFFF", hex(bootDevice.boot.flash, 0x18028, 12));
+    }
+
+    /** A module whose release isn't 30.x is told to start its bootloader (F1 0B), and the boot screen opens to find it. */
+    @Test
+    public void restartsAnOlderModuleIntoItsBootLoader() {
+        open.major = 29;
+        tileScreen(BootLoader.class);
+        assertTrue(open.frames.stream().anyMatch(frame -> hex(frame, 0, frame.length).equals("F10B00")));
+    }
+
+    /** The image compressor ends on a run of equal bytes, and codes a long run in lengths that a symbol holds. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void compressesRunsOfEqualBytes() throws Exception {
+        Method encode = LzHuffmanCoder.class.getDeclaredMethod("lz77Encode", List.class);
+        encode.setAccessible(true);
+        for (int size : new int[] {2, 1000}) {
+            List<Integer> symbols = (List<Integer>) encode.invoke(new LzHuffmanCoder(), new ArrayList<>(Collections.nCopies(size, (byte) 7)));
+            int decoded = 0;
+            for (int index = 0; symbols.get(index) != 511; index++) {
+                if (symbols.get(index) < 0x100) {
+                    decoded++;
+                } else {
+                    decoded += symbols.get(index++) - 0x100;
+                }
+            }
+            assertEquals(size, decoded);
+        }
     }
 
     @Test
@@ -100,6 +134,10 @@ public class FirmwareUpdateTest extends AppHarness {
      * loader icon, and taps it.
      */
     Activity directScreen() {
+        return tileScreen(BootLoaderDirect.class);
+    }
+
+    Activity tileScreen(Class<? extends Activity> screen) {
         connect(open);
         tap(main, R.id.ImageSetupLamp);
         Activity setup = started(LightController.class);
@@ -107,7 +145,7 @@ public class FirmwareUpdateTest extends AppHarness {
         returnResult(setup);
         tap(main, R.id.ImageBootLoader);
         run(1000);
-        return started(BootLoaderDirect.class);
+        return started(screen);
     }
 
     /** Lists the boot device and taps it. */

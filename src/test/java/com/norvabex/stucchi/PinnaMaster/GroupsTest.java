@@ -74,6 +74,7 @@ public class GroupsTest extends DaliHarness {
 
     @Test
     public void addsALampToAGroupAndRemovesIt() {
+        open.lamps.get(2).shortAddress = 2;
         openGroups();
         shadowOf(LightGroupConfigurator.foundListView).performItemClick(1);
         run(300);
@@ -86,6 +87,23 @@ public class GroupsTest extends DaliHarness {
         longPress(LightGroupConfigurator.groupListView2, 0);
         assertEquals(0, open.lamps.get(1).groups);
         assertEquals(List.of("Empty group"), group(2));
+
+        // a lamp added after a removal takes the freed place, and the lamps in the group stay listed
+        addToGroup2(0);
+        addToGroup2(1);
+        longPress(LightGroupConfigurator.groupListView2, 0);
+        addToGroup2(2);
+        assertEquals(List.of("Lamp 1", "Lamp 2"), group(2));
+        longPress(LightGroupConfigurator.groupListView2, 1);
+        assertEquals(List.of("Lamp 1"), group(2));
+        assertEquals(0b0100, open.lamps.get(1).groups);
+    }
+
+    void addToGroup2(int row) {
+        shadowOf(LightGroupConfigurator.foundListView).performItemClick(row);
+        run(300);
+        groups.findViewById(R.id.TextViewGroupLamp3).performClick();
+        run(300);
     }
 
     @Test

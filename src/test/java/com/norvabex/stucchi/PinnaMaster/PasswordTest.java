@@ -39,10 +39,10 @@ public class PasswordTest extends AppHarness {
         assertEquals("secret", screen.passwordEdit.getText().toString());
         assertEquals(0, sent(withPassword, 0x02));
 
-        enter(screen.passwordEdit, "newpw");
+        enter(screen.passwordEdit, "café1");
         yes();
-        assertEquals("newpw", withPassword.password);
-        assertEquals("newpw", ConfigFiles.getValue("ProgrammerPassword"));
+        assertEquals("café1", withPassword.password);
+        assertEquals("café1", ConfigFiles.getValue("ProgrammerPassword"));
         screen.onBackPressed();
         tap(main, R.id.ImageBroadcastLamp);
         run(1000);

@@ -19,9 +19,9 @@ public class RenameModuleTest extends AppHarness {
         assertEquals("Office", screen.deviceNameEdit.getText().toString());
         assertNull(lastDialog());
 
-        enter(screen.deviceNameEdit, "Lobby");
+        enter(screen.deviceNameEdit, "Lobbé");
         PasswordTest.yes();
-        assertEquals("Lobby", open.label);
+        assertEquals("Lobbé", open.label);
         screen.onBackPressed();
         tap(main, R.id.ImageBroadcastLamp);
         run(1000);
@@ -33,6 +33,6 @@ public class RenameModuleTest extends AppHarness {
                 shown = item.getDeviceName();
             }
         }
-        assertEquals("Lobby", shown);
+        assertEquals("Lobbé", shown);
     }
 }
