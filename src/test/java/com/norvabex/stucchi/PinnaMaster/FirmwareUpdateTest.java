@@ -43,7 +43,7 @@ public class FirmwareUpdateTest extends AppHarness {
 
     @Test
     public void updatesTheConnectedModule() {
-        Activity direct = directScreen();
+        Activity direct = tileScreen(BootLoaderDirect.class);
         tapLogo(direct, 5);
         assertEquals("Fw: Msb-242 Lsb-244", ((TextView) direct.findViewById(R.id.firmwareParams)).getText().toString());
         tap(direct, R.id.downloadButton);
@@ -118,7 +118,7 @@ public class FirmwareUpdateTest extends AppHarness {
     /** A refused command ends in the command error popup; retried against a hung module, in the timeout popup. */
     @Test
     public void aWrongOrMissingAnswerEndsInItsErrorPopup() {
-        Activity direct = directScreen();
+        Activity direct = tileScreen(BootLoaderDirect.class);
         open.boot.lockedFrom = 0x3B800;
         tap(direct, R.id.downloadButton);
         assertEquals(direct.getString(R.string.popup_bootloader_error_cmd), untilDialog(30000));
@@ -131,12 +131,8 @@ public class FirmwareUpdateTest extends AppHarness {
 
     /**
      * Connects to the module without a password, opens Setup and goes back, which enables the boot
-     * loader icon, and taps it.
+     * loader icon, taps it and returns the update screen that it opens.
      */
-    Activity directScreen() {
-        return tileScreen(BootLoaderDirect.class);
-    }
-
     Activity tileScreen(Class<? extends Activity> screen) {
         connect(open);
         tap(main, R.id.ImageSetupLamp);
