@@ -72,7 +72,7 @@ public class BleConnectActivity extends MainActivity
             // ignored.
             if ((bleInterface.bluetoothDevice != null) || (bleInterface.bleService != null))
                 bleInterface.bleService.close();
-            android.a.a.b.b.a(this).a(stateReceiver);
+            android.a.a.b.LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
             unbindService(serviceConnection);
             bleInterface.bleService.stopSelf();
             bleInterface.bleService = null;

@@ -66,7 +66,7 @@ public class BleService extends Service
 		intent.putExtra("AAG-EXTRA_DATA", characteristic.getValue());
 		intent.putExtra("AAG-EXTRA_DATA_DEVICE_ADDRESS", deviceAddress);
 
-		android.a.a.b.b.a(this).a(intent);
+		android.a.a.b.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	final void broadcast(String action, final String deviceAddress)
@@ -74,7 +74,7 @@ public class BleService extends Service
 		final Intent intent;
 		intent = new Intent(action);
 		intent.putExtra("AAG-EXTRA_DATA_DEVICE_ADDRESS", deviceAddress);
-		android.a.a.b.b.a(this).a(intent);
+		android.a.a.b.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -545,7 +545,7 @@ public class MainActivity extends Activity {
 			List<String> missingPermissions = new ArrayList<>();
 			for (String permission : requiredPermissions) 
 			{
-				if (android.a.a.b.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) 
+				if (android.a.a.b.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) 
 				{
 					missingPermissions.add(permission);
 				}
@@ -555,7 +555,7 @@ public class MainActivity extends Activity {
 			{
 				// Request code 10 is the one handled in onRequestPermissionsResult. Only
 				// permissions not yet granted are requested.
-				android.a.a.a.a.a(this, missingPermissions.toArray(new String[missingPermissions.size()]), 10);
+				android.a.a.a.ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 10);
 				return false;
 			} 
 			return true;
@@ -773,7 +773,7 @@ public class MainActivity extends Activity {
 			// BIND_AUTO_CREATE starts the service if needed. The receiver only gets broadcasts
 			// sent through LocalBroadcastManager.
 			bindService(gattService, serviceConnection, BIND_AUTO_CREATE);	// serviceConnectin with Intent returned bind to service automatically
-			android.a.a.b.b.a(MainActivity.this).a(stateReceiver, BleConnectActivity.createIntentFilter());
+			android.a.a.b.LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(stateReceiver, BleConnectActivity.createIntentFilter());
 	    }
 
 		
@@ -1498,7 +1498,7 @@ public class MainActivity extends Activity {
 			// and registers again. The screens that extend this one took nothing.
 			if (isFinishing() && getClass() == MainActivity.class && bleInterface != null)
 			{
-				android.a.a.b.b.a(this).a(stateReceiver);
+				android.a.a.b.LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 				unbindService(serviceConnection);
 				bleInterface = null;
 			}

@@ -71,7 +71,7 @@ public abstract class AppHarness {
         LightController.lampItems.clear();
         LightController.searchState = 0;
         LightGroupConfigurator.clearAllLists();
-        ReflectionHelpers.setStaticField(android.a.a.b.b.class, "f", null);
+        ReflectionHelpers.setStaticField(android.a.a.b.LocalBroadcastManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BootLoader.class, "running", false);
     }
 

@@ -6,8 +6,8 @@ import android.os.Process;
 /**
  * Context helpers: the grant state of a permission for this process.
  */
-public class a {
-    public static int a(Context context, String permission) {
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

@@ -5,21 +5,21 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Message code 1 calls the owner's a() on this looper. Other codes fall through to Handler.
+ * Message code 1 calls the owner's executePendingBroadcasts() on this looper. Other codes fall through to Handler.
  */
-class c extends Handler {
-    final b a;
+class BroadcastHandler extends Handler {
+    final LocalBroadcastManager owner;
 
-    c(b owner, Looper looper) {
+    BroadcastHandler(LocalBroadcastManager owner, Looper looper) {
         super(looper);
-        this.a = owner;
+        this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch(msg.what) {
             case 1:
-                this.a.a();
+                this.owner.executePendingBroadcasts();
                 break;
             default:
                 super.handleMessage(msg);
