@@ -186,7 +186,7 @@ public class BootLoaderDirect extends MainActivity {
         resizeLayout();
         // Applied again after setContentView so the font reaches the bootloader layout's views.
         DisplayUtils.applyAppFont(this, this.findViewById(android.R.id.content));
-        initDeviceList();
+        loadBootConfig();
         
         // Connect button
         connectButton.setOnClickListener(new ConnectClickListener(this));
@@ -207,16 +207,17 @@ public class BootLoaderDirect extends MainActivity {
 
     /**
      * Returns "0" when no packet is pending, "2" when the reply's command differs or its first
-     * payload byte is not len, "1" when it matches, or the payload as text when optionalLen > 0.
+     * payload byte is not expectedStatus, "1" when it matches, or the payload as text when
+     * responseMode > 0.
      */
-    String checkResponse(byte command, byte len, byte optionalLen) {
+    String checkResponse(byte command, byte expectedStatus, byte responseMode) {
 
     	String response = "0";
-    	byte rxCount = 0;
+    	byte replyCommand = 0;
 
     	if (receivedData != null && receivedData.length > 1) {
 
-    		rxCount = receivedData[0];
+    		replyCommand = receivedData[0];
 			// Cleared first so a shorter packet leaves no bytes from the previous one.
 			Arrays.fill(rxBuffer, (byte)0);
 
@@ -228,8 +229,8 @@ public class BootLoaderDirect extends MainActivity {
 			receivedData = null;
 
 
-	    	if (rxCount == command) {
-	    		if (optionalLen > 0) {
+	    	if (replyCommand == command) {
+	    		if (responseMode > 0) {
 
 		    		try {
 						// The whole 10-byte buffer is decoded, so unused zero bytes end up as NUL
@@ -240,7 +241,7 @@ public class BootLoaderDirect extends MainActivity {
 						response = "0";
 					}
 		    	} else {
-		    		if (rxBuffer[0] == len) {	    			
+		    		if (rxBuffer[0] == expectedStatus) {	    			
 		    			response = "1";
 		    		} else {
 		    			response = "2";
@@ -270,7 +271,7 @@ public class BootLoaderDirect extends MainActivity {
         try {
 			
 			byteBuffer[0] = (byte)0xEF;
-			byteBuffer[1] = (byte)command;
+			byteBuffer[1] = command;
 
 			if (len > 0) {
 				for (dataIndex = 0; dataIndex < len; dataIndex++) {
@@ -314,7 +315,7 @@ public class BootLoaderDirect extends MainActivity {
      * 0x or # hex, leading-0 octal): firmware length, flash size, boot type, boot mode, start
      * address, end address.
      */
-    private void initDeviceList() {
+    private void loadBootConfig() {
         
         int aux0;
         String auxString;
@@ -365,9 +366,9 @@ public class BootLoaderDirect extends MainActivity {
      * true posts a 9 s ConnectTimeoutTask2 and starts scanning; false stops scanning. Each call
      * with true posts another timeout.
      */
-    final void scheduleScanRestart(boolean disconnect) {
+    final void scheduleScanRestart(boolean enable) {
 
-    	if (disconnect) {
+    	if (enable) {
             handler.postDelayed(new ConnectTimeoutTask2(this), 9000L);
             scanning = true;
     		bluetoothAdapter.startLeScan(scanCallback);
