@@ -4,13 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,11 +94,11 @@ public class BootLoader extends MainActivity {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(30.0f);
         if (highlighted) {
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             drawable.setColor(Color.rgb(99, 101, 103));
         } else {
             button.setTextColor(Color.rgb(99, 101, 103));
-            drawable.setColor(-1);
+            drawable.setColor(Color.WHITE);
         }
         drawable.setStroke(1, Color.rgb(99, 101, 103));
         return drawable;
@@ -284,8 +288,8 @@ public class BootLoader extends MainActivity {
         // Leaves 80 px of the screen width unused. Both buttons below get half the width.
         layoutParams.width = (int) (DisplayUtils.screenWidth - 80.0f);
         this.fwUpdateTitle.setLayoutParams(layoutParams);
-        // Unit 2 is scaled pixels (sp). The size is truncated, so 22.5 becomes 22.
-        this.fwUpdateTitle.setTextSize(2, (int) textSize);
+        // The unit is scaled pixels (sp). The size is truncated, so 22.5 becomes 22.
+        this.fwUpdateTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) textSize);
         layoutParams = downloadButton.getLayoutParams();
         layoutParams.width = (int) (DisplayUtils.screenWidth / 2.0f);
         downloadButton.setLayoutParams(layoutParams);
@@ -297,8 +301,8 @@ public class BootLoader extends MainActivity {
     @Override
     public void disconnectController() {
         Toast.makeText(this, getString(R.string.try_adapter_connection), Toast.LENGTH_SHORT).show();
-        if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-            BluetoothManager bluetoothManager = (BluetoothManager) getSystemService("bluetooth");
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             this.bluetoothAdapter = bluetoothManager.getAdapter();
             if (this.bluetoothAdapter == null) {
                 Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
@@ -313,7 +317,7 @@ public class BootLoader extends MainActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -346,8 +350,7 @@ public class BootLoader extends MainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayUtils.initScreenSize(this);
-        // 1 locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         DisplayUtils.applyAppFont(this, findViewById(android.R.id.content));
         Bundle extras = getIntent().getExtras();
         // getExtras() is null when the intent carries no extras, so the intent must carry some. A
@@ -375,7 +378,7 @@ public class BootLoader extends MainActivity {
         this.fileInfoLabel = new TextView(this);
         this.fileInfoLabel = (TextView) findViewById(R.id.textLabelFirmwareFileInfo);
         this.fileInfoLabel.setVisibility(View.INVISIBLE);
-        this.fileInfoLabel.setText(new StringBuilder(String.valueOf(getString(R.string.popup_bootloader_firmware_byte_len))).append("0 kB.").toString());
+        this.fileInfoLabel.setText(getString(R.string.popup_bootloader_firmware_byte_len) + "0 kB.");
         this.progressLabel = new TextView(this);
         this.progressLabel = (TextView) findViewById(R.id.textLabelProgressDownload);
         this.progressLabel.setVisibility(View.INVISIBLE);
@@ -387,8 +390,7 @@ public class BootLoader extends MainActivity {
         this.passwordLabel2.setVisibility(View.INVISIBLE);
         this.progressBar = new ProgressBar(this);
         this.progressBar = (ProgressBar) findViewById(R.id.downLoadProgressBar);
-        // -7829368 is opaque grey (Color.GRAY).
-        this.progressBar.getProgressDrawable().setColorFilter(-7829368, PorterDuff.Mode.SRC_IN);
+        this.progressBar.getProgressDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         this.progressBar.setVisibility(View.INVISIBLE);
         downloadButton = new Button(this);
         downloadButton = (Button) findViewById(R.id.downloadButton);
