@@ -19,24 +19,24 @@ class BootLoaderTouchListener implements View.OnTouchListener
 
 	public boolean onTouch(final View view, final MotionEvent motionevent)
 	{
-		int i = 0;
+		int inside = 0;
 		// Action 0 is ACTION_DOWN and 1 is ACTION_UP; every other action returns false and is left
 		// to the view.
 		switch (motionevent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.downloadButton, true);
 			BootLoaderDirect.downloadButton.setBackground(owner.buttonBackground);
 			return true;
-		case 1:
-			int j = (int) motionevent.getX();
-			int l = (int) motionevent.getY();
+		case MotionEvent.ACTION_UP:
+			int x = (int) motionevent.getX();
+			int y = (int) motionevent.getY();
 			// the click only counts when the touch is released inside the button
-			if (j >= 0 && j <= BootLoaderDirect.downloadButton.getWidth()) {
-				if (l >= 0 && l <= BootLoaderDirect.downloadButton.getHeight()) {
-					i = 1;
+			if (x >= 0 && x <= BootLoaderDirect.downloadButton.getWidth()) {
+				if (y >= 0 && y <= BootLoaderDirect.downloadButton.getHeight()) {
+					inside = 1;
 				}
 			}
-			if (i != 0) {
+			if (inside != 0) {
 				BootLoaderDirect.downloadButton.performClick();
 			} else {
 				owner.buttonBackground = owner.createButtonDrawable(BootLoaderDirect.downloadButton, false);
