@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.BootLoader;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff.Mode;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,8 +45,7 @@ class BootLoaderStateHandler extends Handler
 		// one step of the bootloader state machine per timer event
 		switch (BootLoaderDirect.state) {
 		case 0:
-			boolean flag = BootLoaderDirect.isConnected();
-			if (flag) {
+			if (BootLoaderDirect.isConnected()) {
 				BootLoaderDirect.state = 0;
 				break;
 			} else {
@@ -59,7 +59,7 @@ class BootLoaderStateHandler extends Handler
 				BootLoaderDirect.connectButton.setBackground(owner.buttonBackground);
 				owner.progressBar.setIndeterminate(false);
 				owner.progressBar.getProgressDrawable()
-						.setColorFilter(0xff888888, Mode.SRC_IN);
+						.setColorFilter(Color.GRAY, Mode.SRC_IN);
 				return;
 			}
 		
@@ -71,7 +71,7 @@ class BootLoaderStateHandler extends Handler
 			owner.lastPacket = false;
 			owner.progressBar.setIndeterminate(true);
 			owner.progressBar.getIndeterminateDrawable().setColorFilter(
-					0xff888888, Mode.SRC_IN);
+					Color.GRAY, Mode.SRC_IN);
 			try {
 				ArrayList<Byte> inputList = new ArrayList<Byte>();
 				inputList.clear();
@@ -243,7 +243,7 @@ class BootLoaderStateHandler extends Handler
 				if (status == "1") {
 					owner.progressBar.setIndeterminate(false);
 					owner.progressBar.getProgressDrawable().setColorFilter(
-							0xff888888, Mode.SRC_IN);
+							Color.GRAY, Mode.SRC_IN);
 					owner.progressBar.setMax(owner.dataLength);
 					owner.progressBar.setProgress(0);
 					BootLoaderDirect.state = 40;
@@ -422,7 +422,7 @@ class BootLoaderStateHandler extends Handler
 				if (status == "1") {
 					owner.progressBar.setIndeterminate(false);
 					owner.progressBar.getProgressDrawable().setColorFilter(
-							0xff888888, Mode.SRC_IN);
+							Color.GRAY, Mode.SRC_IN);
 					owner.progressBar.setMax(owner.dataLength);
 					owner.progressBar.setProgress(0);
 					BootLoaderDirect.state = 32;
@@ -467,7 +467,7 @@ class BootLoaderStateHandler extends Handler
 						owner.lastPacket = false;
 						owner.progressBar.setIndeterminate(true);
 						owner.progressBar.getIndeterminateDrawable().setColorFilter(
-								0xff888888, Mode.SRC_IN);
+								Color.GRAY, Mode.SRC_IN);
 						owner.progressBar.setProgress(owner.dataOffset);
 						owner.downloadProgressLabel.setText("Download: "
 										+ (int) ((double)owner.dataOffset / owner.dataLength * 100)
