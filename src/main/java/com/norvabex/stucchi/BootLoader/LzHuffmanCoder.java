@@ -37,7 +37,7 @@ public class LzHuffmanCoder
     {
         int i, ocuppied, len;
         Integer[] syms = new Integer[lensLookup.keySet().size()];
-        syms = (Integer []) lensLookup.keySet().toArray(syms);
+        syms = lensLookup.keySet().toArray(syms);
         List<Integer> mlyslst = new ArrayList<>(Arrays.asList(syms));
         // The symbols are ordered by increasing length, with ties broken by smaller symbol. The
         // order is fixed here and is not updated while the lengths change.
@@ -117,11 +117,11 @@ public class LzHuffmanCoder
     private PriorityQueue buildNodeQueue(Map<Integer, Integer> countLookup)
     {
         Integer[] syms = new Integer[countLookup.keySet().size()];
-        syms = (Integer []) countLookup.keySet().toArray(syms);
+        syms = countLookup.keySet().toArray(syms);
         PriorityQueue nodeQueue = new PriorityQueue(syms.length, new NodeWeightComparator(this));
         
         for (Integer sym : countLookup.keySet())
-            nodeQueue.add(new HuffmanNode(this, sym, (Integer) countLookup.get(sym)));
+            nodeQueue.add(new HuffmanNode(this, sym, countLookup.get(sym)));
         return (nodeQueue);
     }
 
@@ -232,8 +232,8 @@ public class LzHuffmanCoder
         {
             if (!countLookup.containsKey(bytes.get(i)))
                 countLookup.put((Integer) bytes.get(i), 0);
-            int bitcount = (Integer) countLookup.get(bytes.get(i));
-            countLookup.put((Integer) bytes.get(i), bitcount+1);
+            int count = (Integer) countLookup.get(bytes.get(i));
+            countLookup.put((Integer) bytes.get(i), count+1);
         }
         return(countLookup);
     }
