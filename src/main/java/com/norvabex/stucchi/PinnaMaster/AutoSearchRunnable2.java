@@ -6,9 +6,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
 	{
 	final LightProperty property;
      
-	AutoSearchRunnable2(LightProperty paramLightProperty)
+	AutoSearchRunnable2(LightProperty property)
      {
-       property = paramLightProperty;
+       this.property = property;
      }
 	@Override
 	public void run() 

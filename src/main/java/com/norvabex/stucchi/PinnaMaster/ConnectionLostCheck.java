@@ -4,7 +4,7 @@ class ConnectionLostCheck implements Runnable {
 
     final ConnectionCheckPoster poster;
 
-    ConnectionLostCheck(ConnectionCheckPoster dn1) { poster = dn1; }
+    ConnectionLostCheck(ConnectionCheckPoster poster) { this.poster = poster; }
 
     public void run() {
         // Reports a loss only while the UI still looks connected; otherwise it updates the

@@ -7,7 +7,7 @@ class DelayedRefreshCheck implements Runnable {
 
     final DelayedRefreshPoster poster;
 
-    DelayedRefreshCheck(DelayedRefreshPoster dq1) { poster = dq1; }
+    DelayedRefreshCheck(DelayedRefreshPoster poster) { this.poster = poster; }
 
     public void run() {
         if(!((MainActivity) poster.activity).scanStopped)
