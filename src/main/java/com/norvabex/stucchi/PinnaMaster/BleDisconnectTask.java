@@ -44,7 +44,7 @@ class BleDisconnectTask implements Runnable {
         if (MainActivity.connected) {
             LogFile.log(getClass().getSimpleName(), "Ble Disconnect");
             Toast.makeText(parent.activity, parent.activity.getString(R.string.adapter_disconnected), Toast.LENGTH_SHORT).show();
-            ((MainActivity) parent.activity).deviceNameLabel.setText(parent.activity.getString(R.string.adapter_disconnected));
+            parent.activity.deviceNameLabel.setText(parent.activity.getString(R.string.adapter_disconnected));
             // Cleared before the delayed close, so a second disconnect event within 250 ms skips
             // this branch.
             MainActivity.connected = false;

@@ -36,15 +36,15 @@ class ConnectButtonListener implements View.OnClickListener {
             activity.startActivityForResult(enableBtIntent, 2);
         } else {
             // The same button toggles the scan: pressing it while scanning stops the scan.
-            if (((MainActivity) activity).scanActive) {
+            if (activity.scanActive) {
                 MainActivity.setScanning(activity, false);
                 activity.clearDeviceList();
-                ((MainActivity) activity).searchProgress.setVisibility(4);
+                activity.searchProgress.setVisibility(4);
             } else {
                 activity.disconnectController();
                 LogFile.log(getClass().getSimpleName(), "Create Connection");
             }
-            ((MainActivity) activity).deviceNameLabel.setText(activity.getString(R.string.adapter_disconnected));
+            activity.deviceNameLabel.setText(activity.getString(R.string.adapter_disconnected));
         }
     }
 }

@@ -16,6 +16,6 @@ class ConnectDelayedTask implements Runnable {
         // indicator is then shown (0 = VISIBLE).
         MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
         MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);
-        ((MainActivity) parent.activity).searchProgress.setVisibility(0);
+        parent.activity.searchProgress.setVisibility(0);
     }
 }

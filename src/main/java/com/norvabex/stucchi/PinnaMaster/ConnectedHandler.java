@@ -26,26 +26,26 @@ class ConnectedHandler implements Runnable {
 			// Pending flag and reply checks are cancelled first, so a check left from an earlier
 			// attempt cannot fire on this connection.
 			if (MainActivity.resetPassword) {
-				if (((MainActivity) this.receiver.activity).bootHandler != null) {
-					((MainActivity) this.receiver.activity).bootHandler.removeCallbacksAndMessages(null);
-					((MainActivity) this.receiver.activity).bootHandler = null;
+				if (this.receiver.activity.bootHandler != null) {
+					this.receiver.activity.bootHandler.removeCallbacksAndMessages(null);
+					this.receiver.activity.bootHandler = null;
 				}
-				if (((MainActivity) this.receiver.activity).rebootHandler != null) {
-					((MainActivity) this.receiver.activity).rebootHandler.removeCallbacksAndMessages(null);
-					((MainActivity) this.receiver.activity).rebootHandler = null;
+				if (this.receiver.activity.rebootHandler != null) {
+					this.receiver.activity.rebootHandler.removeCallbacksAndMessages(null);
+					this.receiver.activity.rebootHandler = null;
 				}
 				switch (MainActivity.bootState) {
 					// set password flag
 					case 5:
 						LogFile.log(getClass().getSimpleName(), "Send Set Flag Password Command");
-						((MainActivity) this.receiver.activity).bootHandler = new Handler();
-						((MainActivity) this.receiver.activity).bootHandler.postDelayed(new SetPasswordFlagWriter(this), 500);
+						this.receiver.activity.bootHandler = new Handler();
+						this.receiver.activity.bootHandler.postDelayed(new SetPasswordFlagWriter(this), 500);
 						break;
 					// reset factory password
 					case 16:
 						LogFile.log(getClass().getSimpleName(), "Send Reset Password Command");
-						((MainActivity) this.receiver.activity).delayHandler = new Handler();
-						((MainActivity) this.receiver.activity).delayHandler.postDelayed(new ResetPasswordFlagWriter(this), 500);
+						this.receiver.activity.delayHandler = new Handler();
+						this.receiver.activity.delayHandler.postDelayed(new ResetPasswordFlagWriter(this), 500);
 						break;
 					default:
 						break;
@@ -53,33 +53,33 @@ class ConnectedHandler implements Runnable {
 			} else {
 				// A pending command from an earlier connection is cancelled before a new one is
 				// queued.
-				if (((MainActivity) this.receiver.activity).delayHandler != null) {
-					((MainActivity) this.receiver.activity).delayHandler.removeCallbacksAndMessages(null);
-					((MainActivity) this.receiver.activity).delayHandler = null;
+				if (this.receiver.activity.delayHandler != null) {
+					this.receiver.activity.delayHandler.removeCallbacksAndMessages(null);
+					this.receiver.activity.delayHandler = null;
 				}
 
 				MainActivity.connected = true;
 				// Either command is sent 500 ms after the connect.
 				if (!BootLoader.isRunning()) {
-					((MainActivity) this.receiver.activity).delayHandler = new Handler();
-					((MainActivity) this.receiver.activity).delayHandler.postDelayed(new PasswordConvalidatorSender(this), 500);
+					this.receiver.activity.delayHandler = new Handler();
+					this.receiver.activity.delayHandler.postDelayed(new PasswordConvalidatorSender(this), 500);
 				} else {
-					((MainActivity) this.receiver.activity).delayHandler = new Handler();
-					((MainActivity) this.receiver.activity).delayHandler.postDelayed(new BootLoaderPasswordSender(this), 500);
+					this.receiver.activity.delayHandler = new Handler();
+					this.receiver.activity.delayHandler.postDelayed(new BootLoaderPasswordSender(this), 500);
 					// The request is cleared once it is queued, so the next connection sends the
 					// normal validator.
 					BootLoader.startBootTaskDelayed();
 				}
 			}
 		} else {
-			if (((MainActivity) this.receiver.activity).delayHandler != null) {
-				((MainActivity) this.receiver.activity).delayHandler.removeCallbacksAndMessages(null);
-				((MainActivity) this.receiver.activity).delayHandler = null;
+			if (this.receiver.activity.delayHandler != null) {
+				this.receiver.activity.delayHandler.removeCallbacksAndMessages(null);
+				this.receiver.activity.delayHandler = null;
 			}
 			// Non-type-0 devices skip the password exchange and only start the connection.
 			MainActivity.connected = true;
-			((MainActivity) this.receiver.activity).delayHandler = new Handler();
-			((MainActivity) this.receiver.activity).delayHandler.postDelayed(new ConnectionStarter(this), 500);
+			this.receiver.activity.delayHandler = new Handler();
+			this.receiver.activity.delayHandler.postDelayed(new ConnectionStarter(this), 500);
 		}
 	}
 }

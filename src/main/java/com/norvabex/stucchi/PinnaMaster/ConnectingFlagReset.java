@@ -12,6 +12,6 @@ class ConnectingFlagReset implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((MainActivity) this.activity).connecting = false;
+		this.activity.connecting = false;
 	}
 }

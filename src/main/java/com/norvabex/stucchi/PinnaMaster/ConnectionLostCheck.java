@@ -9,7 +9,7 @@ class ConnectionLostCheck implements Runnable {
     public void run() {
         // Reports a loss only while the UI still looks connected; otherwise it updates the
         // connection state.
-        if (!MainActivity.isConnected() && ((MainActivity) poster.activity).dimmerLampIcon.isEnabled()) {//check if the connection is lost while the button is still enabled
+        if (!MainActivity.isConnected() && poster.activity.dimmerLampIcon.isEnabled()) {//check if the connection is lost while the button is still enabled
             LogFile.log(getClass().getSimpleName(), "connection Lost");
             poster.activity.delayedRefresh();
         } else {

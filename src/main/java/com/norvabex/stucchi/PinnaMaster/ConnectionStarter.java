@@ -20,7 +20,7 @@ class ConnectionStarter implements Runnable {
     @Override
     public void run() {
         byte[] challenge = new byte[15];
-        ((MainActivity) connection.receiver.activity).deviceNameLabel.setText(connection.receiver.activity.getString(R.string.adapter_connected));
+        connection.receiver.activity.deviceNameLabel.setText(connection.receiver.activity.getString(R.string.adapter_connected));
         String passHex = ConfigFiles.getValue("ProgrammerPassword");
         if (passHex.length() < 10) {
             try {

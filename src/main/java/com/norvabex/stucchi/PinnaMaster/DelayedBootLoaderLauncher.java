@@ -23,7 +23,7 @@ class DelayedBootLoaderLauncher implements Runnable {
 		Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.firmware_update), Toast.LENGTH_SHORT).show();
 		// The connection is closed before the bootloader activity starts.
 		MainActivity.bleInterface.bleService.disconnect();
-		((MainActivity) this.parent.activity).searchProgress.setVisibility(View.INVISIBLE);
+		this.parent.activity.searchProgress.setVisibility(View.INVISIBLE);
 		final Intent bootloaderI = new Intent(this.parent.activity, BootLoader.class);
 		bootloaderI.putExtra("BootLoaderMac", MainActivity.selectedAddress);
 

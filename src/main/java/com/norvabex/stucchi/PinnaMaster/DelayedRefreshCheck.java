@@ -10,7 +10,7 @@ class DelayedRefreshCheck implements Runnable {
     DelayedRefreshCheck(DelayedRefreshPoster poster) { this.poster = poster; }
 
     public void run() {
-        if(!((MainActivity) poster.activity).scanStopped)
+        if(!poster.activity.scanStopped)
         {
         }
     }

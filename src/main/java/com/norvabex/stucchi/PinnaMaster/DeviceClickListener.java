@@ -24,7 +24,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes foundDevices, boardCodes and passwordRequired alike, so these lists
         // must stay in the same order.
-        BluetoothDevice device = (BluetoothDevice) ((MainActivity) activity).foundDevices.get(position);
+        BluetoothDevice device = (BluetoothDevice) activity.foundDevices.get(position);
         MainActivity.setScanning(activity, false);
         activity.cancelScanTimeout();
         MainActivity.selectedIndex = position;
@@ -41,11 +41,11 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
         // once the lists are cleared.
         if (device.getName().contains("Boot")) {
             try {
-                ((MainActivity) activity).foundDevices.clear();
-                ((MainActivity) activity).deviceTypes.clear();
-                ((MainActivity) activity).deviceItems.clear();
-                ((MainActivity) activity).deviceAdapter.clear();
-                ((MainActivity) activity).deviceList.setAdapter(((MainActivity) activity).deviceAdapter);
+                activity.foundDevices.clear();
+                activity.deviceTypes.clear();
+                activity.deviceItems.clear();
+                activity.deviceAdapter.clear();
+                activity.deviceList.setAdapter(activity.deviceAdapter);
             } catch (Exception e) {
             }
             MainActivity.selectedAddress = device.getAddress();
@@ -62,7 +62,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
             // with that mode.
             if (MainActivity.channelCounts[index] == 0) {
                 MainActivity.moduleType = 0;
-                ((MainActivity) activity).deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
+                activity.deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
                 MainActivity.selectedAddress = device.getAddress();
                 if (MainActivity.resetPassword) {
                     // In reset mode only deviceKind 2 opens ResetPassword. Other devices get the
@@ -74,13 +74,13 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                                 MainActivity.bleInterface.bleService.disconnect();
                         } catch (Exception e) {
                         }
-                        ((MainActivity) activity).searchProgress.setVisibility(4);
+                        activity.searchProgress.setVisibility(4);
                         try {
-                            ((MainActivity) activity).foundDevices.clear();
-                            ((MainActivity) activity).deviceTypes.clear();
-                            ((MainActivity) activity).deviceItems.clear();
-                            ((MainActivity) activity).deviceAdapter.clear();
-                            ((MainActivity) activity).deviceList.setAdapter(((MainActivity) activity).deviceAdapter);
+                            activity.foundDevices.clear();
+                            activity.deviceTypes.clear();
+                            activity.deviceItems.clear();
+                            activity.deviceAdapter.clear();
+                            activity.deviceList.setAdapter(activity.deviceAdapter);
                         } catch (Exception _ex) {
                             ;
                         }
@@ -113,13 +113,13 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                     // Protected boards show the password entry instead of connecting.
                     // PasswordKeyListener schedules the connect after ENTER.
                     if (MainActivity.pairedFlags[position]) {
-                        ((MainActivity) activity).deviceList.setVisibility(View.INVISIBLE);
-                        ((MainActivity) activity).searchProgress.setVisibility(View.INVISIBLE);
-                        ((MainActivity) activity).firstLineLayout.setVisibility(View.VISIBLE);
-                        ((MainActivity) activity).secondLineLayout.setVisibility(View.VISIBLE);
-                        ((MainActivity) activity).devicePasswordLabel.setVisibility(View.VISIBLE);
-                        ((MainActivity) activity).devicePasswordInput.setVisibility(View.VISIBLE);
-                        ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInputFromWindow(((MainActivity) activity).devicePasswordInput.getWindowToken(), 2, 0);
+                        activity.deviceList.setVisibility(View.INVISIBLE);
+                        activity.searchProgress.setVisibility(View.INVISIBLE);
+                        activity.firstLineLayout.setVisibility(View.VISIBLE);
+                        activity.secondLineLayout.setVisibility(View.VISIBLE);
+                        activity.devicePasswordLabel.setVisibility(View.VISIBLE);
+                        activity.devicePasswordInput.setVisibility(View.VISIBLE);
+                        ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInputFromWindow(activity.devicePasswordInput.getWindowToken(), 2, 0);
                     } else {
                         // Unprotected boards connect 500 ms later through ConnectDelayedTask.
                         new Handler().postDelayed(new ConnectDelayedTask(this), 500L);
@@ -128,7 +128,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // Non-zero modes skip the board type and password checks entirely.
                 MainActivity.moduleType = MainActivity.channelCounts[index];
-                ((MainActivity) activity).deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
+                activity.deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
                 MainActivity.selectedAddress = device.getAddress();
                 new Handler().postDelayed(new ConnectRetryTask(this), 500L);
             }

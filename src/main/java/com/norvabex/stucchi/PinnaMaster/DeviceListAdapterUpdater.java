@@ -12,6 +12,6 @@ class DeviceListAdapterUpdater implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((MainActivity) this.activity).deviceList.setAdapter(((MainActivity) this.activity).deviceAdapter);
+		this.activity.deviceList.setAdapter(this.activity.deviceAdapter);
 	}
 }
