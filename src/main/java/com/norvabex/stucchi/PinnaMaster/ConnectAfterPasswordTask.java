@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.PinnaMaster;
 
 import android.bluetooth.BluetoothAdapter;
+import android.view.View;
 
 class ConnectAfterPasswordTask implements Runnable {
 
@@ -16,6 +17,6 @@ class ConnectAfterPasswordTask implements Runnable {
         // ConnectDelayedTask.
         MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
         MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);
-        parent.activity.searchProgress.setVisibility(0);
+        parent.activity.searchProgress.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.PinnaMaster;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,15 +32,15 @@ class ConnectButtonListener implements View.OnClickListener {
         MainActivity.deviceCount = 0;
         if (!MainActivity.bleInterface.bluetoothAdapter.isEnabled()) {
             LogFile.log(getClass().getSimpleName(), "Click to connect Ble");
-            Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 2 tags the enable-Bluetooth result.
-            activity.startActivityForResult(enableBtIntent, 2);
+            activity.startActivityForResult(enableBtIntent, MainActivity.ENABLE_BLUETOOTH_REQUEST);
         } else {
             // The same button toggles the scan: pressing it while scanning stops the scan.
             if (activity.scanActive) {
                 MainActivity.setScanning(activity, false);
                 activity.clearDeviceList();
-                activity.searchProgress.setVisibility(4);
+                activity.searchProgress.setVisibility(View.INVISIBLE);
             } else {
                 activity.disconnectController();
                 LogFile.log(getClass().getSimpleName(), "Create Connection");

@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.PinnaMaster;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -74,7 +75,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                                 MainActivity.bleInterface.bleService.disconnect();
                         } catch (Exception e) {
                         }
-                        activity.searchProgress.setVisibility(4);
+                        activity.searchProgress.setVisibility(View.INVISIBLE);
                         try {
                             activity.foundDevices.clear();
                             activity.deviceTypes.clear();
@@ -86,7 +87,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                         }
                         Intent intent = new Intent(activity, ResetPassword.class);
                         // Request code 170 tags this launch for the result callback.
-                        activity.startActivityForResult(intent, 170);
+                        activity.startActivityForResult(intent, MainActivity.AUTO_SET_PASSWORD_REQUEST);
                     }
                 } else {
                     // Maps the board code to boardType: 18432→2, 18433→18433 and -88→4; 8704→1,
@@ -119,7 +120,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                         activity.secondLineLayout.setVisibility(View.VISIBLE);
                         activity.devicePasswordLabel.setVisibility(View.VISIBLE);
                         activity.devicePasswordInput.setVisibility(View.VISIBLE);
-                        ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInputFromWindow(activity.devicePasswordInput.getWindowToken(), 2, 0);
+                        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(activity.devicePasswordInput.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                     } else {
                         // Unprotected boards connect 500 ms later through ConnectDelayedTask.
                         new Handler().postDelayed(new ConnectDelayedTask(this), 500L);
