@@ -20,7 +20,7 @@ class ClearGroup0LongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		byte address;
-		byte v3;
+		byte slot;
 
 		String selectedItem = (String) arg0.getItemAtPosition(index);
 
@@ -39,12 +39,12 @@ class ClearGroup0LongClickListener implements AdapterView.OnItemLongClickListene
 			boolean emptyGroup = true;
 			// Scans 66 slots. A slot equal to the address becomes "!", and every slot that is not
 			// "!" is listed again.
-			for (v3 = 0; v3 < 66; ++v3) {
-				if (String.valueOf(address).equals(LightGroupConfigurator.lampStates[v3])) {
-					LightGroupConfigurator.lampStates[v3] = "!";
+			for (slot = 0; slot < 66; ++slot) {
+				if (String.valueOf(address).equals(LightGroupConfigurator.lampStates[slot])) {
+					LightGroupConfigurator.lampStates[slot] = "!";
 				}
-				if (!LightGroupConfigurator.lampStates[v3].matches("!")) {
-					LightGroupConfigurator.group0Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampStates[v3]);
+				if (!LightGroupConfigurator.lampStates[slot].matches("!")) {
+					LightGroupConfigurator.group0Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampStates[slot]);
 					emptyGroup = false;
 				}
 			}

@@ -20,7 +20,7 @@ class ClearGroup1LongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		byte address;
-		byte v3;
+		byte slot;
 
 		String selectedItem = (String) arg0.getItemAtPosition(index);
 		if (LightGroupConfigurator.group1Count > 0) {
@@ -39,12 +39,12 @@ class ClearGroup1LongClickListener implements AdapterView.OnItemLongClickListene
 			boolean emptyGroup = true;
 			// A slot equal to the address becomes "!". Every one of the 66 slots that is not "!"
 			// is listed again, or the empty placeholder is added if none remain.
-			for (v3 = 0; v3 < 66; v3++) {
-				if (String.valueOf(address).equals(LightGroupConfigurator.lampGroups[v3])) {
-					LightGroupConfigurator.lampGroups[v3] = "!";
+			for (slot = 0; slot < 66; slot++) {
+				if (String.valueOf(address).equals(LightGroupConfigurator.lampGroups[slot])) {
+					LightGroupConfigurator.lampGroups[slot] = "!";
 				}
-				if (!LightGroupConfigurator.lampGroups[v3].matches("!")) {
-					LightGroupConfigurator.group1Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampGroups[v3]);
+				if (!LightGroupConfigurator.lampGroups[slot].matches("!")) {
+					LightGroupConfigurator.group1Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampGroups[slot]);
 					emptyGroup = false;
 				}
 			}
