@@ -18,8 +18,8 @@ class DaliBusHandler extends Handler{
 	@Override
     public void handleMessage(Message m) {                
         String data = m.getData().getString("Handle Message");
-        int uiPart = 0;
-        float lux;
+        int raw = 0;
+        float value;
         if(data.equals("Timer Event")){
 	        // Paused while one step runs, so BusLock drops ticks until unpause.
 	        BusLock.pause();
@@ -52,11 +52,11 @@ class DaliBusHandler extends Handler{
 		                    	
 		                    	// The reply is a two-byte big-endian value. For example, 01 00
 		                    	// gives 256, shown as 256 × 0.0040268456 × 10 ≈ 10.31.
-		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
-		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
-		                    	lux = (uiPart * 0.0040268456f);
-		                    	lux*=10;	
-		                    	activity.voltageView.setText(String.format("%.2f", lux));
+		                    	raw =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
+		                    	raw |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
+		                    	value = (raw * 0.0040268456f);
+		                    	value*=10;	
+		                    	activity.voltageView.setText(String.format("%.2f", value));
 		                	}
 	                	}
 	                	// A missing or wrong-length reply leaves the field unchanged but still
@@ -78,12 +78,12 @@ class DaliBusHandler extends Handler{
 		                    	data2[0] = MainActivity.receivedData[0];
 		                    	data2[1] = MainActivity.receivedData[1];
 		                    	
-		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
-		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
+		                    	raw =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
+		                    	raw |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	// For example, 256 gives 256 × 0.003508772 × 1000 ≈ 898.25.
-		                    	lux = (uiPart * 0.003508772f);	// Calcolo i mA
-		                    	lux*= 1000;
-		                    	activity.currentView.setText(String.format("%.2f", lux));
+		                    	value = (raw * 0.003508772f);	// Calcolo i mA
+		                    	value*= 1000;
+		                    	activity.currentView.setText(String.format("%.2f", value));
 		                	}
 	                	}
 	                	// Only type 2 goes on to read power. Other types restart at state 10.
@@ -108,12 +108,12 @@ class DaliBusHandler extends Handler{
 		                    	data2[0] = MainActivity.receivedData[0];
 		                    	data2[1] = MainActivity.receivedData[1];
 		                    	
-		                    	uiPart =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
-		                    	uiPart |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
+		                    	raw =  ((DisplayUtils.toUnsignedByte(data2[0])) << 8);
+		                    	raw |= ((DisplayUtils.toUnsignedByte(data2[1])) & 0xff);
 		                    	// For example, 256 gives 256 × 0.0035820897 × 20.03 ≈ 18.37.
-		                    	lux = (uiPart * 0.0035820897f);	// Calcolo mA
-		                    	lux*=20.03f;								// Calcolo Watt
-		                    	activity.powerSupplyView.setText(String.format("%.2f", lux));
+		                    	value = (raw * 0.0035820897f);	// Calcolo mA
+		                    	value*=20.03f;								// Calcolo Watt
+		                    	activity.powerSupplyView.setText(String.format("%.2f", value));
 		                	}
 	                	}
 	                	activity.state = 10;
