@@ -731,7 +731,7 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         LightController.lampAdapter.clear();
                         // 255 is a sentinel outside the 0–63 address range, meaning no lamp is
                         // left.
-                        int nThAddress0 = 255;
+                        int firstAddress = 255;
 
                         // One lamp is cleared per pass through states 30 and 31. The list is
                         // rebuilt before the label is cleared, so it still shows the lamp being
@@ -739,9 +739,9 @@ import com.norvabex.stucchi.Pinnamaster1.R;
                         // the second clears 7, and the third finds none and ends.
                         for (byte i = 0; i < 64; i++) {
                             if (!(LightController.lampLabels[i].matches("!"))) {
-                                if (nThAddress0 == 255) {
+                                if (firstAddress == 255) {
                                     // first used address
-                                    nThAddress0 = i;
+                                    firstAddress = i;
                                 }
                                 LightController.lampItems.add(controller.getString(R.string.text_lamp_on_address) + LightController.lampLabels[i]);
                             }
@@ -749,19 +749,19 @@ import com.norvabex.stucchi.Pinnamaster1.R;
 
                         // notify data update
                         LightController.lampAdapter.notifyDataSetChanged();
-                        if (nThAddress0 != 255) {
-                            LightController.lampLabels[nThAddress0] = "!";
+                        if (firstAddress != 255) {
+                            LightController.lampLabels[firstAddress] = "!";
                             LogFile.log(this.getClass().getSimpleName(), "lamp toast");
                             // reset address and show feedback
-                            LightController.toast = Toast.makeText(controller, "Lamp " + nThAddress0 + " Cleared", Toast.LENGTH_SHORT);
+                            LightController.toast = Toast.makeText(controller, "Lamp " + firstAddress + " Cleared", Toast.LENGTH_SHORT);
                             LightController.toast.show();
                             controller.sendSceneCommand(163, 255, 0, 0);
                             CommandSender.setCounter((byte) 2, 5);
                             while (!CommandSender.isExpired((byte) 2)) ;
-                            controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(nThAddress0), 128, 0, 0);
+                            controller.sendOnOffCommand(BitUtils.shiftAndSetLowBit(firstAddress), 128, 0, 0);
                             CommandSender.setCounter((byte) 2, 8);
                             while (!CommandSender.isExpired((byte) 2)) ;
-                            LightController.lampLabels[nThAddress0] = "!";
+                            LightController.lampLabels[firstAddress] = "!";
                             CommandSender.setCounter((byte) 2, 5);
                             // State 31 waits for the 5 just set, then returns to state 30 for the
                             // next lamp.
