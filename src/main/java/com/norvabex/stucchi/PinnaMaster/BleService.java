@@ -263,14 +263,14 @@ public class BleService extends Service
 			broadcast("AAG-DEVICE_DOES_NOT_SUPPORT_SYSTEM",
 					bluetoothGatt.getDevice().getAddress());
 		}else{
-			final BluetoothGattCharacteristic rword0 = gattService.getCharacteristic(CHAR_H_UUID);
-			if (rword0 == null)
+			final BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(CHAR_H_UUID);
+			if (characteristic == null)
 			{
 				broadcast("AAG-DEVICE_DOES_NOT_SUPPORT_SYSTEM",
 						bluetoothGatt.getDevice().getAddress());
 			}else{
 				// The read is asynchronous; its value arrives in gattCallback.
-				bluetoothGatt.readCharacteristic(rword0);
+				bluetoothGatt.readCharacteristic(characteristic);
 			}
 		}
 	}

@@ -12,11 +12,11 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Example: progress 100 gives 4200 K. From progress 254 upward the value is capped at 6500
         // K.
-        int temp1 = (progress * 15) + 2700;
+        int kelvin = (progress * 15) + 2700;
 
-        if(temp1 > 6500) temp1 = 6500;
+        if(kelvin > 6500) kelvin = 6500;
 
-        setup.kelvinLabel.setText(temp1 + " K");
+        setup.kelvinLabel.setText(kelvin + " K");
         setup.tempIndex = progress;//save the position in the temperature values table
 
         //send the temperature value a few more times
