@@ -20,7 +20,7 @@ class ApplyStepClickListener implements View.OnClickListener {
         MainActivity.receivedData = null;
 
         // Example: progress 100 gives 100 * 4075 + 700000 = 1107500.
-        stepL = (long) ((setup.delaySeek.getProgress() * 4075L) + 700000L);
+        stepL = (setup.delaySeek.getProgress() * 4075L) + 700000L;
 
         bytes[0] = (byte) 0xF1;
         bytes[1] = (byte) 0x2D;
