@@ -29,7 +29,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
         MainActivity.setScanning(activity, false);
         activity.cancelScanTimeout();
         MainActivity.selectedIndex = position;
-        // deviceKind is set only for the exact names "AAG" (1) and "AAG." (2). Any other name
+        // passwordMode is set only for the exact names "AAG" (1) and "AAG." (2). Any other name
         // keeps the previous value.
         if (device.getName().equals("AAG") || device.getName().equals("AAG.")) {
             if (device.getName().equals("AAG")) {
@@ -66,7 +66,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
                 activity.deviceNameLabel.setText(activity.getString(R.string.adapter_connecting));
                 MainActivity.selectedAddress = device.getAddress();
                 if (MainActivity.resetPassword) {
-                    // In reset mode only deviceKind 2 opens ResetPassword. Other devices get the
+                    // In reset mode only passwordMode 2 opens ResetPassword. Other devices get the
                     // connecting text and nothing else.
                     if (MainActivity.passwordMode == 2) {
                         try {
