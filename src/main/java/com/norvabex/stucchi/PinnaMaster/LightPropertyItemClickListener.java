@@ -16,13 +16,13 @@ class LightPropertyItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         try {
-            String selectedItem = (String) l.getItemAtPosition(position);
+            String selectedItem = (String) parent.getItemAtPosition(position);
             LightProperty.searchProgressBar.setIndeterminate(true);
             LightProperty.searchProgressBar.getIndeterminateDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
-            // The value 0 is View.VISIBLE, so the spinner shows before the item is parsed.
-            LightProperty.searchProgressBar.setVisibility(0);
+            // The spinner shows before the item is parsed.
+            LightProperty.searchProgressBar.setVisibility(View.VISIBLE);
             // Only the first run of digits counts, so "Lamp 7 (12)" gives 7; with no digit
             // m.group() throws and the outer catch ends the click, hiding the spinner again.
             Matcher m = Pattern.compile("\\d+").matcher(selectedItem);

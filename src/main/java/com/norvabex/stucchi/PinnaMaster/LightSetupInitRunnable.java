@@ -1,5 +1,7 @@
 package com.norvabex.stucchi.PinnaMaster;
 
+import android.view.View;
+
 import java.util.Arrays;
 
 /**
@@ -33,7 +35,7 @@ class LightSetupInitRunnable implements Runnable
             setup.seekBroadcast.setEnabled(false);
             setup.valueIndex = 0;
             Arrays.fill(LightSetup.lampLevels, 0);
-            setup.progressBar.setVisibility(0);
+            setup.progressBar.setVisibility(View.VISIBLE);
             if (!BusLock.isPaused())
             {
                 try
