@@ -20,7 +20,7 @@ class PasswordConvalidatorSender implements Runnable {
 	public void run() {
 		final byte[] password = new byte[15];
 
-		((MainActivity) this.parent.receiver.activity).deviceNameLabel.setText(this.parent.receiver.activity.getString(R.string.adapter_connected));
+		this.parent.receiver.activity.deviceNameLabel.setText(this.parent.receiver.activity.getString(R.string.adapter_connected));
 
 		// Any passwordMode other than 1 or 2 sends 15 zero bytes.
 		if (MainActivity.passwordMode == 1) {

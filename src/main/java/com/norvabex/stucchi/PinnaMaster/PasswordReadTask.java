@@ -4,24 +4,24 @@ class PasswordReadTask implements Runnable {
 
     final PasswordResetTask reset;
 
-    PasswordReadTask(PasswordResetTask cr1) { reset = cr1; }
+    PasswordReadTask(PasswordResetTask task) { reset = task; }
 
     public void run() {
         int temp1;
         byte temp2;
 
-        // Needs a reply of at least 17 bytes. Bytes 1 to 16 are copied unsigned into readBuffer 0
+        // Needs a reply of at least 17 bytes. Bytes 1 to 16 are copied unsigned into levelBuffer 0
         // to 15.
         if (MainActivity.receivedData != null && MainActivity.receivedData.length > 16) {
 
             for (temp2 = 1; temp2 <= 16; temp2++) {
-                temp1 = (int)MainActivity.receivedData[temp2] & 0xFF;
+                temp1 = MainActivity.receivedData[temp2] & 0xFF;
                 reset.setup.levelBuffer[temp2 - 1] = temp1;
             }
 
-            reset.setup.dimmerSeek.setProgress((int)reset.setup.levelBuffer[0]);
+            reset.setup.dimmerSeek.setProgress(reset.setup.levelBuffer[0]);
 
-            // readBuffer 2 to 5 form a big-endian 32-bit step value.
+            // levelBuffer 2 to 5 form a big-endian 32-bit step value.
             reset.setup.stepValue = (reset.setup.levelBuffer[2] << 24);
             reset.setup.stepValue = reset.setup.stepValue | (reset.setup.levelBuffer[3] << 16);
             reset.setup.stepValue = reset.setup.stepValue | (reset.setup.levelBuffer[4] << 8);
