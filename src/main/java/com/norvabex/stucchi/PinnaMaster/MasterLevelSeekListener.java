@@ -7,9 +7,9 @@ class MasterLevelSeekListener implements SeekBar.OnSeekBarChangeListener
  {
    final LightSetup setup;
 
-      MasterLevelSeekListener(LightSetup paramLightSetup)
+      MasterLevelSeekListener(LightSetup setup)
      {
-       setup = paramLightSetup;
+       this.setup = setup;
      }
 
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)

@@ -6,9 +6,9 @@ class PowerToggleClickListener implements View.OnClickListener
 {
 	final LightSetup setup;
  
-	PowerToggleClickListener(LightSetup paramLightSetup)
+	PowerToggleClickListener(LightSetup setup)
  {
-   setup = paramLightSetup;
+   this.setup = setup;
  }
 
  public void onClick(View view)
