@@ -11,9 +11,9 @@ class OnOffDialogNeutralListener implements DialogInterface.OnClickListener {
 	final LightController controller;
     
 	
-	OnOffDialogNeutralListener(LightController lightController, int type, int add) {
+	OnOffDialogNeutralListener(LightController lightController, int type, int address) {
 	  this.controller = lightController;
-	  this.address=add;
+	  this.address=address;
 	  this.mode=type;
 	}
 	

@@ -8,9 +8,9 @@ class OnOffDialogOffListener implements DialogInterface.OnClickListener {
 	final LightController controller;
     
 	
-	OnOffDialogOffListener(LightController lightController, int add) {
+	OnOffDialogOffListener(LightController lightController, int address) {
 	  this.controller = lightController;
-	  this.address=add;
+	  this.address=address;
 	}
 	
 	

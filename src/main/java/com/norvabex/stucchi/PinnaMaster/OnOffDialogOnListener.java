@@ -11,9 +11,9 @@ class OnOffDialogOnListener implements DialogInterface.OnClickListener {
 	final LightController controller;
     
 	
-	OnOffDialogOnListener(LightController lightController, int type, int add) {
+	OnOffDialogOnListener(LightController lightController, int type, int address) {
 	  this.controller = lightController;
-	  this.address=add;
+	  this.address=address;
 	  this.mode=type;
 	}
 	
