@@ -244,13 +244,13 @@ public class MainActivity extends Activity {
 	private AdapterView.OnItemClickListener deviceClickListener = new DeviceClickListener(this);
 
 		
-		private void sendCommand(byte command, int paramenters)
+		private void sendCommand(byte command, int parameter)
 		{
 		  byte[] data = new byte[2];
 		  data [0] = command;
 		  // Only the low 8 bits of the parameter are sent, so 0x1234 goes out as 0x34. Any
 		  // exception from the write, including a missing service, is silently dropped.
-		  data [1] = (byte) (paramenters & 0xff);
+		  data [1] = (byte) (parameter & 0xff);
 
 		  try
 		  {
@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
 		           {
 		         	  	channelCounts[deviceIndex] = advertData[40];
 		         	  	device.getName();
-		         	  	channelString = "Channels: " + (int) channelCounts[deviceIndex];
+		         	  	channelString = "Channels: " + channelCounts[deviceIndex];
 			       }
 		           else channelString = "";
 		           foundDevices.add(device);
@@ -476,9 +476,9 @@ public class MainActivity extends Activity {
 		/**
 	     * Post a delayed task 1.5 seconds from now when requested
 	     */
-	    void scheduleScanRestart(boolean settedScan)
+	    void scheduleScanRestart(boolean restart)
 	    {
-		  if (settedScan)
+		  if (restart)
 		  {
 		   	  // A new handler replaces any earlier one without cancelling what the earlier one
 		   	  // already posted.
@@ -607,7 +607,7 @@ public class MainActivity extends Activity {
 			// The text size scales linearly with screen width against a 320-pixel base. Width 400
 			// gives 18.75. Width 480 gives 22.5, which is clamped to 17. Width 720 gives 33.75,
 			// which is clamped to 17 and also raises the small size to 12.
-			float mediumTextSize = 15*((float)DisplayUtils.screenWidth/320);
+			float mediumTextSize = 15*(DisplayUtils.screenWidth/320);
 			if (mediumTextSize >20)
 			{
 				if (mediumTextSize>30)
@@ -1633,7 +1633,7 @@ public class MainActivity extends Activity {
 
 					// 5 dp is converted to pixels and rounded: density 2.0 gives 10.5, which
 					// becomes 10.
-					int PADDING = (int) (this.getApplicationContext().getResources().getDisplayMetrics().density * 5.0f + 0.5f);
+					int padding = (int) (this.getApplicationContext().getResources().getDisplayMetrics().density * 5.0f + 0.5f);
 					String version = "";
 					try 
 					{
@@ -1648,7 +1648,7 @@ public class MainActivity extends Activity {
 					// A mask of -1 sets every autolink bit.
 					tv.setAutoLinkMask(-1);
 					tv.setMovementMethod(LinkMovementMethod.getInstance());
-					tv.setPadding(PADDING, PADDING, PADDING, PADDING);
+					tv.setPadding(padding, padding, padding, padding);
 					Linkify.addLinks(s, Linkify.ALL);
 
 					String titleText = "<font color='#000000'>" + getString(R.string.about_app_name)	+ "</font>";
