@@ -258,19 +258,19 @@ public class LightSetupTw extends MainActivity {
      * Four-byte variant. lastCommand becomes 8 only when connected. With needDelay the frame is
      * repeated after a 650 ms sleep on the calling thread. Otherwise it is written once.
      */
-    public void sendFrame4(int i, int i2, int i3, int i4, boolean needDelay) {
-        byte[] bArr = new byte[4];
+    public void sendFrame4(int b0, int b1, int b2, int b3, boolean needDelay) {
+        byte[] frame = new byte[4];
         if (isConnected()) {
             lastCommand = (byte) 8;
-            bArr[0] = (byte) (i & 255);
-            bArr[1] = (byte) (i2 & 255);
-            bArr[2] = (byte) (i3 & 255);
-            bArr[3] = (byte) (i4 & 255);
+            frame[0] = (byte) (b0 & 255);
+            frame[1] = (byte) (b1 & 255);
+            frame[2] = (byte) (b2 & 255);
+            frame[3] = (byte) (b3 & 255);
             try {
-                MainActivity.bleInterface.bleService.writeTx(bArr);
+                MainActivity.bleInterface.bleService.writeTx(frame);
                 if (needDelay) {
                     Thread.sleep(650);
-                    MainActivity.bleInterface.bleService.writeTx(bArr);
+                    MainActivity.bleInterface.bleService.writeTx(frame);
                 }
             } catch (Exception e) {
             }
@@ -278,7 +278,7 @@ public class LightSetupTw extends MainActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
