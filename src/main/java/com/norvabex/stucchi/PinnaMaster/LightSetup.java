@@ -80,7 +80,7 @@ public class LightSetup extends MainActivity {
 	 * goes out as 44. Like sendCommand, it does nothing when not connected and ignores write
 	 * errors.
 	 */
-	private void sendCommand2 (byte command, int value){
+	private void sendRawCommand (byte command, int value){
 				
 		byte[] data = new byte[2];
 
@@ -539,7 +539,7 @@ public class LightSetup extends MainActivity {
 			
 			// Command 0xf2 with value 0 selects single-lamp mode; the group case sends the same
 			// command with 1.
-			sendCommand2((byte) 0xf2, 0);
+			sendRawCommand((byte) 0xf2, 0);
 
 			labelGroupLamp2.setText(getString(R.string.text_dimmer_Lamp_Address));
 			labelGroupLamp3.setText(getString(R.string.text_dimmer_Lamp_Address));
@@ -566,7 +566,7 @@ public class LightSetup extends MainActivity {
         			menu.findItem(R.id.menu_setaddr_d).setVisible (false);
         			
         			ConfigFiles.loadConfig();
-        			sendCommand2((byte) 0xf2, 1);
+        			sendRawCommand((byte) 0xf2, 1);
         			
         			groupMode = true;
 
