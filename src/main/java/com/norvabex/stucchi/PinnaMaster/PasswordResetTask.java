@@ -13,15 +13,15 @@ class PasswordResetTask implements Runnable {
      * ms.
      */
     public void run() {
-        byte[] temp1 = new byte[3];
+        byte[] flagBytes = new byte[3];
 
         MainActivity.receivedData = null;
 
         try {
-            temp1[0] = (byte) 0xF1;
-            temp1[1] = (byte) 0x2E;
-            temp1[2] = (byte) 0x00;
-            new Handler().postDelayed(new FlagWriteTask(this, temp1), 300);
+            flagBytes[0] = (byte) 0xF1;
+            flagBytes[1] = (byte) 0x2E;
+            flagBytes[2] = (byte) 0x00;
+            new Handler().postDelayed(new FlagWriteTask(this, flagBytes), 300);
             MainActivity.receivedData = null;
 
             // Both delays count from this run, so the read comes 700 ms after the write.
