@@ -3,6 +3,7 @@ package com.norvabex.stucchi.PinnaMaster;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
@@ -20,10 +21,10 @@ class ResetPasswordButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Pivots at the view's center (relative to self, 0.5). One turn takes 5 s and repeats
-        // forever (-1).
-        activity.rotation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        // forever.
+        activity.rotation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         activity.rotation.setInterpolator(new LinearInterpolator());
-        activity.rotation.setRepeatCount(-1);
+        activity.rotation.setRepeatCount(Animation.INFINITE);
         activity.rotation.setDuration(5000L);
         ResetPassword.littleImage.startAnimation(activity.rotation);
         activity.progressCount = 0;
