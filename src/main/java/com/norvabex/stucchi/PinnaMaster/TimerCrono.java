@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.PinnaMaster;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -121,12 +123,12 @@ public class TimerCrono extends MainActivity
         gradientdrawable.setCornerRadius(30F);
         if(flag)
         {
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             gradientdrawable.setColor(Color.rgb(99, 101, 103));
         } else
         {
             button.setTextColor(Color.rgb(99, 101, 103));
-            gradientdrawable.setColor(-1);
+            gradientdrawable.setColor(Color.WHITE);
         }
         gradientdrawable.setStroke(1, Color.rgb(99, 101, 103));
         return gradientdrawable;
@@ -294,7 +296,7 @@ public class TimerCrono extends MainActivity
     {
         if(!MainActivity.isConnected())
         {
-            Toast.makeText(this, getString(com.norvabex.stucchi.Pinnamaster1.R.string.adapter_disconnect), 0).show();
+            Toast.makeText(this, getString(com.norvabex.stucchi.Pinnamaster1.R.string.adapter_disconnect), Toast.LENGTH_SHORT).show();
             onBackPressed();
             return;
         }
@@ -348,7 +350,7 @@ public class TimerCrono extends MainActivity
             {
                 cronoTypeCheck.setChecked(true);
                 timerTypeCheck.setChecked(false);
-                startLabel.setVisibility(4);
+                startLabel.setVisibility(View.INVISIBLE);
                 timerCheck1.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 1").toString());
                 timerCheck2.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 2").toString());
                 timerCheck3.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 3").toString());
@@ -369,10 +371,10 @@ public class TimerCrono extends MainActivity
                 broadcastCheck.setChecked(true);
                 dimmerGroupCheck.setChecked(false);
                 groupCheck0.setText("BroadCast");
-                setGroupVisibility(4);
+                setGroupVisibility(View.INVISIBLE);
             } else
             {
-                setGroupVisibility(0);
+                setGroupVisibility(View.VISIBLE);
                 dimmerGroupCheck.setChecked(true);
                 broadcastCheck.setChecked(false);
                 groupCheck0.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.on_group)))).append(" 0").toString());
@@ -483,7 +485,7 @@ public class TimerCrono extends MainActivity
             {
                 cronoTypeCheck.setChecked(true);
                 timerTypeCheck.setChecked(false);
-                startLabel.setVisibility(4);
+                startLabel.setVisibility(View.INVISIBLE);
                 timerCheck1.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 1").toString());
                 timerCheck2.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 2").toString());
                 timerCheck3.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 3").toString());
@@ -502,10 +504,10 @@ public class TimerCrono extends MainActivity
                 broadcastCheck.setChecked(true);
                 dimmerGroupCheck.setChecked(false);
                 groupCheck0.setText("BroadCast");
-                setGroupVisibility(4);
+                setGroupVisibility(View.INVISIBLE);
             } else
             {
-                setGroupVisibility(0);
+                setGroupVisibility(View.VISIBLE);
                 dimmerGroupCheck.setChecked(true);
                 broadcastCheck.setChecked(false);
                 groupCheck0.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.on_group)))).append(" 0").toString());
@@ -583,7 +585,7 @@ public class TimerCrono extends MainActivity
             {
                 cronoTypeCheck.setChecked(true);
                 timerTypeCheck.setChecked(false);
-                startLabel.setVisibility(4);
+                startLabel.setVisibility(View.INVISIBLE);
                 timerCheck1.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 1").toString());
                 timerCheck2.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 2").toString());
                 timerCheck3.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 3").toString());
@@ -602,10 +604,10 @@ public class TimerCrono extends MainActivity
                 broadcastCheck.setChecked(true);
                 dimmerGroupCheck.setChecked(false);
                 groupCheck0.setText("BroadCast");
-                setGroupVisibility(4);
+                setGroupVisibility(View.INVISIBLE);
             } else
             {
-                setGroupVisibility(0);
+                setGroupVisibility(View.VISIBLE);
                 dimmerGroupCheck.setChecked(true);
                 broadcastCheck.setChecked(false);
                 groupCheck0.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.on_group)))).append(" 0").toString());
@@ -683,7 +685,7 @@ public class TimerCrono extends MainActivity
             {
                 cronoTypeCheck.setChecked(true);
                 timerTypeCheck.setChecked(false);
-                startLabel.setVisibility(4);
+                startLabel.setVisibility(View.INVISIBLE);
                 timerCheck1.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 1").toString());
                 timerCheck2.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 2").toString());
                 timerCheck3.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_crono)))).append(" 3").toString());
@@ -702,10 +704,10 @@ public class TimerCrono extends MainActivity
                 broadcastCheck.setChecked(true);
                 dimmerGroupCheck.setChecked(false);
                 groupCheck0.setText("BroadCast");
-                setGroupVisibility(4);
+                setGroupVisibility(View.INVISIBLE);
             } else
             {
-                setGroupVisibility(0);
+                setGroupVisibility(View.VISIBLE);
                 dimmerGroupCheck.setChecked(true);
                 broadcastCheck.setChecked(false);
                 groupCheck0.setText((new StringBuilder(String.valueOf(getString(com.norvabex.stucchi.Pinnamaster1.R.string.on_group)))).append(" 0").toString());
@@ -1216,7 +1218,7 @@ public class TimerCrono extends MainActivity
         // Has to run before applyTextSizes, which reads DisplayUtils.screenWidth.
         DisplayUtils.initScreenSize(this);
         // 1 locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ConfigFiles.ensureTimerFile();
         setContentView(com.norvabex.stucchi.Pinnamaster1.R.layout.timer_crono);
         getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1247,7 +1249,7 @@ public class TimerCrono extends MainActivity
         hourPicker.setMinValue(0);
         // 0x60000 is FOCUS_BLOCK_DESCENDANTS. The picker's text field cannot take focus, so no
         // keyboard opens and the value changes only by scrolling.
-        hourPicker.setDescendantFocusability(0x60000);
+        hourPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         hourPicker.setOnValueChangedListener(new TimerCronoValueListener(this));
         setPickerDivider(hourPicker);
         minutePicker = new NumberPicker(this);
@@ -1255,7 +1257,7 @@ public class TimerCrono extends MainActivity
         // Minutes 0 to 59 also fit in 6 bits, which matches the 0x3f mask in the render methods.
         minutePicker.setMaxValue(59);
         minutePicker.setMinValue(0);
-        minutePicker.setDescendantFocusability(0x60000);
+        minutePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         minutePicker.setOnValueChangedListener(new TimerPickerListener(this));
         setPickerDivider(minutePicker);
         timerCheck1 = new CheckBox(this);
@@ -1299,12 +1301,12 @@ public class TimerCrono extends MainActivity
         timerTypeCheck.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
         // The type selectors and the start/stop selectors start invisible; the render code and
         // click handler still check and uncheck them.
-        timerTypeCheck.setVisibility(4);
+        timerTypeCheck.setVisibility(View.INVISIBLE);
         timerTypeCheck.setOnClickListener(this);
         cronoTypeCheck = new CheckBox(this);
         cronoTypeCheck = (CheckBox)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.typeCrono);
         cronoTypeCheck.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
-        cronoTypeCheck.setVisibility(4);
+        cronoTypeCheck.setVisibility(View.INVISIBLE);
         cronoTypeCheck.setOnClickListener(this);
         dimmerGroupCheck = new CheckBox(this);
         dimmerGroupCheck = (CheckBox)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.CheckBoxGroupDimmer);
@@ -1333,16 +1335,16 @@ public class TimerCrono extends MainActivity
         enableCheck.setOnCheckedChangeListener(new TimerCheckedListener(this));
         readProgress = new ProgressBar(this);
         readProgress = (ProgressBar)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.progressBarReadTimerValue);
-        readProgress.setVisibility(4);
+        readProgress.setVisibility(View.INVISIBLE);
         startLabel = new TextView(this);
         startLabel = (TextView)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.textViewStartTimer);
         startLabel.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
-        startLabel.setVisibility(4);
+        startLabel.setVisibility(View.INVISIBLE);
         startLabel.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
         stopLabel = new TextView(this);
         stopLabel = (TextView)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.textViewStopTimer);
         stopLabel.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
-        stopLabel.setVisibility(4);
+        stopLabel.setVisibility(View.INVISIBLE);
         stopLabel.setTypeface(Typeface.createFromAsset(getAssets(), "Hurme Design - HurmeGeometricSans2 Regular.otf"));
         separatorView = new TextView(this);
         separatorView = (TextView)findViewById(com.norvabex.stucchi.Pinnamaster1.R.id.TextViewSeparator);
@@ -1365,7 +1367,7 @@ public class TimerCrono extends MainActivity
         // false gives the white-filled style.
         buttonBackground = createButtonBackground(updateButton, false);
         updateButton.setBackground(buttonBackground);
-        updateButton.setVisibility(4);
+        updateButton.setVisibility(View.INVISIBLE);
         updateButton.setText(getString(com.norvabex.stucchi.Pinnamaster1.R.string.txt_update));
         updateButton.setOnClickListener(new TimerBackgroundClickListener(this));
         // Needs the views found above and the width set by initScreenSize.
@@ -1396,7 +1398,7 @@ public class TimerCrono extends MainActivity
                 {
                     submenu.getItem(j);
                     SpannableString spannablestring = new SpannableString(submenu.getItem(j).getTitle());
-                    spannablestring.setSpan(new HurmeTypefaceSpan("", typeface), 0, spannablestring.length(), 18);
+                    spannablestring.setSpan(new HurmeTypefaceSpan("", typeface), 0, spannablestring.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     submenu.getItem(j).setTitle(spannablestring);
                 }
 
@@ -1404,7 +1406,7 @@ public class TimerCrono extends MainActivity
             span1 = new SpannableString(menuitem.getTitle());
             // 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title so the asset
             // typeface applies to all of it.
-            span1.setSpan(new HurmeTypefaceSpan("", typeface), 0, span1.length(), 18);
+            span1.setSpan(new HurmeTypefaceSpan("", typeface), 0, span1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             menuitem.setTitle(span1);
         }
         return true;

@@ -2,6 +2,7 @@ package com.norvabex.stucchi.PinnaMaster;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Runs the timer screen's state machine on each "Timer Event" message. States 30 and 40 read 32
@@ -90,7 +91,7 @@ class TimerMessageHandler extends Handler {
                     // the first checked selector, edit timer 1.
                     this.timerCrono.setControlsEnabled(false);
                     this.timerCrono.updateButton.setEnabled(true);
-                    this.timerCrono.readProgress.setVisibility(4);
+                    this.timerCrono.readProgress.setVisibility(View.INVISIBLE);
                     this.timerCrono.timerCheck2.setChecked(false);
                     this.timerCrono.timerCheck3.setChecked(false);
                     this.timerCrono.timerCheck4.setChecked(false);
@@ -98,7 +99,7 @@ class TimerMessageHandler extends Handler {
                     this.timerCrono.delayedRefresh();
                     this.timerCrono.buttonBackground = this.timerCrono.createButtonBackground(this.timerCrono.updateButton, false);
                     this.timerCrono.updateButton.setBackground(this.timerCrono.buttonBackground);
-                    this.timerCrono.updateButton.setVisibility(4);
+                    this.timerCrono.updateButton.setVisibility(View.INVISIBLE);
                     this.timerCrono.state = 200;
                     // the message timer stays paused after the read-out is complete
                     return;
