@@ -57,7 +57,7 @@ public class SetPassword extends MainActivity {
 	}
 	
 	
-	private void checkPermissions(){
+	private void applyTextSize(){
 		// check zoom to adapt screen
 		float textFontDp = DisplayUtils.screenWidth / 320.0F * 15.0F;
 		textFontDp = textFontDp > 20 ? 18 : textFontDp;
@@ -173,7 +173,7 @@ public class SetPassword extends MainActivity {
 		
 		LogFile.log(getClass().getSimpleName(),"Start Set Password Activity");
 		// Must run after dataConnectionText is looked up, since it resizes that view.
-		checkPermissions();
+		applyTextSize();
 		// Applied last so the app font reaches every view set up above.
 		DisplayUtils.applyAppFont(this, findViewById(android.R.id.content));
 	}

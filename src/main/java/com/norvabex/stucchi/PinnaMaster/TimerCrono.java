@@ -240,7 +240,7 @@ public class TimerCrono extends MainActivity
     /**
      * Posts the reset runnable 100 ms later; nothing runs synchronously here.
      */
-    final void checkPermissions()
+    final void scheduleReadOut()
     {
         (new Handler()).postDelayed(new TimerCronoResetRunnable(this), 100L);
     }
@@ -329,7 +329,7 @@ public class TimerCrono extends MainActivity
     final void onTimersSent()
     {
         setScanning(false);
-        checkPermissions();
+        scheduleReadOut();
         scheduleScanRestart(true);
     }
 
@@ -1374,7 +1374,7 @@ public class TimerCrono extends MainActivity
         applyTextSizes();
         // Posts the reset runnable at 100 ms, and the next line posts the sync runnable at 300 ms.
         // Both run after onCreate returns, in that order.
-        checkPermissions();
+        scheduleReadOut();
         scheduleScanRestart(true);
         readerThread = new BusLock(getApplicationContext(), new TimerMessageHandler(this));
     }
