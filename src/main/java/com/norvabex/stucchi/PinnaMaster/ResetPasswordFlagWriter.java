@@ -20,12 +20,11 @@ class ResetPasswordFlagWriter implements Runnable {
 			bcontent[0] = -15;
 			bcontent[1] = 5;
 			bcontent[2] = 0;
-			final Handler passwordFlagWriteH = new Handler();
 			// The write goes out at 300 ms and the reply is checked at 1000 ms.
-			passwordFlagWriteH.postDelayed(new ResetPasswordFlagBleWriter(this, bcontent), 300);
+			new Handler().postDelayed(new ResetPasswordFlagBleWriter(this, bcontent), 300);
 
-			((MainActivity) this.parent.receiver.activity).rebootHandler = new Handler();
-			((MainActivity) this.parent.receiver.activity).rebootHandler.postDelayed(new ResetPasswordFlagCheck(this), 1000);
+			this.parent.receiver.activity.rebootHandler = new Handler();
+			this.parent.receiver.activity.rebootHandler.postDelayed(new ResetPasswordFlagCheck(this), 1000);
 		} catch (Exception e) {
 			LogFile.log(getClass().getSimpleName(), "Error Write Reset Password");
 		}

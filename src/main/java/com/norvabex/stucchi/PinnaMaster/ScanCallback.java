@@ -15,9 +15,9 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord1) {
 
         //handle only the first scan result
-        if (!((MainActivity) activity).connecting)
+        if (!activity.connecting)
         {
-            ((MainActivity) activity).connecting = true;
+            activity.connecting = true;
 
             // Copies at most the destination length. Longer records are cut off, and shorter ones
             // leave the rest unchanged.

@@ -21,13 +21,12 @@ class SetPasswordFlagWriter implements Runnable {
 			bcontent[1] = 3;
 			bcontent[2] = 1;
 			bcontent[3] = 0;
-			final Handler passwordFlagWriteH = new Handler();
 			// The write goes out at 300 ms and the reply is checked at 1000 ms, which leaves about
 			// 700 ms for the reply to reach receivedData.
-			passwordFlagWriteH.postDelayed(new SetPasswordFlagBleWriter(this, bcontent), 300);
+			new Handler().postDelayed(new SetPasswordFlagBleWriter(this, bcontent), 300);
 
-			((MainActivity) this.parent.receiver.activity).rebootHandler = new Handler();
-			((MainActivity) this.parent.receiver.activity).rebootHandler.postDelayed(new SetPasswordFlagCheck(this), 1000);
+			this.parent.receiver.activity.rebootHandler = new Handler();
+			this.parent.receiver.activity.rebootHandler.postDelayed(new SetPasswordFlagCheck(this), 1000);
 		} catch (Exception e) {
 			LogFile.log(getClass().getSimpleName(), "Error Write Flag Reset Password");
 		}
