@@ -12,7 +12,7 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
     /**
      * scanHandled must be reset elsewhere before a later scan can be reported again.
      */
-    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord1) {
+    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
 
         //handle only the first scan result
         if (!activity.connecting)
@@ -21,7 +21,7 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
 
             // Copies at most the destination length. Longer records are cut off, and shorter ones
             // leave the rest unchanged.
-            System.arraycopy(scanRecord1, 0, MainActivity.advertData, 0, Math.min(scanRecord1.length, MainActivity.advertData.length));
+            System.arraycopy(scanRecord, 0, MainActivity.advertData, 0, Math.min(scanRecord.length, MainActivity.advertData.length));
 
             activity.onDeviceFound(bluetoothDevice, rssi);
         }

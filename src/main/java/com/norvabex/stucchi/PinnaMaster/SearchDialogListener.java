@@ -13,12 +13,12 @@ class SearchDialogListener implements android.content.DialogInterface.OnClickLis
 	final LightProperty property;		
 	private final int type;
 
-	SearchDialogListener(LightProperty paramLightProperty, int type)
+	SearchDialogListener(LightProperty property, int type)
      {
-       property = paramLightProperty;
+       this.property = property;
        this.type = type;
      }
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+	public void onClick(DialogInterface dialog, int which) 
 	   {
 	    switch(type)
 			{

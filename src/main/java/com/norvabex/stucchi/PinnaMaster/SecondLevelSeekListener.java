@@ -7,9 +7,9 @@ class SecondLevelSeekListener implements SeekBar.OnSeekBarChangeListener
 {
   final LightSetup setup;
 
-      SecondLevelSeekListener(LightSetup paramLightSetup)
+      SecondLevelSeekListener(LightSetup setup)
      {
-       setup = paramLightSetup;
+       this.setup = setup;
      }
 
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)

@@ -4,7 +4,7 @@ class SetupCheckTask implements Runnable {
 
     final SetupDelayPoster starter;
 
-    SetupCheckTask(SetupDelayPoster cp1) { starter = cp1; }
+    SetupCheckTask(SetupDelayPoster starter) { this.starter = starter; }
 
     /**
      * Runs once per post. On disconnect it leaves the screen; otherwise it refreshes the setup.

@@ -11,11 +11,11 @@ class StepSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Reads stepBar, not the reporting bar. Example: progress 10 gives 740750.
-        long temp1 = ((setup.delaySeek.getProgress() * 4075L) + 700000L);
+        long stepValue = ((setup.delaySeek.getProgress() * 4075L) + 700000L);
 
         // The label updates only while levelBar is visible.
         if(setup.dimmerSeek.getVisibility() == View.VISIBLE)
-            setup.kelvinLabel.setText(temp1 + " Step");
+            setup.kelvinLabel.setText(stepValue + " Step");
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

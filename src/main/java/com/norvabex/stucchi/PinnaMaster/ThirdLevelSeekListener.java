@@ -7,9 +7,9 @@ class ThirdLevelSeekListener implements SeekBar.OnSeekBarChangeListener
 {
   final LightSetup setup;
 
-      ThirdLevelSeekListener(LightSetup paramLightSetup)
+      ThirdLevelSeekListener(LightSetup setup)
      {
-       setup = paramLightSetup;
+       this.setup = setup;
      }
 
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)

@@ -19,9 +19,9 @@ class TimerEventHandler extends Handler
    {
       final LightProperty property;
       
-      TimerEventHandler( LightProperty paramLightProperty )
+      TimerEventHandler( LightProperty property )
          {
-            property = paramLightProperty;
+            this.property = property;
          }
 
         /* State machine driven by the timer messages */

@@ -24,7 +24,7 @@ class TimerEventHandler2 extends Handler
     {
         Bundle extras;
         byte i;
-        byte[] message;
+        byte[] levelsReply;
         byte[] powerOnReply;
         int stopped = 0;
 
@@ -112,10 +112,10 @@ class TimerEventHandler2 extends Handler
                     {
                         // Byte 0 of the reply is skipped. Bytes 1 to 16 are stored unsigned, so a
                         // signed -2 becomes 254.
-                        message = MainActivity.receivedData;
+                        levelsReply = MainActivity.receivedData;
                         for (i = 1; i <= 16; i++)
                         {
-                            LightSetup.lampLevels[setup.valueIndex++] = message[i] & 0xFF;
+                            LightSetup.lampLevels[setup.valueIndex++] = levelsReply[i] & 0xFF;
                         }
                         setup.state = 30;
                     }

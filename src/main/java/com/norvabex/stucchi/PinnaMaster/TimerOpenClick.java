@@ -10,9 +10,9 @@ class TimerOpenClick implements View.OnClickListener {
     TimerOpenClick(MainActivity activity) { this.activity = activity; }
 
     public void onClick(View v) {
-        Intent settings = new Intent(activity, TimerCrono.class);
+        Intent intent = new Intent(activity, TimerCrono.class);
         // Request code 180 identifies this result in onActivityResult.
-        activity.startActivityForResult(settings, 180);
+        activity.startActivityForResult(intent, 180);
     }
 
 }
