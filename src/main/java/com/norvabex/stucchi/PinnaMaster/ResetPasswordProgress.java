@@ -22,7 +22,7 @@ class ResetPasswordProgress implements Runnable{
 		
 		ResetPassword.progressBar.setProgress(activity.progressCount);
 		// counter keeps the value from before the increment. Runs with counter 0 to 39 reschedule
-		// themselves. From 40 on, the finish steps run only if resetConfirmed is true.
+		// themselves. From 40 on, the finish steps run only if scanning is true.
 		counter = activity.progressCount;
 		activity.progressCount++;
 		if (counter<40) {

@@ -12,7 +12,7 @@ class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards clicks to scanClicked; the clicked view is ignored.
+        // Forwards clicks to openDimmerScreen; the clicked view is ignored.
         activity.openDimmerScreen();
     }
 }
