@@ -18,31 +18,29 @@ class DisconnectUiUpdater implements Runnable {
      */
     @Override
     public void run() {
-        ((MainActivity) parent.connection.receiver.activity).broadcastLampIcon.setImageResource(R.drawable.disconnect);
-        ((MainActivity) parent.connection.receiver.activity).connectLabel.setText(parent.connection.receiver.activity.getString(R.string.txt_disconnection));
-        ((MainActivity) parent.connection.receiver.activity).setupLampIcon.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).setupLampIcon.setAlpha(0.3f);
-        ((MainActivity) parent.connection.receiver.activity).setupLabel.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).dimmerLampIcon.setEnabled(true);
-        ((MainActivity) parent.connection.receiver.activity).dimmerLampIcon.setAlpha(1.0f);
-        ((MainActivity) parent.connection.receiver.activity).dimmerLabel.setEnabled(true);
-        ((MainActivity) parent.connection.receiver.activity).changePasswordIcon.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).changePasswordIcon.setAlpha(0.3f);
-        ((MainActivity) parent.connection.receiver.activity).passwordLabel.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).diagnosticIcon.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).diagnosticIcon.setAlpha(0.3f);
-        ((MainActivity) parent.connection.receiver.activity).diagnosticLabel.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).firmwareIcon.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).firmwareIcon.setAlpha(0.3f);
-        ((MainActivity) parent.connection.receiver.activity).firmwareLabel.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).factoryPasswordIcon.setEnabled(false);
-        ((MainActivity) parent.connection.receiver.activity).factoryPasswordIcon.setAlpha(0.3f);
-        ((MainActivity) parent.connection.receiver.activity).factoryPasswordLabel.setEnabled(false);
-        // These two lines use no MainActivity cast, so seventhButton must be declared on the
-        // declared type of receiver.activity itself.
+        parent.connection.receiver.activity.broadcastLampIcon.setImageResource(R.drawable.disconnect);
+        parent.connection.receiver.activity.connectLabel.setText(parent.connection.receiver.activity.getString(R.string.txt_disconnection));
+        parent.connection.receiver.activity.setupLampIcon.setEnabled(false);
+        parent.connection.receiver.activity.setupLampIcon.setAlpha(0.3f);
+        parent.connection.receiver.activity.setupLabel.setEnabled(false);
+        parent.connection.receiver.activity.dimmerLampIcon.setEnabled(true);
+        parent.connection.receiver.activity.dimmerLampIcon.setAlpha(1.0f);
+        parent.connection.receiver.activity.dimmerLabel.setEnabled(true);
+        parent.connection.receiver.activity.changePasswordIcon.setEnabled(false);
+        parent.connection.receiver.activity.changePasswordIcon.setAlpha(0.3f);
+        parent.connection.receiver.activity.passwordLabel.setEnabled(false);
+        parent.connection.receiver.activity.diagnosticIcon.setEnabled(false);
+        parent.connection.receiver.activity.diagnosticIcon.setAlpha(0.3f);
+        parent.connection.receiver.activity.diagnosticLabel.setEnabled(false);
+        parent.connection.receiver.activity.firmwareIcon.setEnabled(false);
+        parent.connection.receiver.activity.firmwareIcon.setAlpha(0.3f);
+        parent.connection.receiver.activity.firmwareLabel.setEnabled(false);
+        parent.connection.receiver.activity.factoryPasswordIcon.setEnabled(false);
+        parent.connection.receiver.activity.factoryPasswordIcon.setAlpha(0.3f);
+        parent.connection.receiver.activity.factoryPasswordLabel.setEnabled(false);
         parent.connection.receiver.activity.bootLoaderIcon.setEnabled(false);
         parent.connection.receiver.activity.bootLoaderIcon.setAlpha(0.3f);
-        ((MainActivity) parent.connection.receiver.activity).bootLoaderLabel.setEnabled(false);
+        parent.connection.receiver.activity.bootLoaderLabel.setEnabled(false);
         // These menu calls sit outside the try below, so a missing menu or item stops the method
         // before the device lists are cleared.
         MainActivity.optionsMenu.findItem(R.id.setup_controller).setVisible(false);
@@ -54,14 +52,14 @@ class DisconnectUiUpdater implements Runnable {
         MainActivity.optionsMenu.findItem(R.id.menu_firmware_update).setVisible(false);
         MainActivity.optionsMenu.findItem(R.id.menu_change_password).setVisible(false);
         MainActivity.optionsMenu.findItem(R.id.menu_bootloader).setVisible(false);
-        ((MainActivity) parent.connection.receiver.activity).searchProgress.setVisibility(4);
+        parent.connection.receiver.activity.searchProgress.setVisibility(4);
         // All four clears share one try. After the first step that throws, the remaining steps are
         // skipped.
         try {
-            ((MainActivity) parent.connection.receiver.activity).foundDevices.clear();
-            ((MainActivity) parent.connection.receiver.activity).deviceItems.clear();
-            ((MainActivity) parent.connection.receiver.activity).deviceAdapter.clear();
-            ((MainActivity) parent.connection.receiver.activity).deviceList.setAdapter(((MainActivity) parent.connection.receiver.activity).deviceAdapter);
+            parent.connection.receiver.activity.foundDevices.clear();
+            parent.connection.receiver.activity.deviceItems.clear();
+            parent.connection.receiver.activity.deviceAdapter.clear();
+            parent.connection.receiver.activity.deviceList.setAdapter(parent.connection.receiver.activity.deviceAdapter);
         } catch (Exception _ex) {
             // Any exception from the clearing is dropped without logging.
             ;

@@ -18,39 +18,39 @@ class DisconnectedUiUpdate implements Runnable {
     public void run() {
         MainActivity.connected = false;
 
-        ((MainActivity) activity).searchProgress.setVisibility(View.INVISIBLE);
+        activity.searchProgress.setVisibility(View.INVISIBLE);
 
         //set the buttons and the menu to the disconnected state
-        ((MainActivity) activity).broadcastLampIcon.setImageResource(R.drawable.connect);
-        ((MainActivity) activity).connectLabel.setText(activity.getString(R.string.txt_connection));
-        ((MainActivity) activity).diagnosticIcon.setEnabled(false);
-        ((MainActivity) activity).diagnosticIcon.setAlpha(0.3f);
-        ((MainActivity) activity).diagnosticLabel.setEnabled(false);
-        ((MainActivity) activity).setupLampIcon.setEnabled(false);
-        ((MainActivity) activity).setupLampIcon.setAlpha(0.3f);
-        ((MainActivity) activity).setupLabel.setEnabled(false);
+        activity.broadcastLampIcon.setImageResource(R.drawable.connect);
+        activity.connectLabel.setText(activity.getString(R.string.txt_connection));
+        activity.diagnosticIcon.setEnabled(false);
+        activity.diagnosticIcon.setAlpha(0.3f);
+        activity.diagnosticLabel.setEnabled(false);
+        activity.setupLampIcon.setEnabled(false);
+        activity.setupLampIcon.setAlpha(0.3f);
+        activity.setupLabel.setEnabled(false);
 
-        ((MainActivity) activity).factoryPasswordIcon.setEnabled(true);
-        ((MainActivity) activity).factoryPasswordIcon.setAlpha(1.0f);
-        ((MainActivity) activity).factoryPasswordLabel.setEnabled(true);
-        ((MainActivity) activity).firmwareIcon.setEnabled(false);
-        ((MainActivity) activity).firmwareIcon.setAlpha(0.3f);
-        ((MainActivity) activity).firmwareLabel.setEnabled(false);
-        ((MainActivity) activity).dimmerLampIcon.setEnabled(false);
-        ((MainActivity) activity).dimmerLampIcon.setAlpha(0.3f);
-        ((MainActivity) activity).dimmerLabel.setEnabled(false);
+        activity.factoryPasswordIcon.setEnabled(true);
+        activity.factoryPasswordIcon.setAlpha(1.0f);
+        activity.factoryPasswordLabel.setEnabled(true);
+        activity.firmwareIcon.setEnabled(false);
+        activity.firmwareIcon.setAlpha(0.3f);
+        activity.firmwareLabel.setEnabled(false);
+        activity.dimmerLampIcon.setEnabled(false);
+        activity.dimmerLampIcon.setAlpha(0.3f);
+        activity.dimmerLabel.setEnabled(false);
 
-        ((MainActivity) activity).timersIcon.setVisibility(View.INVISIBLE);
-        ((MainActivity) activity).timersLabel.setVisibility(View.INVISIBLE);
-        ((MainActivity) activity).bootLoaderIcon.setEnabled(false);
-        ((MainActivity) activity).bootLoaderIcon.setAlpha(0.3f);
-        ((MainActivity) activity).timersLabel.setEnabled(false);
+        activity.timersIcon.setVisibility(View.INVISIBLE);
+        activity.timersLabel.setVisibility(View.INVISIBLE);
+        activity.bootLoaderIcon.setEnabled(false);
+        activity.bootLoaderIcon.setAlpha(0.3f);
+        activity.timersLabel.setEnabled(false);
 
         // Setup, help and bootloader stay usable while disconnected, as do the password menu
         // items.
         activity.aboutIcon.setEnabled(true);
         activity.aboutIcon.setAlpha(1.0f);
-        ((MainActivity) activity).bootLoaderLabel.setEnabled(true);
+        activity.bootLoaderLabel.setEnabled(true);
 
         // MainActivity.menu must be inflated and contain every item below before this runs.
         MainActivity.optionsMenu.findItem(R.id.disconnect_controller).setVisible(false);

@@ -17,31 +17,31 @@ class DisconnectedUiUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		((MainActivity) this.parent.parent.receiver.activity).broadcastLampIcon.setImageResource(R.drawable.disconnect);
-		((MainActivity) this.parent.parent.receiver.activity).connectLabel.setText(this.parent.parent.receiver.activity.getString(R.string.txt_disconnection));
-		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).setupLampIcon.setAlpha(1.0f);
-		((MainActivity) this.parent.parent.receiver.activity).setupLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).dimmerLampIcon.setAlpha(1.0f);
-		((MainActivity) this.parent.parent.receiver.activity).dimmerLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).diagnosticIcon.setAlpha(1.0f);
-		((MainActivity) this.parent.parent.receiver.activity).diagnosticLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).changePasswordIcon.setAlpha(1.0f);
-		((MainActivity) this.parent.parent.receiver.activity).passwordLabel.setEnabled(true);
+		this.parent.parent.receiver.activity.broadcastLampIcon.setImageResource(R.drawable.disconnect);
+		this.parent.parent.receiver.activity.connectLabel.setText(this.parent.parent.receiver.activity.getString(R.string.txt_disconnection));
+		this.parent.parent.receiver.activity.setupLampIcon.setEnabled(true);
+		this.parent.parent.receiver.activity.setupLampIcon.setAlpha(1.0f);
+		this.parent.parent.receiver.activity.setupLabel.setEnabled(true);
+		this.parent.parent.receiver.activity.dimmerLampIcon.setEnabled(true);
+		this.parent.parent.receiver.activity.dimmerLampIcon.setAlpha(1.0f);
+		this.parent.parent.receiver.activity.dimmerLabel.setEnabled(true);
+		this.parent.parent.receiver.activity.diagnosticIcon.setEnabled(true);
+		this.parent.parent.receiver.activity.diagnosticIcon.setAlpha(1.0f);
+		this.parent.parent.receiver.activity.diagnosticLabel.setEnabled(true);
+		this.parent.parent.receiver.activity.changePasswordIcon.setEnabled(true);
+		this.parent.parent.receiver.activity.changePasswordIcon.setAlpha(1.0f);
+		this.parent.parent.receiver.activity.passwordLabel.setEnabled(true);
 
 		final double valueProgress = MainActivity.firmwareVersions[MainActivity.selectedIndex];
-		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).firmwareIcon.setAlpha(1.0f);
-		((MainActivity) this.parent.parent.receiver.activity).firmwareLabel.setEnabled(true);
-		((MainActivity) this.parent.parent.receiver.activity).timersIcon.setVisibility(View.VISIBLE);
-		((MainActivity) this.parent.parent.receiver.activity).timersLabel.setVisibility(View.VISIBLE);
+		this.parent.parent.receiver.activity.firmwareIcon.setEnabled(true);
+		this.parent.parent.receiver.activity.firmwareIcon.setAlpha(1.0f);
+		this.parent.parent.receiver.activity.firmwareLabel.setEnabled(true);
+		this.parent.parent.receiver.activity.timersIcon.setVisibility(View.VISIBLE);
+		this.parent.parent.receiver.activity.timersLabel.setVisibility(View.VISIBLE);
 		// Connect stays greyed out at 0.3 alpha while a device is connected.
 		this.parent.parent.receiver.activity.factoryPasswordIcon.setEnabled(false);
 		this.parent.parent.receiver.activity.factoryPasswordIcon.setAlpha((float) 0.3);
-		((MainActivity) this.parent.parent.receiver.activity).factoryPasswordLabel.setEnabled(false);
+		this.parent.parent.receiver.activity.factoryPasswordLabel.setEnabled(false);
 
 		// optionsMenu must already exist. The menu items follow the same connected layout as the
 		// buttons.
@@ -60,18 +60,18 @@ class DisconnectedUiUpdater implements Runnable {
 		MainActivity.optionsMenu.findItem(R.id.connect_controller).setVisible(false);
 		MainActivity.optionsMenu.findItem(R.id.menu_firmware_update).setVisible(true);
 		MainActivity.optionsMenu.findItem(R.id.menu_bootloader).setVisible(false);
-		((MainActivity) this.parent.parent.receiver.activity).searchProgress.setVisibility(View.INVISIBLE);
+		this.parent.parent.receiver.activity.searchProgress.setVisibility(View.INVISIBLE);
 
 		// The scan list is emptied once a device is connected. Failures here are ignored, so the
 		// layout changes above still stand.
 		try {
 
-			((MainActivity) this.parent.parent.receiver.activity).foundDevices.clear();
-			((MainActivity) this.parent.parent.receiver.activity).deviceTypes.clear();
+			this.parent.parent.receiver.activity.foundDevices.clear();
+			this.parent.parent.receiver.activity.deviceTypes.clear();
 
-			((MainActivity) this.parent.parent.receiver.activity).deviceItems.clear();
-			((MainActivity) this.parent.parent.receiver.activity).deviceAdapter.clear();
-			((MainActivity) this.parent.parent.receiver.activity).deviceList.setAdapter(((MainActivity) this.parent.parent.receiver.activity).deviceAdapter);
+			this.parent.parent.receiver.activity.deviceItems.clear();
+			this.parent.parent.receiver.activity.deviceAdapter.clear();
+			this.parent.parent.receiver.activity.deviceList.setAdapter(this.parent.parent.receiver.activity.deviceAdapter);
 		} catch (Exception e) {
 		}
 

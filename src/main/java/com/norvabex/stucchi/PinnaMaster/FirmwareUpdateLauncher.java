@@ -40,7 +40,7 @@ class FirmwareUpdateLauncher implements Runnable {
 		MainActivity.receivedData = null;
 		if (releaseVersion >= 30.1 && releaseVersion <= 30.9) {
 			Toast.makeText(this.activity, activity.getString(R.string.firmware_update), Toast.LENGTH_SHORT).show();
-			((MainActivity) this.activity).searchProgress.setVisibility(View.INVISIBLE);
+			this.activity.searchProgress.setVisibility(View.INVISIBLE);
 			// The MAC is passed under "BootLoaderMac"; result code 130 is the same one the delayed
 			// launcher uses.
 			final Intent bootloaderI = new Intent(this.activity, BootLoaderDirect.class);

@@ -28,7 +28,7 @@ class FirmwareVersionChecker implements Runnable {
 			short primaryVersion = MainActivity.receivedData[0];
 			short secondaryVersion = MainActivity.receivedData[1];
 
-			((MainActivity) this.activity).boardVersion = (double) primaryVersion + (double) secondaryVersion / 10;
+			this.activity.boardVersion = primaryVersion + (double) secondaryVersion / 10;
 			// Cleared so later reply checks do not read this version reply again.
 			MainActivity.receivedData = null;
 
@@ -48,17 +48,17 @@ class FirmwareVersionChecker implements Runnable {
 
 			// An update is offered only when the boot version is strictly newer; equal versions
 			// show the no-update text.
-			if (bootVersion > ((MainActivity) this.activity).boardVersion)
+			if (bootVersion > this.activity.boardVersion)
 				this.activity.showMessageDialog(this.activity.getString(R.string.firmware_version_title), this.activity.getString(
 						R.string.firmware_version)
-						+ ((MainActivity) this.activity).boardVersion
+						+ this.activity.boardVersion
 						+ "\n"
 						+ this.activity.getString(R.string.update_firmware_version)
 						+ bootVersion + "\n\n" + this.activity.getString(R.string.firmware_version_yes_update) + "\n", false);
 			else
 				this.activity.showMessageDialog(this.activity.getString(R.string.firmware_version_title), this.activity.getString(
 						R.string.firmware_version)
-						+ ((MainActivity) this.activity).boardVersion
+						+ this.activity.boardVersion
 						+ "\n"
 						+ this.activity.getString(R.string.update_firmware_version)
 						+ bootVersion + "\n\n" + this.activity.getString(R.string.firmware_version_no_update) + "\n", false);

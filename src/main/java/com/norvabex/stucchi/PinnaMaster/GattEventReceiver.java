@@ -42,7 +42,7 @@ class GattEventReceiver extends BroadcastReceiver {
 				// The index found here selects the device type. An address that is not in the list
 				// gives an index past the end, and the exception is swallowed without any service
 				// setup.
-				final Iterator<BluetoothDevice> mDeviceIterator = ((MainActivity) this.activity).foundDevices.iterator();
+				final Iterator<BluetoothDevice> mDeviceIterator = this.activity.foundDevices.iterator();
 				byte i = 0;
 				while (mDeviceIterator.hasNext()) {
 					if (mDeviceIterator.next().getAddress().equals(this.deviceAddress))
