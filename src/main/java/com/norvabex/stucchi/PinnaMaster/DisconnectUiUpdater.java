@@ -1,5 +1,7 @@
 package com.norvabex.stucchi.PinnaMaster;
 
+import android.view.View;
+
 import com.norvabex.stucchi.Pinnamaster1.R;
 
 // Sets the disconnection icon and text, disables most buttons, updates the
@@ -52,7 +54,7 @@ class DisconnectUiUpdater implements Runnable {
         MainActivity.optionsMenu.findItem(R.id.menu_firmware_update).setVisible(false);
         MainActivity.optionsMenu.findItem(R.id.menu_change_password).setVisible(false);
         MainActivity.optionsMenu.findItem(R.id.menu_bootloader).setVisible(false);
-        parent.connection.receiver.activity.searchProgress.setVisibility(4);
+        parent.connection.receiver.activity.searchProgress.setVisibility(View.INVISIBLE);
         // All four clears share one try. After the first step that throws, the remaining steps are
         // skipped.
         try {

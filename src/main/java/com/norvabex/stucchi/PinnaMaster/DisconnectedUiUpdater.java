@@ -40,7 +40,7 @@ class DisconnectedUiUpdater implements Runnable {
 		this.parent.parent.receiver.activity.timersLabel.setVisibility(View.VISIBLE);
 		// Connect stays greyed out at 0.3 alpha while a device is connected.
 		this.parent.parent.receiver.activity.factoryPasswordIcon.setEnabled(false);
-		this.parent.parent.receiver.activity.factoryPasswordIcon.setAlpha((float) 0.3);
+		this.parent.parent.receiver.activity.factoryPasswordIcon.setAlpha(0.3f);
 		this.parent.parent.receiver.activity.factoryPasswordLabel.setEnabled(false);
 
 		// optionsMenu must already exist. The menu items follow the same connected layout as the

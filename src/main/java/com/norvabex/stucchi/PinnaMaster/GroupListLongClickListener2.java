@@ -51,7 +51,7 @@ class GroupListLongClickListener2 implements AdapterView.OnItemLongClickListener
         // The count drops by one even when several slots matched.
         LightGroupConfigurator.group2Count = (byte) (LightGroupConfigurator.group2Count - 1);
         LightGroupConfigurator.group2Adapter.notifyDataSetChanged();
-        Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_two))).append(value).toString(), 0).show();
+        Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_two))).append(value).toString(), Toast.LENGTH_SHORT).show();
         LogFile.log(getClass().getSimpleName(), "Clear Lamp " + value + " from Group 2");
         return true;
     }

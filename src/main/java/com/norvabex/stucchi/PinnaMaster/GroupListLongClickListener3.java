@@ -51,7 +51,7 @@ class GroupListLongClickListener3 implements AdapterView.OnItemLongClickListener
         // The count drops by one even when several slots matched.
         LightGroupConfigurator.group3Count = (byte) (LightGroupConfigurator.group3Count - 1);
         LightGroupConfigurator.group3Adapter.notifyDataSetChanged();
-        Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_three))).append(value).toString(), 0).show();
+        Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_three))).append(value).toString(), Toast.LENGTH_SHORT).show();
         LogFile.log(getClass().getSimpleName(), "Clear Lamp " + value + " from Group 3");
         return true;
     }

@@ -49,7 +49,7 @@ class GroupTextClickListener2 implements View.OnClickListener {
                 configurator.sendLampCommand(BitUtils.shiftAndSetLowBit(LightGroupConfigurator.selectedIndex.byteValue()), 98, 0, 0);
                 configurator.pause(320);
                 configurator.sendAddressCommand(161, 0, 0, 0);
-                Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_memo_lamp_into_group_two))).append(LightGroupConfigurator.selectedIndex).toString(), 0).show();
+                Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_memo_lamp_into_group_two))).append(LightGroupConfigurator.selectedIndex).toString(), Toast.LENGTH_SHORT).show();
             }
             // The steps from here on also run for a lamp already in the group: the found list gets
             // the lamp name back and selection ends.

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -470,13 +471,12 @@ public class LightController extends MainActivity {
                 for (int i = 0; i < subMenu.size(); ++i) {
                     MenuItem subMenuItem = subMenu.getItem(i);
                     SpannableString mNewTitle = new SpannableString(subMenuItem.getTitle());
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    mNewTitle.setSpan(new HurmeTypefaceSpan("",tf), 0 , mNewTitle.length(), 18);
+                    mNewTitle.setSpan(new HurmeTypefaceSpan("",tf), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     subMenuItem.setTitle(mNewTitle);
                 }
             }
             SpannableString mNewTitle = new SpannableString(mi.getTitle());
-            mNewTitle.setSpan(new HurmeTypefaceSpan("",tf), 0 , mNewTitle.length(), 18);
+            mNewTitle.setSpan(new HurmeTypefaceSpan("",tf), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             mi.setTitle(mNewTitle);
         }
         return true;		
