@@ -39,8 +39,7 @@ class GroupListLongClickListener2 implements AdapterView.OnItemLongClickListener
                 LightGroupConfigurator.lampAddresses[i] = "!";
             }
             if (!LightGroupConfigurator.lampAddresses[i].matches("!")) {
-                StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
-                LightGroupConfigurator.group2Lamps.add(stringBuilder.append(LightGroupConfigurator.lampAddresses[i]).toString());
+                LightGroupConfigurator.group2Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampAddresses[i]);
                 emptyListFlag = true;
             }
         }
@@ -51,7 +50,7 @@ class GroupListLongClickListener2 implements AdapterView.OnItemLongClickListener
         // The count drops by one even when several slots matched.
         LightGroupConfigurator.group2Count = (byte) (LightGroupConfigurator.group2Count - 1);
         LightGroupConfigurator.group2Adapter.notifyDataSetChanged();
-        Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_two))).append(value).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(configurator, configurator.getString(R.string.toast_clear_lamp_into_group_two) + value, Toast.LENGTH_SHORT).show();
         LogFile.log(getClass().getSimpleName(), "Clear Lamp " + value + " from Group 2");
         return true;
     }

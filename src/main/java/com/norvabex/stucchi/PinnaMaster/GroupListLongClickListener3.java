@@ -39,8 +39,7 @@ class GroupListLongClickListener3 implements AdapterView.OnItemLongClickListener
                 LightGroupConfigurator.lampExtras[i] = "!";
             }
             if (!LightGroupConfigurator.lampExtras[i].matches("!")) {
-                StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
-                LightGroupConfigurator.group3Lamps.add(stringBuilder.append(LightGroupConfigurator.lampExtras[i]).toString());
+                LightGroupConfigurator.group3Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.lampExtras[i]);
                 emptyListFlag = true;
             }
         }
@@ -51,7 +50,7 @@ class GroupListLongClickListener3 implements AdapterView.OnItemLongClickListener
         // The count drops by one even when several slots matched.
         LightGroupConfigurator.group3Count = (byte) (LightGroupConfigurator.group3Count - 1);
         LightGroupConfigurator.group3Adapter.notifyDataSetChanged();
-        Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_clear_lamp_into_group_three))).append(value).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(configurator, configurator.getString(R.string.toast_clear_lamp_into_group_three) + value, Toast.LENGTH_SHORT).show();
         LogFile.log(getClass().getSimpleName(), "Clear Lamp " + value + " from Group 3");
         return true;
     }

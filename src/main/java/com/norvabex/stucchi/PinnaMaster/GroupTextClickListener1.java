@@ -37,8 +37,7 @@ class GroupTextClickListener1 implements View.OnClickListener {
                 }
             }
             if (!found) {
-                StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
-                LightGroupConfigurator.group1Lamps.add(stringBuilder.append(LightGroupConfigurator.selectedIndex).toString());
+                LightGroupConfigurator.group1Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.selectedIndex);
                 // The lamp takes the first free slot, so a slot freed by a removal is used again and
                 // no listed lamp is overwritten.
                 LightGroupConfigurator.group1Count = (byte) (LightGroupConfigurator.group1Count + 1);
@@ -49,7 +48,7 @@ class GroupTextClickListener1 implements View.OnClickListener {
                 configurator.sendLampCommand(BitUtils.shiftAndSetLowBit(LightGroupConfigurator.selectedIndex.byteValue()), 97, 0, 0);
                 configurator.pause(320);
                 configurator.sendAddressCommand(161, 0, 0, 0);
-                Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_memo_lamp_into_group_one))).append(LightGroupConfigurator.selectedIndex).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(configurator, configurator.getString(R.string.toast_memo_lamp_into_group_one) + LightGroupConfigurator.selectedIndex, Toast.LENGTH_SHORT).show();
             }
             // The steps from here on also run for a lamp already in the group: the found list gets
             // the lamp name back and selection ends.

@@ -37,8 +37,7 @@ class GroupTextClickListener2 implements View.OnClickListener {
                 }
             }
             if (!found) {
-                StringBuilder stringBuilder = new StringBuilder(String.valueOf(configurator.getString(R.string.text_lamp_group_on_address)));
-                LightGroupConfigurator.group2Lamps.add(stringBuilder.append(LightGroupConfigurator.selectedIndex).toString());
+                LightGroupConfigurator.group2Lamps.add(configurator.getString(R.string.text_lamp_group_on_address) + LightGroupConfigurator.selectedIndex);
                 // The lamp takes the first free slot, so a slot freed by a removal is used again and
                 // no listed lamp is overwritten.
                 LightGroupConfigurator.group2Count = (byte) (LightGroupConfigurator.group2Count + 1);
@@ -49,7 +48,7 @@ class GroupTextClickListener2 implements View.OnClickListener {
                 configurator.sendLampCommand(BitUtils.shiftAndSetLowBit(LightGroupConfigurator.selectedIndex.byteValue()), 98, 0, 0);
                 configurator.pause(320);
                 configurator.sendAddressCommand(161, 0, 0, 0);
-                Toast.makeText(configurator, new StringBuilder(String.valueOf(configurator.getString(R.string.toast_memo_lamp_into_group_two))).append(LightGroupConfigurator.selectedIndex).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(configurator, configurator.getString(R.string.toast_memo_lamp_into_group_two) + LightGroupConfigurator.selectedIndex, Toast.LENGTH_SHORT).show();
             }
             // The steps from here on also run for a lamp already in the group: the found list gets
             // the lamp name back and selection ends.
