@@ -45,9 +45,9 @@ public class GroupsConfigurationActivity extends Activity
 		return new GroupIconToggleListener(this, icon);
 	}
 
-	final View.OnClickListener createItemToggleListener(final int iconPos, final int position)
+	final View.OnClickListener createItemToggleListener(final int itemIndex, final int groupIndex)
 	{
-		return new GroupItemToggleListener(this, position, iconPos);
+		return new GroupItemToggleListener(this, groupIndex, itemIndex);
 	}
 
 	private void initFilterStates()

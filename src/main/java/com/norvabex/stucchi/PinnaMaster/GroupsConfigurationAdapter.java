@@ -25,7 +25,7 @@ class GroupsConfigurationAdapter extends ArrayAdapter<GroupItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GroupItemViews views;
-        final GroupItem gi_item = getItem(position);
+        final GroupItem item = getItem(position);
         if (convertView == null) {
             views = new GroupItemViews();
             convertView = LayoutInflater.from(this.getContext()).inflate(R.layout.groups_configuration_item, parent, false);
@@ -38,20 +38,20 @@ class GroupsConfigurationAdapter extends ArrayAdapter<GroupItem> {
         }
         convertView.getLayoutParams().height = DisplayUtils.dpToPx(50);
 
-        DisplayUtils.styleText(views.label, gi_item.label, 18, "#FF587A94");
+        DisplayUtils.styleText(views.label, item.label, 18, "#FF587A94");
         views.groupsContainer.getLayoutParams().width = (int) (DisplayUtils.getDisplayWidth(activity) * 0.5);
-        DisplayUtils.setImageResourceFitHeight(views.icon, (gi_item.isEnabled()) ? R.drawable.groups_configuration_icon_lamp_on : R.drawable.groups_configuration_icon_lamp_off, (int) (convertView.getLayoutParams().height * 0.75));
+        DisplayUtils.setImageResourceFitHeight(views.icon, (item.isEnabled()) ? R.drawable.groups_configuration_icon_lamp_on : R.drawable.groups_configuration_icon_lamp_off, (int) (convertView.getLayoutParams().height * 0.75));
         views.icon.setOnClickListener(activity.createItemClickListener(position));
         // Child view groups are group toggles, other children are separators
         for (int i = 0, j = 0; i < views.groupsContainer.getChildCount(); i++) {
             View v = views.groupsContainer.getChildAt(i);
             if (v instanceof ViewGroup) {
-                boolean lab_b,gi_b;
+                boolean filterOn,inGroup;
                 ViewGroup cont = (ViewGroup) v;
                 ImageView iv = (ImageView) cont.getChildAt(0);
-                lab_b = (Boolean) activity.filterStates.get(j);
-                gi_b = (Boolean) gi_item.getFlags().get(j);
-                DisplayUtils.setImageResourceFitHeight(iv, ((lab_b && gi_b ) ? R.drawable.groups_configuration_item_enabled : 0), (int) (convertView.getLayoutParams().height * 0.5));
+                filterOn = (Boolean) activity.filterStates.get(j);
+                inGroup = (Boolean) item.getFlags().get(j);
+                DisplayUtils.setImageResourceFitHeight(iv, ((filterOn && inGroup ) ? R.drawable.groups_configuration_item_enabled : 0), (int) (convertView.getLayoutParams().height * 0.5));
                 cont.setOnClickListener(activity.createItemToggleListener(position,j));
                 j++;
             } else {
