@@ -8,7 +8,7 @@ class FlagWriteTask implements Runnable {
     final PasswordResetTask reset;
     private final byte[] flagBytes;
 
-    FlagWriteTask(PasswordResetTask cr1, byte[] bytes) { reset = cr1; flagBytes = bytes; }
+    FlagWriteTask(PasswordResetTask reset, byte[] bytes) { this.reset = reset; flagBytes = bytes; }
 
     public void run() {
         MainActivity.bleInterface.bleService.writeTx(flagBytes);

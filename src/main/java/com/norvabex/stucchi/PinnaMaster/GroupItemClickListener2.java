@@ -25,12 +25,12 @@ class GroupItemClickListener2 implements AdapterView.OnItemClickListener
 	public void onItemClick (AdapterView av, View v, int pos, long id)
 	{
 
-		String macSelected = (String)av.getItemAtPosition(pos);
+		String selected = (String)av.getItemAtPosition(pos);
 		
 		try {
 			// Selecting works only when nothing is selected (-1) and the row still reads the plain
 			// address label for its position. A row already marked "<*>" never matches.
-			if (macSelected.contentEquals(configurator.getString(R.string.text_lamp_on_address) + pos) && (LightGroupConfigurator.selectedIndex==(byte) -1)) {	
+			if (selected.contentEquals(configurator.getString(R.string.text_lamp_on_address) + pos) && (LightGroupConfigurator.selectedIndex==(byte) -1)) {	
 					
 				// Name is saved first so the "<*>" marker can be removed when the lamp is
 				// deselected.

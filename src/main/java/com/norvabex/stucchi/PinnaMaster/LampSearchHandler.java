@@ -21,12 +21,12 @@ class LampSearchHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		String szYourMessageName = message.getData().getString("Handle Message");
+		String messageName = message.getData().getString("Handle Message");
 		int getConfigPrgCommand;
 		int getConfigPrgAddress;
 
 		// Messages with any other name are ignored, and the timer is left as it is.
-		if (szYourMessageName.matches("Timer Event")) {
+		if (messageName.matches("Timer Event")) {
 
 			// Pausa il timer
 			BusLock.pause();

@@ -298,10 +298,10 @@ public class LightGroupConfigurator extends MainActivity {
     //region Generic Dialog Helper
     public void showMessageDialog(String title, String message, int what) {
         // The title is wrapped in a font tag so it shows in black.
-        String yourString = "<font color='#000000'>" + title + "</font>";
+        String colorTitle = "<font color='#000000'>" + title + "</font>";
 
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setTitle(Html.fromHtml(yourString)).setMessage(message)
+                .setTitle(Html.fromHtml(colorTitle)).setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_info).setNeutralButton(android.R.string.ok,
                         new StopSearchClickListener(this, what))
                 .create();
@@ -318,9 +318,9 @@ public class LightGroupConfigurator extends MainActivity {
      * Offers On, Off and Exit for a group. The On and Off listeners take what before where.
      */
     public void showChoiceDialog(String title, String message, int where, int what) {
-        String yourString = "<font color='#000000'>" + title + "</font>";
+        String colorTitle = "<font color='#000000'>" + title + "</font>";
 
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(Html.fromHtml(yourString))
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(Html.fromHtml(colorTitle))
                 .setMessage(message)
                 .setNegativeButton(R.string.exit_push, new NoOpClickListener(this))
                 .setPositiveButton(R.string.on_push, new LampOnClickListener(this, what, where))

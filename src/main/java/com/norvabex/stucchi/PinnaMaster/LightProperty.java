@@ -50,13 +50,13 @@ public class LightProperty extends MainActivity {
 	final int readResponseValue(){
 		int response = 0x10000;
 		if ((receivedData != null)&&(receivedData.length==2)){
-			resp_9[0]=receivedData[0];
-			resp_9[1]=receivedData[1];
+			replyBuffer[0]=receivedData[0];
+			replyBuffer[1]=receivedData[1];
 			// Clearing lastResponse consumes the response, so each reply is read only once and a
 			// second call returns 0x10000.
 			receivedData=null;
 			// The first byte is the high byte, and only the low 8 bits of the second are kept.
-			response =(DisplayUtils.toUnsignedByte(resp_9[0])<<8) |(DisplayUtils.toUnsignedByte(resp_9[1])&0xFF);
+			response =(DisplayUtils.toUnsignedByte(replyBuffer[0])<<8) |(DisplayUtils.toUnsignedByte(replyBuffer[1])&0xFF);
 			
 		}
 		return response;
@@ -83,7 +83,7 @@ public class LightProperty extends MainActivity {
 	TextView maxL;
 	TextView POL;
 	TextView AL;
-	private static byte[] resp_9= new byte[20];
+	private static byte[] replyBuffer= new byte[20];
 	static byte[] requestBuffer= new byte[40];
 	Thread SearchThread;
 	final static byte MMAPPA = 63;
