@@ -235,7 +235,7 @@ public class LightController extends MainActivity {
 	void sendLevels() {
 		// Index i is the list slot and i + 1 is the lamp address sent. With all 64 slots used and
 		// 100 ms between writes, this blocks the calling thread for about 6.4 s.
-		for (Byte i = 0; i < 64; i++) {
+		for (byte i = 0; i < 64; i++) {
 			// "!" marks a free slot, and only slots without that marker are sent.
 			if (lampLabels[i]!="!"){
 				sendLampLevel((byte) (i + 1), lampLevels[i]);

@@ -269,7 +269,7 @@ public class LightProperty extends MainActivity {
 	    // Text scales with screen width from 15 sp at 320 px and is capped at 21. For example, 480
 	    // px gives 22.5, which is capped to 21. The int cast truncates, so 400 px gives 18.75,
 	    // shown as 18.
-	    float textSizeSp = (float) DisplayUtils.screenWidth / 320 * 15;
+	    float textSizeSp = DisplayUtils.screenWidth / 320 * 15;
 	    if (textSizeSp>21) textSizeSp=21;
 	    index.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) textSizeSp);
 	    DDT.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) textSizeSp);
