@@ -15,7 +15,7 @@ class GroupItemToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored while the group is off in groupStates. Otherwise the item's
+        // Clicks are ignored while the group is off in filterStates. Otherwise the item's
         // membership in that group is flipped.
         if ((Boolean)this.activity.filterStates.get(this.groupIndex)) {
             GroupItem item = (GroupItem)this.activity.visibleItems.get(this.itemIndex);

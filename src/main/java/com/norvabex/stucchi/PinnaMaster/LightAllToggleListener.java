@@ -13,7 +13,7 @@ class LightAllToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only the flag and its icon change. Unlike the group toggles, updateGroups is not called.
+        // Only the flag and its icon change. Unlike the group toggles, updateVisibleItems is not called.
         this.activity.allEnabled = !this.activity.allEnabled;
         this.activity.rightButtonView.setImageResource(this.activity.allEnabled ? R.drawable.groups_configuration_icon_light_all_on
                 : R.drawable.groups_configuration_icon_light_all_off);
