@@ -54,7 +54,7 @@ public class BootLoader extends MainActivity {
     byte firmwareId;
     private String firmwareName;
 
-    BluetoothAdapter.LeScanCallback scanCallback = new BootLoaderRef(this);
+    BluetoothAdapter.LeScanCallback scanCallback = new BootScanCallback(this);
     ImageView imageLittle;
 
     TextView statusLabel;

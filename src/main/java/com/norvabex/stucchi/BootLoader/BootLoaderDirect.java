@@ -180,7 +180,7 @@ public class BootLoaderDirect extends MainActivity {
         passwordEdit.setSelection(passwordEdit.getText().length());
 		passwordEdit.getBackground().setColorFilter(getResources().getColor(R.color.whitegrey), android.graphics.PorterDuff.Mode.SRC_ATOP);
         passwordEdit.setVisibility(View.INVISIBLE);
-        passwordEdit.setOnKeyListener(new EnterKeyListener2(this));
+        passwordEdit.setOnKeyListener(new DirectEnterKeyListener(this));
 
         // Must run after every view above has been looked up, since it resizes them.
         resizeLayout();
@@ -363,13 +363,13 @@ public class BootLoaderDirect extends MainActivity {
     }
 
     /**
-     * true posts a 9 s ConnectTimeoutTask2 and starts scanning; false stops scanning. Each call
+     * true posts a 9 s DirectConnectTimeoutTask and starts scanning; false stops scanning. Each call
      * with true posts another timeout.
      */
     final void scheduleScanRestart(boolean enable) {
 
     	if (enable) {
-            handler.postDelayed(new ConnectTimeoutTask2(this), 9000L);
+            handler.postDelayed(new DirectConnectTimeoutTask(this), 9000L);
             scanning = true;
     		bluetoothAdapter.startLeScan(scanCallback);
     	} else {

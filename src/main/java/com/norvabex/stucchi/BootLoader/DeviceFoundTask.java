@@ -7,10 +7,10 @@ import android.bluetooth.BluetoothDevice;
  */
 class DeviceFoundTask implements Runnable {
 
-	final BootLoaderRef owner;
+	final BootScanCallback owner;
 	private final BluetoothDevice device;
 
-	DeviceFoundTask(BootLoaderRef pk, BluetoothDevice device) {
+	DeviceFoundTask(BootScanCallback pk, BluetoothDevice device) {
 		owner = pk;
 		this.device = device;
 	}

@@ -162,7 +162,7 @@ public class LightController extends MainActivity {
 		// The no-argument Handler binds to the calling thread's Looper, so this must be called on
 		// a thread that has one, such as the UI thread.
 		Handler handler = new Handler();
-		handler.postDelayed(new ReplyRunnable(this),100);
+		handler.postDelayed(new LocalizeDialogRunnable(this),100);
 	}
 
 	//** readReply: 16 bit reply value, 65536 when no reply is available

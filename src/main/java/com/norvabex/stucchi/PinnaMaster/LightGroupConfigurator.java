@@ -516,14 +516,14 @@ public class LightGroupConfigurator extends MainActivity {
         searchProgressBar = (ProgressBar) findViewById(R.id.searchProgressBar);
         searchProgressBar.setVisibility(View.INVISIBLE);
 
-        foundListView.setOnItemClickListener(new GroupItemClickListener2(this));
+        foundListView.setOnItemClickListener(new FoundLampClickListener(this));
         groupListView0.setOnItemLongClickListener(new ClearGroup0LongClickListener(this));
         groupLampText0.setOnClickListener(new MemoLampClickListener(this));
         groupListView1.setOnItemLongClickListener(new ClearGroup1LongClickListener(this));
         groupLampText1.setOnClickListener(new GroupTextClickListener1(this));
-        groupListView2.setOnItemLongClickListener(new GroupListLongClickListener2(this));
+        groupListView2.setOnItemLongClickListener(new ClearGroup2LongClickListener(this));
         groupLampText2.setOnClickListener(new GroupTextClickListener2(this));
-        groupListView3.setOnItemLongClickListener(new GroupListLongClickListener3(this));
+        groupListView3.setOnItemLongClickListener(new ClearGroup3LongClickListener(this));
         groupLampText3.setOnClickListener(new GroupTextClickListener3(this));
 
         // The thread is created here but not started; the search action starts it.

@@ -358,7 +358,7 @@ public class LightProperty extends MainActivity {
 		Handler handler = new Handler();		
 		 // Posted from the UI thread, so it runs there 200 ms later, after optionsMenu has been
 		 // assigned.
-		 handler.postDelayed(new AutoSearchRunnable2(this), 200);
+		 handler.postDelayed(new PropertyAutoSearchRunnable(this), 200);
 					
 		return true;
 		

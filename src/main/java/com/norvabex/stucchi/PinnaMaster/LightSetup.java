@@ -38,7 +38,7 @@ public class LightSetup extends MainActivity {
 	int pending1, pending2, pending3, pending4;
 	/** Broadcast level, the one last sent and its resend count. */
 	int masterLevel, lastMasterLevel, masterSendDelay;
-	/** Step of the read-out in TimerEventHandler2; 0 when idle. */
+	/** Step of the read-out in SetupTimerEventHandler; 0 when idle. */
 	int state;
 	
 	SeekBar seekAddress3, seekAddress4, seekBroadcast;
@@ -418,7 +418,7 @@ public class LightSetup extends MainActivity {
 			h1.postDelayed(new BleDisconnectRunnable(this), 400);		
 		}
 		
-		worker = new BusLock(getApplicationContext(), new TimerEventHandler2(this));
+		worker = new BusLock(getApplicationContext(), new SetupTimerEventHandler(this));
 
 	}
 	

@@ -49,7 +49,7 @@ class LightSetupInitRunnable implements Runnable
                 }
             }
             BusLock.unpause();
-            // TimerEventHandler2 picks up state 10 on the next timer event.
+            // SetupTimerEventHandler picks up state 10 on the next timer event.
             setup.state = 10;
         }
     }

@@ -32,7 +32,7 @@ public class LightSetupTw extends MainActivity {
     public int currentLevel;
     public int dimValue;
     Handler dimmingHandler;
-    DimmingThread2 dimmingThread;
+    TwDimmingThread dimmingThread;
     TextView addrALabel;
     byte addressSelect;
     TextView addressLabel;
@@ -70,7 +70,7 @@ public class LightSetupTw extends MainActivity {
     ProgressBar overlay;
     /** Colour temperature: kelvinTable index chosen, the one last sent and its resend count. */
     int tempIndex, lastTempIndex, repeatCount;
-    /** Ticks DimmingThread2 waits before it sends again. */
+    /** Ticks TwDimmingThread waits before it sends again. */
     int skipTicks;
     /** Taps on the Kelvin label; the service panel shows from the twelfth on. */
     int tickCount;
@@ -110,7 +110,7 @@ public class LightSetupTw extends MainActivity {
     }
 
     /**
-     * Sends the chosen colour temperature once, in the frame DimmingThread2 uses: 100, the lamp
+     * Sends the chosen colour temperature once, in the frame TwDimmingThread uses: 100, the lamp
      * number, flag 1 below index 80, the table value.
      */
     final void applyTemperature() {
@@ -398,7 +398,7 @@ public class LightSetupTw extends MainActivity {
         try {
             if (dimmingThread == null) {
                 dimmingHandler = new Handler();
-                dimmingThread = new DimmingThread2(this, getApplicationContext(), dimmingHandler);
+                dimmingThread = new TwDimmingThread(this, getApplicationContext(), dimmingHandler);
                 dimmingThread.start();
             }
         } catch (Exception e) {

@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
     ArrayAdapter  deviceAdapter;
     ListView deviceList;
 
-    private DeviceListHolder crashReporter;
+    private CrashReporter crashReporter;
     ImageView broadcastLampIcon;
     ImageView bootLoaderIcon;
     ImageView factoryPasswordIcon;
@@ -1429,7 +1429,7 @@ public class MainActivity extends Activity {
 	        applyLayoutSizes();
 
 
-	        crashReporter = new DeviceListHolder(this,"com.norvabex.stucchi.Pinnamaster1", Arrays.asList(excludedClasses));
+	        crashReporter = new CrashReporter(this,"com.norvabex.stucchi.Pinnamaster1", Arrays.asList(excludedClasses));
 	       
 	        // Permissions are requested last. The return value is not used here.
 	        checkPermissions();

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class RepeatDimTask extends TimerTask {
 
-    final DimmingThread2 dimmer;
+    final TwDimmingThread dimmer;
 
-    RepeatDimTask(DimmingThread2 dimmingThread2) { dimmer = dimmingThread2; }
+    RepeatDimTask(TwDimmingThread dimmingThread2) { dimmer = dimmingThread2; }
 
     public void run() {
     	dimmer.dimStep();

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class ScheduledDimTask extends TimerTask {
 
-    final DimmingThread2 dimmer;
+    final TwDimmingThread dimmer;
 
-    ScheduledDimTask(DimmingThread2 dimmingThread2) { dimmer = dimmingThread2; }
+    ScheduledDimTask(TwDimmingThread dimmingThread2) { dimmer = dimmingThread2; }
 
     public void run() {
     	dimmer.dimStep();

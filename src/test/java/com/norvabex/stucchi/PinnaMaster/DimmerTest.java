@@ -181,7 +181,7 @@ public class DimmerTest extends AppHarness {
         return tw;
     }
 
-    /** Lets DimmingThread2 send out the last change of brightness and colour temperature. */
+    /** Lets TwDimmingThread send out the last change of brightness and colour temperature. */
     void settle() {
         until(() -> tw.retryCount <= 0 && tw.repeatCount <= 0 && tw.tempIndex == tw.lastTempIndex, 10000);
         run(200);

@@ -2,11 +2,11 @@ package com.norvabex.stucchi.BootLoader;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 
-class ConnectTimeoutTask2 implements Runnable {
+class DirectConnectTimeoutTask implements Runnable {
 
 	final BootLoaderDirect activity;
 
-	ConnectTimeoutTask2(BootLoaderDirect activity) {
+	DirectConnectTimeoutTask(BootLoaderDirect activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.bluetooth.BluetoothDevice;
 /**
  * Scan callback that passes each device found to DeviceFoundTask on the UI thread.
  */
-class BootLoaderRef implements BluetoothAdapter.LeScanCallback {
+class BootScanCallback implements BluetoothAdapter.LeScanCallback {
 
 	final BootLoader owner;
 	
-	BootLoaderRef(BootLoader owner) {
+	BootScanCallback(BootLoader owner) {
         this.owner = owner;
     }
 	

@@ -2,11 +2,11 @@ package com.norvabex.stucchi.PinnaMaster;
 
 import com.norvabex.stucchi.Pinnamaster1.R;
 
-	class AutoSearchRunnable2 implements Runnable 
+	class PropertyAutoSearchRunnable implements Runnable 
 	{
 	final LightProperty property;
      
-	AutoSearchRunnable2(LightProperty property)
+	PropertyAutoSearchRunnable(LightProperty property)
      {
        this.property = property;
      }

@@ -3,11 +3,11 @@ package com.norvabex.stucchi.BootLoader;
 import android.view.KeyEvent;
 import android.view.View;
 
-class EnterKeyListener2 implements View.OnKeyListener {
+class DirectEnterKeyListener implements View.OnKeyListener {
 
         final BootLoaderDirect owner;
 
-        EnterKeyListener2(BootLoaderDirect owner) {
+        DirectEnterKeyListener(BootLoaderDirect owner) {
             this.owner = owner;
         }
 

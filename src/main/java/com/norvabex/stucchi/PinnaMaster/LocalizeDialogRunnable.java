@@ -3,12 +3,12 @@ package com.norvabex.stucchi.PinnaMaster;
 import com.norvabex.stucchi.Pinnamaster1.R;
 
 // shows the on/off dialog for the current localize step
-class ReplyRunnable implements Runnable {
+class LocalizeDialogRunnable implements Runnable {
 	
 	final LightController controller;
     
 	
-	ReplyRunnable(LightController lightController) {
+	LocalizeDialogRunnable(LightController lightController) {
 	  this.controller = lightController;
 	}
 

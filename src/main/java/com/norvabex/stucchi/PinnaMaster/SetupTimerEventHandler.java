@@ -11,10 +11,10 @@ import com.norvabex.stucchi.Pinnamaster1.R;
  * State machine with one step per "Timer Event" message. 10 asks for the power-on setting and 20
  * waits for it. 30 and 40 fetch the 64 lamp levels, and 100 restores the controls.
  */
-class TimerEventHandler2 extends Handler
+class SetupTimerEventHandler extends Handler
 {
     final LightSetup setup;
-    TimerEventHandler2(LightSetup setup)
+    SetupTimerEventHandler(LightSetup setup)
     {
         this.setup = setup;
     }

@@ -9,7 +9,7 @@ import java.util.TimerTask;
 /**
  * Tick loop: each dimStep schedules the next one 80 ms later, then sends at most one command.
  */
-public final class DimmingThread2 extends Thread {
+public final class TwDimmingThread extends Thread {
 
     // Timer to handle the dimming rotation
     private Timer timer = null;
@@ -21,7 +21,7 @@ public final class DimmingThread2 extends Thread {
 
     final LightSetupTw setup;
 
-    public DimmingThread2(LightSetupTw tw, Context context, Handler handler) {
+    public TwDimmingThread(LightSetupTw tw, Context context, Handler handler) {
         setup = tw;
 
         timerTask = null;

@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Keeps a context, a name and an untyped list of entries together.
  */
-public class DeviceListHolder {
+public class CrashReporter {
 	
 	private Context context;
 	private List entries;
 	@SuppressWarnings("unused")
 	private String name;
 
-	public DeviceListHolder(Context context, String name, List entries) {
+	public CrashReporter(Context context, String name, List entries) {
 		this.context = context;
 		this.name = name;
 		this.entries = entries;

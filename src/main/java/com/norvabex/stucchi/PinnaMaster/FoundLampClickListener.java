@@ -10,13 +10,13 @@ import com.norvabex.stucchi.Pinnamaster1.R;
  * Click handler for the group configurator's lamp list: selects or deselects one lamp for
  * assignment to group 0 to 3.
  */
-class GroupItemClickListener2 implements AdapterView.OnItemClickListener
+class FoundLampClickListener implements AdapterView.OnItemClickListener
 
 {
 	final LightGroupConfigurator configurator;
 	
 	
-	GroupItemClickListener2(LightGroupConfigurator configurator) {
+	FoundLampClickListener(LightGroupConfigurator configurator) {
 	  this.configurator = configurator;
 	}
 	
