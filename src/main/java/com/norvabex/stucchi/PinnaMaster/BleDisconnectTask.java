@@ -33,7 +33,7 @@ class BleDisconnectTask implements Runnable {
                             MainActivity.bleInterface.bleService.disconnect();
                     } catch (Exception _ex) {
                     }
-                    // resetPasswordMode is cleared only 400 ms later, after stop and disconnect
+                    // resetPassword is cleared only 400 ms later, after stop and disconnect
                     // have run.
                     new Handler().postDelayed(new ResetPasswordFinishTask(this), 400L);
                     break;

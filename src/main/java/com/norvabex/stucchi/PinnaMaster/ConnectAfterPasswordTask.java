@@ -13,7 +13,7 @@ class ConnectAfterPasswordTask implements Runnable {
 
     @Override
     public void run() {
-        // Connects to deviceAddress after the password is accepted, with the same steps as
+        // Connects to selectedAddress after the password is accepted, with the same steps as
         // ConnectDelayedTask.
         MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
         MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);

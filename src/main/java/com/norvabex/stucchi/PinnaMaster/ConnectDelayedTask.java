@@ -13,7 +13,7 @@ class ConnectDelayedTask implements Runnable {
 
     @Override
     public void run() {
-        // bluetoothDevice is set before connect so that both refer to deviceAddress. The progress
+        // bluetoothDevice is set before connect so that both refer to selectedAddress. The progress
         // indicator is then shown (0 = VISIBLE).
         MainActivity.bleInterface.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MainActivity.selectedAddress);
         MainActivity.bleInterface.bleService.connect(MainActivity.selectedAddress);

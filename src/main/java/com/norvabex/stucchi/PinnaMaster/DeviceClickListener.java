@@ -52,7 +52,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
             MainActivity.selectedAddress = device.getAddress();
             MainActivity.isBusy = true;
             activity.delayedRefresh();
-            // The boot loader starts 450 ms after stopConnection and uses the deviceAddress saved
+            // The boot loader starts 450 ms after stopConnection and uses the selectedAddress saved
             // above.
             new Handler().postDelayed(new StartBootLoaderTask(this), 450L);
         } else {

@@ -52,7 +52,7 @@ class DisconnectedUiUpdate implements Runnable {
         activity.aboutIcon.setAlpha(1.0f);
         activity.bootLoaderLabel.setEnabled(true);
 
-        // MainActivity.menu must be inflated and contain every item below before this runs.
+        // MainActivity.optionsMenu must be inflated and contain every item below before this runs.
         MainActivity.optionsMenu.findItem(R.id.disconnect_controller).setVisible(false);
         MainActivity.optionsMenu.findItem(R.id.connect_controller).setVisible(true);
         MainActivity.optionsMenu.findItem(R.id.setup_controller).setVisible(false);

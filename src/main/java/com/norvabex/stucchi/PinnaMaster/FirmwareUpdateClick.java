@@ -11,7 +11,7 @@ class FirmwareUpdateClick implements View.OnClickListener {
     FirmwareUpdateClick(MainActivity activity) { this.activity = activity; }
 
     public void onClick(View v) {
-        // MainActivity.menu must already be set, since the item is looked up on each click.
+        // MainActivity.optionsMenu must already be set, since the item is looked up on each click.
         activity.onOptionsItemSelected(MainActivity.optionsMenu.findItem(R.id.menu_firmware_update));
     }
 

@@ -11,7 +11,7 @@ class ResetPasswordClick implements View.OnClickListener {
     ResetPasswordClick(MainActivity activity) { this.activity = activity; }
 
     /**
-     * MainActivity.menu must already be set, since the item is looked up on each click.
+     * MainActivity.optionsMenu must already be set, since the item is looked up on each click.
      */
     public void onClick(View v) {
         activity.onOptionsItemSelected(MainActivity.optionsMenu.findItem(R.id.menu_reset_password));
