@@ -25,7 +25,7 @@ class DelayedBootLoaderLauncher implements Runnable {
 		MainActivity.bleInterface.bleService.disconnect();
 		this.parent.activity.searchProgress.setVisibility(View.INVISIBLE);
 		final Intent bootloaderI = new Intent(this.parent.activity, BootLoader.class);
-		bootloaderI.putExtra("BootLoaderMac", MainActivity.selectedAddress);
+		bootloaderI.putExtra("BootLoaderMac", MainActivity.bleInterface.bluetoothDevice.getAddress());
 
 		this.parent.activity.startActivityForResult(bootloaderI, 130);
 

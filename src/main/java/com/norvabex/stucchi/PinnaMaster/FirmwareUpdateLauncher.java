@@ -44,7 +44,7 @@ class FirmwareUpdateLauncher implements Runnable {
 			// The MAC is passed under "BootLoaderMac"; result code 130 is the same one the delayed
 			// launcher uses.
 			final Intent bootloaderI = new Intent(this.activity, BootLoaderDirect.class);
-			bootloaderI.putExtra("BootLoaderMac", MainActivity.selectedAddress);
+			bootloaderI.putExtra("BootLoaderMac", MainActivity.bleInterface.bluetoothDevice.getAddress());
 
 			this.activity.startActivityForResult(bootloaderI, 130);
 		} else {

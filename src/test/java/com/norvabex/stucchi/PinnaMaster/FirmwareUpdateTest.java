@@ -78,7 +78,7 @@ public class FirmwareUpdateTest extends AppHarness {
     @Test
     public void restartsAnOlderModuleIntoItsBootLoader() {
         open.major = 29;
-        tileScreen(BootLoader.class);
+        assertEquals(open.address, tileScreen(BootLoader.class).getIntent().getStringExtra("BootLoaderMac"));
         assertTrue(open.frames.stream().anyMatch(frame -> hex(frame, 0, frame.length).equals("F10B00")));
     }
 
